@@ -1,0 +1,30 @@
+package radio.pps.android.com.radio.constants;
+
+import com.mivora.rangers.offline.fragments.AlarmReceiver;
+import com.mivora.rangers.offline.fragments.LibraryFragment;
+import com.mivora.rangers.offline.fragments.NetworkReceiver;
+import com.mivora.rangers.offline.fragments.SearchFragment;
+import com.mivora.rangers.offline.fragments.ShakeDetectorTask;
+import com.mivora.rangers.offline.fragments.SleepTimerTask;
+
+public class AppConstants {
+    public static String cacheDirectory = "";
+    public static String sleepTimerAction = "com.android.pps.sleep_timer_event_reciever";
+    public static int requestCode = 26121992;
+    public static long oneMinuteMillis = 60000;
+    /**
+     * 24 * 60 * 60 * 1000 = 86,400,000 is computed as an int, which fits, and is then widened to
+     * long.
+     */
+    public static long oneDayMillis = 24 * 60 * 60 * 1000;
+    /**
+     * Each tag is the simple name of the listed class, so renaming that class changes the tag
+     * string.
+     */
+    public static final String sleepTimerTag = SearchFragment.class.getSimpleName();
+    public static final String shakeServiceTag = LibraryFragment.class.getSimpleName();
+    public static final String playbackServiceTag = NetworkReceiver.class.getSimpleName();
+    public static final String downloadServiceTag = AlarmReceiver.class.getSimpleName();
+    public static final String networkReceiverTag = SleepTimerTask.class.getSimpleName();
+    public static final String alarmReceiverTag = ShakeDetectorTask.class.getSimpleName();
+}

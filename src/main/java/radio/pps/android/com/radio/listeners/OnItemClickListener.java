@@ -1,0 +1,13 @@
+package radio.pps.android.com.radio.listeners;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import radio.pps.android.com.radio.Pojo.TuneInBase;
+
+public interface OnItemClickListener {
+    /**
+     * Reports the clicked holder with its position, view and station.
+     */
+    void onItemClick(RecyclerView.a holder, int position, View view, TuneInBase station);
+}
