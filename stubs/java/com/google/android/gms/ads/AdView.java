@@ -1,0 +1,66 @@
+// Stand-in for Play services ads' com.google.android.gms.ads.AdView: an empty banner view (usable from XML layouts,
+// where its ad unit id may be given as the attribute adUnitId); loadAd yields no ad (onAdFailedToLoad, NO_FILL).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View implements AdLoads.ListenerHolder {
+
+    private AdListener adListener;
+    private String adUnitId;
+    private int loadRequests;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (attrs != null) {
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                if ("adUnitId".equals(attrs.getAttributeName(i))) {
+                    adUnitId = attrs.getAttributeValue(i);
+                }
+            }
+        }
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    @Override
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loadRequests++;
+        AdLoads.noFill(this);
+    }
+
+    /** Stand-in: how many times loadAd was called. */
+    public int getLoadRequestCount() {
+        return loadRequests;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+}
