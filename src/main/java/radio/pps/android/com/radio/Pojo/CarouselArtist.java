@@ -1,40 +1,40 @@
 package radio.pps.android.com.radio.Pojo;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a boxed or reference type, so any key absent from the input leaves that getter
  * returning null.
  */
 public class CarouselArtist {
-    @c(a = "id")
+    @SerializedName("id")
     private Long id;
 
-    @c(a = "artist_name")
+    @SerializedName("artist_name")
     private String artist_name;
 
-    @c(a = "image_name")
+    @SerializedName("image_name")
     private String image_name;
 
-    @c(a = "image_source")
+    @SerializedName("image_source")
     private String image_source;
 
-    @c(a = "type")
+    @SerializedName("type")
     private String type;
 
-    @c(a = "keyword")
+    @SerializedName("keyword")
     private String keyword;
 
-    @c(a = "wiki")
+    @SerializedName("wiki")
     private String wiki;
 
     /**
-     * Each key passed to c matches its field name.
+     * Each key passed to SerializedName matches its field name.
      */
-    @c(a = "from")
+    @SerializedName("from")
     private String from;
 
-    @c(a = "website")
+    @SerializedName("website")
     private String website;
 
     public String getArtist_name() {

@@ -1,6 +1,6 @@
 package radio.pps.android.com.radio.Pojo;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class CarouselBean extends Response {
      * Unlike the other fields, this list is tagged with a key that differs from its field name,
      * singerArtistList.
      */
-    @c(a = "singerArtistList")
+    @SerializedName("singerArtistList")
     private List<CarouselArtist> carouselArtists;
 
     public String getActionType() {

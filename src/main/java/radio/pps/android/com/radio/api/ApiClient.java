@@ -1,6 +1,7 @@
 package radio.pps.android.com.radio.api;
 
-import b.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -8,17 +9,17 @@ import okhttp3.OkHttpClient;
 
 public class ApiClient {
 
-  private static s service;
+  private static Retrofit service;
 
     /**
      * Created on the first call, then the same instance is returned on every later call.
      */
-    public  static s getService(){
+    public  static Retrofit getService(){
         if(service==null){
 
-            OkHttpClient okHttpClient= new OkHttpClient.Builder().a(1, TimeUnit.MINUTES).b(1,TimeUnit.MINUTES).build();
+            OkHttpClient okHttpClient= new OkHttpClient.Builder().connectTimeout(1, TimeUnit.MINUTES).readTimeout(1,TimeUnit.MINUTES).build();
 
-            service= new s.a().a("https://api-backend.example/_ah/api/").a(okHttpClient).a(b.a.a.a.a()).a();
+            service= new Retrofit.Builder().baseUrl(System.getProperty("radio.backend.url", "https://api-backend.example/_ah/api/")).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
         }
         return service;
     }

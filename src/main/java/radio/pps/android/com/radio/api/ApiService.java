@@ -1,8 +1,10 @@
 package radio.pps.android.com.radio.api;
 
-import b.b.f;
-import b.b.o;
-import b.b.t;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import radio.pps.android.com.radio.Pojo.CarouselBean;
 import radio.pps.android.com.radio.Pojo.KeywordRequest;
@@ -14,9 +16,9 @@ import radio.pps.android.com.radio.Pojo.KeywordResponse;
  */
 public interface ApiService {
 
-    @f(a = "singerArtistApi/v1/getTopTenRadioArtist")
-    b.b<CarouselBean> getTopTenRadioArtists(@t(a = "from") String from, @t(a = "limit") int limit);
+    @GET("singerArtistApi/v1/getTopTenRadioArtist")
+    Call<CarouselBean> getTopTenRadioArtists(@Query("from") String from, @Query("limit") int limit);
 
-    @o(a = "keywordApi/v1/getKeywordListByCountryId")
-    b.b<KeywordResponse> getKeywordListByCountryId(@b.b.a KeywordRequest keywordRequest);
+    @POST("keywordApi/v1/getKeywordListByCountryId")
+    Call<KeywordResponse> getKeywordListByCountryId(@Body KeywordRequest keywordRequest);
 }

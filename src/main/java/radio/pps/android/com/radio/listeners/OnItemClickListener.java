@@ -9,5 +9,5 @@ public interface OnItemClickListener {
     /**
      * Reports the clicked holder with its position, view and station.
      */
-    void onItemClick(RecyclerView.a holder, int position, View view, TuneInBase station);
+    void onItemClick(RecyclerView.Adapter holder, int position, View view, TuneInBase station);
 }

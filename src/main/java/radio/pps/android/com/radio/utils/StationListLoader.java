@@ -1,13 +1,12 @@
 package radio.pps.android.com.radio.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import radio.pps.android.com.radio.Pojo.Genre;
@@ -30,13 +29,8 @@ public class StationListLoader<T> {
     }
 
     public StationListLoader(Context context, String url, int parserType, ResultListenerAdapter listener) {
-        try {
-            URLEncoder.encode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-        }
-
-        // Only spaces are percent-escaped; the URL is otherwise used exactly as given.
-        this.url = url.replace(" ", "%20");
+        // Spaces and non-ASCII text are percent-escaped (UTF-8); separators and existing escapes are kept.
+        this.url = Uri.encode(url, ":/?&=#%+,;@");
         this.parserType = parserType;
         this.context = context;
         task = new FetchTask(listener);
