@@ -75,16 +75,16 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
         if (searchView == null) return;
         searchView.setIconified(false);
         SearchViewStyler display = new SearchViewStyler();
-        display.setHint(getString(R.string.search_for_music));
+        display.setHintText(getString(R.string.search_for_music));
         // Dark icons and text on a light toolbar, light ones otherwise
         if (getContext().getResources().getColor(R.color.colorBlack) == ((RadioApplication) getContext().getApplicationContext()).contrastColor) {
             display.setCloseIcon(R.drawable.ic_close_black_24dp);
-            display.setSearchIcon(R.drawable.ic_search_black_24dp, true, true);
+            display.setMagIcon(R.drawable.ic_search_black_24dp, true, true);
             display.setTextColor(R.color.black_alpha87);
             display.setHintColor(R.color.black_alpha54);
         } else {
             display.setCloseIcon(R.drawable.ic_close_white_24dp);
-            display.setSearchIcon(R.drawable.ic_search_white_24dp, true, true);
+            display.setMagIcon(R.drawable.ic_search_white_24dp, true, true);
             display.setTextColor(R.color.white_alpha87);
             display.setHintColor(R.color.white_alpha54);
         }
@@ -144,7 +144,7 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
                 }
             }
         } else {
-            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            toolbar.setNavigationListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.x;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 
 import radio.pps.android.com.radio.constants.RadioApplication;
 
@@ -15,7 +15,7 @@ import radio.pps.android.com.radio.constants.RadioApplication;
  * PERSONALIZED THEME TEXTVIEW
  **/
 
-public class ATELabelTextView extends x {
+public class ATELabelTextView extends AppCompatTextView {
 
     public ATELabelTextView(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class ATELabelTextView extends x {
     private int applyTheme() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         String theme_key = pref.getBoolean("dark_theme", false) ? "dark_theme" : "light_theme";
-        int primaryColor = f.e(getContext(), theme_key);
+        int primaryColor = Config.accentColor(getContext(), theme_key);
         setBackgroundColor(primaryColor);
         setTextColor(RadioApplication.getInstance().contrastAccentColor);
         // Alpha applies to the whole view, so the background dims to 70% along with the text.

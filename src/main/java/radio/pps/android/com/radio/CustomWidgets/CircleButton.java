@@ -10,7 +10,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import radio.pps.android.com.radio.AppResources;
+import radio.pps.android.com.radio.R;
 
 /**
  * Draws a filled circle with a translucent ring behind it. The ring grows outward while pressed
@@ -64,7 +64,7 @@ public class CircleButton extends AppCompatImageView {
 
         if (null != attrs) {
             // Load custom attributes if some are supplied
-            final TypedArray custAtts = context.obtainStyledAttributes(attrs, AppResources.AppStyleables.CircleButton);
+            final TypedArray custAtts = context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
             // Indices 0 and 1 follow the attribute order of the CircleButton styleable.
             this.color = custAtts.getColor(0, Color.BLACK);
             this.strokeWidth = (int) custAtts.getDimension(1, this.strokeWidth);

@@ -18,13 +18,14 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-import me.a.b.a_2;
-import me.a.b.b_2;
+import me.wangyuwei.particleview.LineEvaluator;
+import me.wangyuwei.particleview.Particle;
+import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.constants.RadioApplication;
 
 /**
@@ -57,8 +58,8 @@ public class CustomParticleView extends View {
      * particles holds the moving positions and is overwritten by the animators; targetParticles
      * holds the end positions. onSizeChanged must fill both before startAnimation runs.
      */
-    private b_2[][] particles = new b_2[gridRows][gridColumns];
-    private b_2[][] targetParticles = new b_2[gridRows][gridColumns];
+    private Particle[][] particles = new Particle[gridRows][gridColumns];
+    private Particle[][] targetParticles = new Particle[gridRows][gridColumns];
 
     private Paint subtitlePaint;
     private Paint titlePaint;
@@ -145,7 +146,7 @@ public class CustomParticleView extends View {
     }
 
     private void loadAttributes(AttributeSet attrs) {
-        TypedArray attrArray = getContext().obtainStyledAttributes(attrs, me.a.a.a_2.a_3.ParticleView);
+        TypedArray attrArray = getContext().obtainStyledAttributes(attrs, R.styleable.ParticleView);
 
         // Styleable indices: 1 title, 4 subtitle, 5 text size, 0 and 8 colors. Both colors are
         // then replaced by the theme values below.
@@ -160,7 +161,7 @@ public class CustomParticleView extends View {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         String theme_key = pref.getBoolean("dark_theme", false) ? "dark_theme" : "light_theme";
-        primaryColor = f.e(getContext(), theme_key);
+        primaryColor = Config.accentColor(getContext(), theme_key);
         secondaryColor = ((RadioApplication) getContext().getApplicationContext()).contrastColor;
 
         subtitlePaint.setTextSize(textSize);
@@ -210,7 +211,7 @@ public class CustomParticleView extends View {
 
             for (int x = 0; x < gridRows; x++) {
                 for (int y = 0; y < gridColumns; y++) {
-                    ValueAnimator animator = ValueAnimator.ofObject(new a_2(), particles[x][y], targetParticles[x][y]);
+                    ValueAnimator animator = ValueAnimator.ofObject(new LineEvaluator(), particles[x][y], targetParticles[x][y]);
                     // Staggered ends: 1000ms at [0][0] up to 1000+180+270=1450ms at [9][9]. The
                     // set ends with that last one.
                     animator.setDuration(1000 + x * 20 + y * 30);
@@ -219,7 +220,7 @@ public class CustomParticleView extends View {
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            particles[row][col] = (b_2) animation.getAnimatedValue();
+                            particles[row][col] = (Particle) animation.getAnimatedValue();
 
                             // Only the longest-running cell invalidates, giving one redraw per
                             // frame instead of 100. The 9 must stay gridRows-1 / gridColumns-1.
@@ -358,8 +359,8 @@ public class CustomParticleView extends View {
         if (state == stateParticles) {
             for (int x = 0; x < gridRows; x++) {
                 for (int y = 0; y < gridColumns; y++) {
-                    canvas.drawCircle(particles[x][y].a, particles[x][y].b,
-                            particles[x][y].c, particlePaint);
+                    canvas.drawCircle(particles[x][y].x, particles[x][y].y,
+                            particles[x][y].radius, particlePaint);
                 }
             }
         }
@@ -413,7 +414,7 @@ public class CustomParticleView extends View {
                 // x walks rows (vertical) and y columns (horizontal), but the horizontal step
                 // divides by gridRows. This is only correct while the grid is square. The last
                 // cell lands at 9/10 of the span.
-                targetParticles[x][y] = new b_2(
+                targetParticles[x][y] = new Particle(
                         textStart.x + (textEnd.x - textStart.x) / gridRows * y,
                         textStart.y + (textEnd.y - textStart.y) / gridColumns * x,
                         (float) dpToPx(0.8f));
@@ -428,7 +429,7 @@ public class CustomParticleView extends View {
             for (int y = 0; y < gridColumns; y++) {
                 // The start radius is the width of title+subtitle divided by 18, so it shrinks
                 // down to the 0.8dp targets.
-                particles[x][y] = new b_2(
+                particles[x][y] = new Particle(
                         particleStart.x + (particleEnd.x - particleStart.x) / gridRows * y,
                         particleStart.y + (particleEnd.y - particleStart.y) / gridColumns * x,
                         measureTextWidth(title + subtitle, subtitlePaint) / 18f);

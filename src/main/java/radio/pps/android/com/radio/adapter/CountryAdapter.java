@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.c.b.p;
-import com.b.a.c_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
 
 import radio.pps.android.com.radio.Pojo.Country;
 import radio.pps.android.com.radio.Pojo.TuneInBase;
@@ -77,13 +77,13 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // hide it.
         vh.progressBar.setVisibility(View.VISIBLE);
 
-        c_2
-                .b(this.context)
-                .a(countryIconUrl)
-                .a(0.5f)
-                .a(new com.b.a.g.f<Drawable>() {
+        Glide
+                .with(this.context)
+                .load(countryIconUrl)
+                .thumbnail(0.5f)
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p glideException, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException glideException, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         vh.progressBar.setVisibility(View.GONE);
 
                         return false;
@@ -91,12 +91,12 @@ public class CountryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     @Override
-                    public boolean a(Drawable drawable, Object model, com.b.a.g.a.h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         vh.progressBar.setVisibility(View.GONE);
                         return false;
 
                     }
-                }).a(vh.flagImage);
+                }).into(vh.flagImage);
 
 
         vh.itemView.setTag(pos);

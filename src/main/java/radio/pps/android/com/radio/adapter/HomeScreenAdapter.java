@@ -95,7 +95,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHomeViewHolder(HomeScreenViewHolder holder, int position) {
-        final HomeScreenItem item = items.get(holder.f());
+        final HomeScreenItem item = items.get(holder.getAdapterPosition());
 
         // setTuneInBase calls notifyDataSetChanged, so a recycled row redraws its inner list for
         // the new section.
@@ -105,7 +105,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
         holder.seeAllText.setText(item.getSeeAll());
         // The click handler reads the row index from this tag rather than from position.
         // setSeeAllClickListener must have been called before the first tap.
-        holder.seeAllText.setTag(holder.f());
+        holder.seeAllText.setTag(holder.getAdapterPosition());
 
         holder.seeAllText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,13 +284,13 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                     // Clearing first keeps a recycled holder from showing the previous row's
                     // picture while the new one loads.
                     holder.discImage.setImageResource(android.R.color.transparent);
-                    ImageLoader.getInstance().displayImage(imageUrl, holder.discImage, new DisplayImageOptions.Builder().b(true).c(true).a(true).build(), new com.d.a.b.f.a_2() {
+                    ImageLoader.getInstance().displayImage(imageUrl, holder.discImage, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             try {
                                 SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                 tag.labelText.setVisibility(View.INVISIBLE);
@@ -308,21 +308,21 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                                 builder.generate(new Palette.PaletteAsyncListener() {
                                                     @Override
                                                     public void onGenerated(Palette palette) {
-                                                        // palette.a() is tried first and palette.b() only if
+                                                        // getVibrantSwatch() is tried first and getMutedSwatch() only if
                                                         // it is null. With the fallback swatch, one text
                                                         // color from ColorUtils is used for both lines.
-                                                        Palette.Swatch swatch = palette.a();
+                                                        Palette.Swatch swatch = palette.getVibrantSwatch();
                                                         if (swatch != null) {
-                                                            int color = swatch.a();
+                                                            int color = swatch.getRgb();
                                                             tag.rootView.setBackgroundColor(color);
-                                                            tag.categoryText.setTextColor(swatch.d());
-                                                            tag.stationNameText.setTextColor(swatch.e());
+                                                            tag.categoryText.setTextColor(swatch.getTitleTextColor());
+                                                            tag.stationNameText.setTextColor(swatch.getBodyTextColor());
                                                         } else {
-                                                            Palette.Swatch swatchb = palette.b();
+                                                            Palette.Swatch swatchb = palette.getMutedSwatch();
                                                             if (swatchb != null) {
-                                                                int color = swatchb.a();
+                                                                int color = swatchb.getRgb();
                                                                 tag.rootView.setBackgroundColor(color);
-                                                                int colour = ColorUtils.getTextColor(swatchb.d());
+                                                                int colour = ColorUtils.getTextColor(color);
                                                                 tag.categoryText.setTextColor(colour);
                                                                 tag.stationNameText.setTextColor(colour);
                                                             }
@@ -342,7 +342,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void a(String s, View view, FailReason failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
                             try {
                                 SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                 tag.labelText.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
                             try {
                                 SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                 tag.labelText.setVisibility(View.VISIBLE);
@@ -392,13 +392,13 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                 holder.discImage.setImageResource(android.R.color.transparent);
                                 // The artist's image list must hold more than artistImageIndex
                                 // entries, that is at least four while the index is 3.
-                                ImageLoader.getInstance().displayImage(albums.images.get(artistImageIndex).url, holder.discImage, new DisplayImageOptions.Builder().b(true).c(true).a(true).build(), new com.d.a.b.f.a_2() {
+                                ImageLoader.getInstance().displayImage(albums.images.get(artistImageIndex).url, holder.discImage, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                     @Override
-                                    public void a(String s, View view) {
+                                    public void onLoadingStarted(String s, View view) {
                                     }
 
                                     @Override
-                                    public void a(String s, View view, Bitmap bitmap) {
+                                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                         try {
                                             SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                             tag.labelText.setVisibility(View.INVISIBLE);
@@ -412,18 +412,18 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                                             builder.generate(new Palette.PaletteAsyncListener() {
                                                                 @Override
                                                                 public void onGenerated(Palette palette) {
-                                                                    Palette.Swatch swatch = palette.a();
+                                                                    Palette.Swatch swatch = palette.getVibrantSwatch();
                                                                     if (swatch != null) {
-                                                                        int color = swatch.a();
+                                                                        int color = swatch.getRgb();
                                                                         tag.rootView.setBackgroundColor(color);
-                                                                        tag.categoryText.setTextColor(swatch.d());
-                                                                        tag.stationNameText.setTextColor(swatch.e());
+                                                                        tag.categoryText.setTextColor(swatch.getTitleTextColor());
+                                                                        tag.stationNameText.setTextColor(swatch.getBodyTextColor());
                                                                     } else {
-                                                                        Palette.Swatch swatchb = palette.b();
+                                                                        Palette.Swatch swatchb = palette.getMutedSwatch();
                                                                         if (swatchb != null) {
-                                                                            int color = swatchb.a();
+                                                                            int color = swatchb.getRgb();
                                                                             tag.rootView.setBackgroundColor(color);
-                                                                            int colour = ColorUtils.getTextColor(swatchb.d());
+                                                                            int colour = ColorUtils.getTextColor(color);
                                                                             tag.categoryText.setTextColor(colour);
                                                                             tag.stationNameText.setTextColor(colour);
                                                                         }
@@ -443,7 +443,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public void a(String s, View view, FailReason failReason) {
+                                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         try {
                                             SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                             tag.labelText.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public void b(String s, View view) {
+                                    public void onLoadingCancelled(String s, View view) {
                                         try {
                                             SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                             tag.labelText.setVisibility(View.VISIBLE);
@@ -491,13 +491,13 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                     holder.discImage.setTag(holder);
                     holder.labelText.setTag(initial);
                     holder.discImage.setImageResource(android.R.color.transparent);
-                    ImageLoader.getInstance().displayImage(imageUrl, holder.discImage, new DisplayImageOptions.Builder().b(true).c(true).a(true).build(), new com.d.a.b.f.a_2() {
+                    ImageLoader.getInstance().displayImage(imageUrl, holder.discImage, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             try {
                                 SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                 tag.labelText.setVisibility(View.INVISIBLE);
@@ -511,18 +511,18 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                                 builder.generate(new Palette.PaletteAsyncListener() {
                                                     @Override
                                                     public void onGenerated(Palette palette) {
-                                                        Palette.Swatch swatch = palette.a();
+                                                        Palette.Swatch swatch = palette.getVibrantSwatch();
                                                         if (swatch != null) {
-                                                            int color = swatch.a();
+                                                            int color = swatch.getRgb();
                                                             tag.rootView.setBackgroundColor(color);
-                                                            tag.categoryText.setTextColor(swatch.d());
-                                                            tag.stationNameText.setTextColor(swatch.e());
+                                                            tag.categoryText.setTextColor(swatch.getTitleTextColor());
+                                                            tag.stationNameText.setTextColor(swatch.getBodyTextColor());
                                                         } else {
-                                                            Palette.Swatch swatchb = palette.b();
+                                                            Palette.Swatch swatchb = palette.getMutedSwatch();
                                                             if (swatchb != null) {
-                                                                int color = swatchb.a();
+                                                                int color = swatchb.getRgb();
                                                                 tag.rootView.setBackgroundColor(color);
-                                                                int colour = ColorUtils.getTextColor(swatchb.d());
+                                                                int colour = ColorUtils.getTextColor(color);
                                                                 tag.categoryText.setTextColor(colour);
                                                                 tag.stationNameText.setTextColor(colour);
                                                             }
@@ -542,7 +542,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void a(String s, View view, FailReason failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
                             try {
                                 SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                 tag.labelText.setVisibility(View.VISIBLE);
@@ -553,7 +553,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
                             try {
                                 SubItemViewHolder tag = (SubItemViewHolder) view.getTag();
                                 tag.labelText.setVisibility(View.VISIBLE);
@@ -589,7 +589,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                 holder.labelText.setText("" + this.initial);
                 // Both listener methods return false, so Glide still puts the result or error
                 // drawable into discImage after they run.
-                Glide.with(holder.rootView.getContext()).load(imageUrl).a((float) 0.2).a(new RequestListener<Drawable>() {
+                Glide.with(holder.rootView.getContext()).load(imageUrl).thumbnail((float) 0.2).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -705,7 +705,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
             // A fixed size lets the inner list skip relayout of itself when its contents change.
             itemsRecyclerView.setHasFixedSize(true);
             itemsRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL,false));
-            itemsRecyclerView.a(new SpaceItemDecoration(rootView.getContext(), 2));
+            itemsRecyclerView.addItemDecoration(new SpaceItemDecoration(rootView.getContext(), 2));
             subItemAdapter = new SubItemAdapter();
             itemsRecyclerView.setAdapter(subItemAdapter);
 
@@ -716,7 +716,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                     .getBoolean("dark_theme", false);
 
 
-            int currentColor = com.afollestad.appthemeengine.f.e(rootView.getContext(),WidgetUtils.getThemeName(rootView.getContext()));
+            int currentColor = com.afollestad.appthemeengine.Config.accentColor(rootView.getContext(),WidgetUtils.getThemeName(rootView.getContext()));
             seeAllText.setTextColor(currentColor);
             if (darkTheme) {
                 titleText.setTextColor(rootView.getContext().getResources().getColor(R.color.white_alpha87));

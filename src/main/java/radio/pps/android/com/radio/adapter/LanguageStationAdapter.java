@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivora.rangers.offline.custom.widgets.fastscroll.SectionTitleProvider;
-import com.b.a.c.b.p;
-import com.b.a.c_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import radio.pps.android.com.radio.utils.PrefsManager;
  * Filterable station list with first-letter section titles for the fast scroller. Counting and
  * binding use filteredStations, while stationData keeps the full list as the filter's source.
  */
-public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterable, SectionTitleProvider {
+public class LanguageStationAdapter extends RecyclerView.Adapter implements Filterable, SectionTitleProvider {
     private final Context context;
     private final int itemWidth;
     private final int quarterHeight;
@@ -57,12 +57,12 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         return filteredStations.getStationsList().size();
     }
 
-    public LanguageStationAdapter.LanguageStationViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public LanguageStationAdapter.LanguageStationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.material_design_language_station_item_list_view_layout, parent, false);
         // The listener is captured here. Holders created before setOnItemClickListener keep a null
@@ -72,12 +72,12 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         LanguageStationAdapter.LanguageStationViewHolder viewHolderData = (LanguageStationAdapter.LanguageStationViewHolder) viewHolder;
-        bindViewHolder(viewHolderData, pos);
+        onBindViewHolder(viewHolderData, pos);
     }
 
-    public void bindViewHolder(final LanguageStationAdapter.LanguageStationViewHolder viewHolder, int pos) {
+    public void onBindViewHolder(final LanguageStationAdapter.LanguageStationViewHolder viewHolder, int pos) {
         Station station = filteredStations.getStationsList().get(pos);
         viewHolder.stationName.setText(station.getStationName().toString());
         viewHolder.category.setText(UiUtils.capitalize(station.getGenre()) + "     " + station.getBitrate() + "kbps");
@@ -94,13 +94,13 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
             viewHolder.logoText.setVisibility(View.VISIBLE);
             viewHolder.logoImage.setVisibility(View.INVISIBLE);
             viewHolder.logoText.setText("" + text);
-            c_2.b(context)
-                    .a(path)
-                    .a(0.5f)
-                    .a(new com.b.a.g.f<Drawable>() {
+            Glide.with(context)
+                    .load(path)
+                    .thumbnail(0.5f)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                         @Override
-                        public boolean a(p e, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             // Failure callback: the letter comes back and any partial image is
                             // dropped.
                             viewHolder.logoText.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, com.b.a.g.a.h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // Success callback: the letter is hidden and the logo is shown.
                             viewHolder.logoText.setText("");
                             viewHolder.logoText.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
                         }
                     })
 
-                    .a(viewHolder.logoImage);
+                    .into(viewHolder.logoImage);
 
         } else {
 
@@ -136,11 +136,6 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
             throw new NullPointerException("OnItemClickListener should not to be null Layout Adapter");
         }
         this.onItemClickListener = listener;
-    }
-
-    @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
     }
 
     @Override
@@ -162,9 +157,9 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
 
     /**
      * Always uses light colours, with no dark_theme check. A click reports the view, the shared
-     * filtered TuneInBase and d().
+     * filtered TuneInBase and getAdapterPosition().
      */
-    public static class LanguageStationViewHolder extends RecyclerView.x implements View.OnClickListener {
+    public static class LanguageStationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final TextView category;
         private final ImageView logoImage;
         private final TextView stationName;
@@ -194,7 +189,7 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
 
         @Override
         public void onClick(View v) {
-            listener.onStationClick(v, this.station, d());
+            listener.onStationClick(v, this.station, getAdapterPosition());
         }
     }
 
@@ -232,7 +227,7 @@ public class LanguageStationAdapter extends RecyclerView.a_2 implements Filterab
             // list is swapped only here. The cast needs an ArrayList in both branches.
             filteredStations.setStationsList((ArrayList<Station>) filterResults.values);
 
-            f();
+            notifyDataSetChanged();
         }
 
     }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivora.rangers.offline.custom.widgets.FastScrollRecyclerView;
-import com.b.a.c.b.p;
-import com.b.a.c_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -153,13 +153,13 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
             holder.labelText.setText("" + detail);
 
         } else {
-            c_2
-                    .b(this.context)
-                    .a(url)
-                    .a(0.5f)
-                    .a(new com.b.a.g.f<Drawable>() {
+            Glide
+                    .with(this.context)
+                    .load(url)
+                    .thumbnail(0.5f)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(p glideException, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException glideException, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             // On a load failure, fall back to the letter label.
                             holder.labelText.setVisibility(View.VISIBLE);
                             holder.logoView.setVisibility(View.INVISIBLE);
@@ -170,7 +170,7 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
                         }
 
                         @Override
-                        public boolean a(Drawable drawable, Object model, com.b.a.g.a.h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // On success, clear and hide the label so only the logo shows.
                             holder.labelText.setText("");
                             holder.labelText.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
                             return false;
 
                         }
-                    }).a(holder.logoView);
+                    }).into(holder.logoView);
         }
 
         // Both the row and the info button carry the position and share one click handler.
@@ -193,8 +193,8 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
     @Override
     public void onClick(View view) {
         // The listener must be set before any click arrives. The tag is a position in
-        // displayedData, while the data passed along is sourceData.
-        listener.onItemClick(this, (Integer) view.getTag(), view, sourceData);
+        // displayedData, the data passed along.
+        listener.onItemClick(this, (Integer) view.getTag(), view, displayedData);
     }
 
 

@@ -259,7 +259,7 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
         public void onClick(View view) {
             // Both the row and the info button call this listener, so the receiver tells them
             // apart by the view passed in.
-            this.listener.onStationClick(view, this.tuneInBase, d());
+            this.listener.onStationClick(view, this.tuneInBase, getAdapterPosition());
         }
     }
 }

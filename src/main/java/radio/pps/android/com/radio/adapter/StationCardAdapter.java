@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.b.p;
-import com.b.a.c_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
 
 import radio.pps.android.com.radio.Pojo.Station;
 import radio.pps.android.com.radio.Pojo.TuneInBase;
@@ -27,7 +27,7 @@ import radio.pps.android.com.radio.utils.PrefsManager;
  * for view type 8. A tap on a card or on its info button goes to the shared static listener,
  * together with the row position.
  */
-public class StationCardAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+public class StationCardAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     /**
      * Static, so every instance of this adapter reports to whichever listener was set last.
      * onClick throws if no listener was ever set.
@@ -67,7 +67,7 @@ public class StationCardAdapter extends RecyclerView.a_2 implements View.OnClick
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // only view type 8 shows the station list
         switch (viewType) {
             case 8: {
@@ -82,7 +82,7 @@ public class StationCardAdapter extends RecyclerView.a_2 implements View.OnClick
      * Only GRID and LIST inflate a layout. The holder constructor looks up child views, so a view
      * must be set by one of these branches.
      */
-    public StationCardViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public StationCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         switch (RadioApplication.displayMode) {
 
@@ -105,12 +105,12 @@ public class StationCardAdapter extends RecyclerView.a_2 implements View.OnClick
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         StationCardViewHolder viewHolderData = (StationCardViewHolder) viewHolder;
-        bindViewHolder(viewHolderData, pos);
+        onBindViewHolder(viewHolderData, pos);
     }
 
-    public void bindViewHolder(final StationCardViewHolder viewHolder, int pos) {
+    public void onBindViewHolder(final StationCardViewHolder viewHolder, int pos) {
         switch (viewType) {
             case 8: {
                 Station station = stationData.getStationsList().get(pos);
@@ -138,13 +138,13 @@ public class StationCardAdapter extends RecyclerView.a_2 implements View.OnClick
                     viewHolder.label.setVisibility(View.VISIBLE);
                     viewHolder.logoImage.setVisibility(View.INVISIBLE);
                     viewHolder.label.setText("" + text);
-                    c_2.b(context)
-                            .a(path)
-                            .a(0.5f)
-                            .a(new com.b.a.g.f<Drawable>() {
+                    Glide.with(context)
+                            .load(path)
+                            .thumbnail(0.5f)
+                            .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                                 @Override
-                                public boolean a(p e, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                     // Failure callback: the letter comes back and any partial
                                     // image is dropped.
                                     viewHolder.label.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class StationCardAdapter extends RecyclerView.a_2 implements View.OnClick
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object model, com.b.a.g.a.h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                     // Success callback: the letter is hidden and the logo is
                                     // shown.
                                     viewHolder.label.setText("");
@@ -166,7 +166,7 @@ public class StationCardAdapter extends RecyclerView.a_2 implements View.OnClick
                                 }
                             })
 
-                            .a(viewHolder.logoImage);
+                            .into(viewHolder.logoImage);
 
                 } else {
 
@@ -194,16 +194,11 @@ public class StationCardAdapter extends RecyclerView.a_2 implements View.OnClick
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    @Override
     public void onClick(View v) {
         itemClickListener.onItemClick(this, (Integer) v.getTag(), v, stationData);
     }
 
-    public class StationCardViewHolder extends RecyclerView.x {
+    public class StationCardViewHolder extends RecyclerView.ViewHolder {
         public final TextView category;
         private final View rootView;
         private final ImageView logoImage;

@@ -13,8 +13,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c.b.p;
-import com.b.a.c_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import radio.pps.android.com.radio.utils.PrefsManager;
  * Counting and binding use filteredStations, while stationData keeps the full list as the filter's
  * source.
  */
-public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
+public class StationListAdapter extends RecyclerView.Adapter implements Filterable {
     private final Context context;
     private int itemWidth;
     private int itemHeight;
@@ -60,12 +60,12 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         return filteredStations.getStationsList().size();
     }
 
-    public StationListAdapter.StationListViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public StationListAdapter.StationListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         switch (RadioApplication.displayMode) {
 
@@ -93,12 +93,12 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         StationListAdapter.StationListViewHolder viewHolderData = (StationListAdapter.StationListViewHolder) viewHolder;
-        bindViewHolder(viewHolderData, pos);
+        onBindViewHolder(viewHolderData, pos);
     }
 
-    public void bindViewHolder(final StationListAdapter.StationListViewHolder viewHolder, int pos) {
+    public void onBindViewHolder(final StationListAdapter.StationListViewHolder viewHolder, int pos) {
         Station station = filteredStations.getStationsList().get(pos);
 
         viewHolder.stationName.setText(station.getStationName().toString());
@@ -115,13 +115,13 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
             viewHolder.logoText.setVisibility(View.VISIBLE);
             viewHolder.logoImage.setVisibility(View.INVISIBLE);
             viewHolder.logoText.setText("" + text);
-            c_2.b(context)
-                    .a(path)
-                    .a(0.5f)
-                    .a(new com.b.a.g.f<Drawable>() {
+            Glide.with(context)
+                    .load(path)
+                    .thumbnail(0.5f)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                         @Override
-                        public boolean a(p e, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
                             // Failure callback: the letter is shown again over the hidden image.
                             viewHolder.logoText.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, com.b.a.g.a.h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                             // Success callback: the letter is hidden and the logo is shown.
                             viewHolder.logoText.setText("");
@@ -141,7 +141,7 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
                         }
                     })
 
-                    .a(viewHolder.logoImage);
+                    .into(viewHolder.logoImage);
 
 
         } else {
@@ -162,17 +162,13 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
         this.onItemClickListener = listener;
     }
 
-    @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
     /**
-     * This method changes no station list. It only calls d() and a() with the two positions.
+     * This method changes no station list. It only calls notifyItemRemoved() and
+     * notifyItemRangeChanged() with the two positions.
      */
     public void moveItem(int fromPosition, int toPosition) {
-        d(fromPosition);
-        a(fromPosition, toPosition);
+        notifyItemRemoved(fromPosition);
+        notifyItemRangeChanged(fromPosition, toPosition);
     }
 
     @Override
@@ -185,7 +181,7 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
 
-    public static class StationListViewHolder extends RecyclerView.x implements View.OnClickListener {
+    public static class StationListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final TextView category;
         private final ImageView logoImage;
         private final TextView stationName;
@@ -227,7 +223,7 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
 
         @Override
         public void onClick(View v) {
-            listener.onStationClick(v, this.station, d());
+            listener.onStationClick(v, this.station, getAdapterPosition());
         }
     }
 
@@ -265,7 +261,7 @@ public class StationListAdapter extends RecyclerView.a_2 implements Filterable {
             // list is swapped only here. The cast needs an ArrayList in both branches.
             filteredStations.setStationsList((ArrayList<Station>) filterResults.values);
 
-            f();
+            notifyDataSetChanged();
         }
 
     }

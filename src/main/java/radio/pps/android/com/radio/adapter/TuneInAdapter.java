@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
-import android.support.v7.d.b;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivora.rangers.offline.custom.widgets.fastscroll.SectionTitleProvider;
-import com.b.a.c.b.p;
-import com.d.a.b.c;
-import com.d.a.b.d;
+import com.bumptech.glide.load.engine.GlideException;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -356,19 +356,19 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                 // item's image while the new one loads.
                 holder.discImage.setImageResource(android.R.color.transparent);
 
-                d.a().a(imageUrl,
+                ImageLoader.getInstance().displayImage(imageUrl,
                         holder.discImage,
-                        new c.a()
-                                .b(true)
-                                .c(true)
-                                .a(true).a(), new com.d.a.b.f.a() {
+                        new DisplayImageOptions.Builder()
+                                .cacheInMemory(true)
+                                .cacheOnDisk(true)
+                                .resetViewBeforeLoading(true).build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(final String imageUri, final View view) {
+                            public void onLoadingStarted(final String imageUri, final View view) {
 
                             }
 
                             @Override
-                            public void a(final String imageUri, final View view,
+                            public void onLoadingComplete(final String imageUri, final View view,
                                           final Bitmap loadedImage) {
                                 try {
 
@@ -388,29 +388,29 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                                         switch (RadioApplication.displayMode) {
                                             case GRID:
                                                 try {
-                                                    new b.a(loadedImage).a(new b.c() {
+                                                    new Palette.Builder(loadedImage).generate(new Palette.PaletteAsyncListener() {
                                                         @Override
-                                                        public void a(b palette) {
+                                                        public void onGenerated(Palette palette) {
                                                             // Use generated instance
-                                                            b.d vibrantSwatch = palette.a();
+                                                            Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                                                             // vibrantSwatch is preferred. mutedSwatch is the
                                                             // fallback, and with it both texts get one contrast
                                                             // colour derived from that swatch. If neither
                                                             // exists, the row keeps its current colours.
                                                             if (vibrantSwatch != null) {
 
-                                                                int color = vibrantSwatch.a();
+                                                                int color = vibrantSwatch.getRgb();
 
                                                                 holder.itemView.setBackgroundColor(color);
-                                                                holder.categoryText.setTextColor(vibrantSwatch.d());
-                                                                holder.stationNameText.setTextColor(vibrantSwatch.e());
+                                                                holder.categoryText.setTextColor(vibrantSwatch.getTitleTextColor());
+                                                                holder.stationNameText.setTextColor(vibrantSwatch.getBodyTextColor());
 
                                                             } else {
-                                                                b.d mutedSwatch = palette.b();
+                                                                Palette.Swatch mutedSwatch = palette.getMutedSwatch();
                                                                 if (mutedSwatch != null) {
-                                                                    int color = mutedSwatch.a();
+                                                                    int color = mutedSwatch.getRgb();
                                                                     holder.itemView.setBackgroundColor(color);
-                                                                    int textColor = com.mivora.rangers.offline.utils.ColorUtils.getContrastColor(mutedSwatch.d());
+                                                                    int textColor = com.mivora.rangers.offline.utils.ColorUtils.getTextColor(color);
                                                                     holder.categoryText.setTextColor(textColor);
                                                                     holder.stationNameText.setTextColor(textColor);
                                                                 }
@@ -432,8 +432,8 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             // Both failure paths put the letter back from labelText's tag and hide
                             // the image, so a row never stays blank.
                             @Override
-                            public void a(String arg0, View arg1,
-                                          com.d.a.b.a.b arg2) {
+                            public void onLoadingFailed(String arg0, View arg1,
+                                          com.nostra13.universalimageloader.core.assist.FailReason arg2) {
                                 try {
                                     ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
                                     holder.labelText.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             }
 
                             @Override
-                            public void b(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                                 try {
                                     ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
                                     holder.labelText.setVisibility(View.VISIBLE);
@@ -486,21 +486,21 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             holder.discImage.setImageResource(android.R.color.transparent);
 
                             // columnCount is 3 in GRID mode and 2 in LIST mode, and here it is
-                            // used as an index into result.artwork. The artwork list must
+                            // used as an index into result.images. The images list must
                             // therefore hold more than that many entries.
-                            d.a().a(result.artwork.get(columnCount).url,
+                            ImageLoader.getInstance().displayImage(result.images.get(columnCount).url,
                                     holder.discImage,
-                                    new c.a()
-                                            .b(true)
-                                            .c(true)
-                                            .a(true).a(), new com.d.a.b.f.a() {
+                                    new DisplayImageOptions.Builder()
+                                            .cacheInMemory(true)
+                                            .cacheOnDisk(true)
+                                            .resetViewBeforeLoading(true).build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                         @Override
-                                        public void a(final String imageUri, final View view) {
+                                        public void onLoadingStarted(final String imageUri, final View view) {
 
                                         }
 
                                         @Override
-                                        public void a(final String imageUri, final View view,
+                                        public void onLoadingComplete(final String imageUri, final View view,
                                                       final Bitmap loadedImage) {
                                             try {
 
@@ -515,25 +515,25 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                                                     switch (RadioApplication.displayMode) {
                                                         case GRID:
                                                             try {
-                                                                new b.a(loadedImage).a(new b.c() {
+                                                                new Palette.Builder(loadedImage).generate(new Palette.PaletteAsyncListener() {
                                                                     @Override
-                                                                    public void a(b palette) {
+                                                                    public void onGenerated(Palette palette) {
                                                                         // Use generated instance
-                                                                        b.d vibrantSwatch = palette.a();
+                                                                        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                                                                         if (vibrantSwatch != null) {
 
-                                                                            int color = vibrantSwatch.a();
+                                                                            int color = vibrantSwatch.getRgb();
 
                                                                             holder.itemView.setBackgroundColor(color);
-                                                                            holder.categoryText.setTextColor(vibrantSwatch.d());
-                                                                            holder.stationNameText.setTextColor(vibrantSwatch.e());
+                                                                            holder.categoryText.setTextColor(vibrantSwatch.getTitleTextColor());
+                                                                            holder.stationNameText.setTextColor(vibrantSwatch.getBodyTextColor());
 
                                                                         } else {
-                                                                            b.d mutedSwatch = palette.b();
+                                                                            Palette.Swatch mutedSwatch = palette.getMutedSwatch();
                                                                             if (mutedSwatch != null) {
-                                                                                int color = mutedSwatch.a();
+                                                                                int color = mutedSwatch.getRgb();
                                                                                 holder.itemView.setBackgroundColor(color);
-                                                                                int textColor = com.mivora.rangers.offline.utils.ColorUtils.getContrastColor(mutedSwatch.d());
+                                                                                int textColor = com.mivora.rangers.offline.utils.ColorUtils.getTextColor(color);
                                                                                 holder.categoryText.setTextColor(textColor);
                                                                                 holder.stationNameText.setTextColor(textColor);
                                                                             }
@@ -553,8 +553,8 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                                         }
 
                                         @Override
-                                        public void a(String arg0, View arg1,
-                                                      com.d.a.b.a.b arg2) {
+                                        public void onLoadingFailed(String arg0, View arg1,
+                                                      com.nostra13.universalimageloader.core.assist.FailReason arg2) {
                                             try {
                                                 ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
                                                 holder.labelText.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                                         }
 
                                         @Override
-                                        public void b(String arg0, View arg1) {
+                                        public void onLoadingCancelled(String arg0, View arg1) {
                                             try {
                                                 ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
                                                 holder.labelText.setVisibility(View.VISIBLE);
@@ -631,19 +631,19 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
 
                 holder.discImage.setImageResource(android.R.color.transparent);
 
-                d.a().a(imageUrl,
+                ImageLoader.getInstance().displayImage(imageUrl,
                         holder.discImage,
-                        new c.a()
-                                .b(true)
-                                .c(true)
-                                .a(true).a(), new com.d.a.b.f.a() {
+                        new DisplayImageOptions.Builder()
+                                .cacheInMemory(true)
+                                .cacheOnDisk(true)
+                                .resetViewBeforeLoading(true).build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(final String imageUri, final View view) {
+                            public void onLoadingStarted(final String imageUri, final View view) {
 
                             }
 
                             @Override
-                            public void a(final String imageUri, final View view,
+                            public void onLoadingComplete(final String imageUri, final View view,
                                           final Bitmap loadedImage) {
                                 try {
 
@@ -659,25 +659,25 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                                         switch (RadioApplication.displayMode) {
                                             case GRID:
                                                 try {
-                                                    new b.a(loadedImage).a(new b.c() {
+                                                    new Palette.Builder(loadedImage).generate(new Palette.PaletteAsyncListener() {
                                                         @Override
-                                                        public void a(b palette) {
+                                                        public void onGenerated(Palette palette) {
                                                             // Use generated instance
-                                                            b.d vibrantSwatch = palette.a();
+                                                            Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                                                             if (vibrantSwatch != null) {
 
-                                                                int color = vibrantSwatch.a();
+                                                                int color = vibrantSwatch.getRgb();
 
                                                                 holder.itemView.setBackgroundColor(color);
-                                                                holder.categoryText.setTextColor(vibrantSwatch.d());
-                                                                holder.stationNameText.setTextColor(vibrantSwatch.e());
+                                                                holder.categoryText.setTextColor(vibrantSwatch.getTitleTextColor());
+                                                                holder.stationNameText.setTextColor(vibrantSwatch.getBodyTextColor());
 
                                                             } else {
-                                                                b.d mutedSwatch = palette.b();
+                                                                Palette.Swatch mutedSwatch = palette.getMutedSwatch();
                                                                 if (mutedSwatch != null) {
-                                                                    int color = mutedSwatch.a();
+                                                                    int color = mutedSwatch.getRgb();
                                                                     holder.itemView.setBackgroundColor(color);
-                                                                    int textColor = com.mivora.rangers.offline.utils.ColorUtils.getContrastColor(mutedSwatch.d());
+                                                                    int textColor = com.mivora.rangers.offline.utils.ColorUtils.getTextColor(color);
                                                                     holder.categoryText.setTextColor(textColor);
                                                                     holder.stationNameText.setTextColor(textColor);
                                                                 }
@@ -697,8 +697,8 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             }
 
                             @Override
-                            public void a(String arg0, View arg1,
-                                          com.d.a.b.a.b arg2) {
+                            public void onLoadingFailed(String arg0, View arg1,
+                                          com.nostra13.universalimageloader.core.assist.FailReason arg2) {
                                 try {
                                     ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
                                     holder.labelText.setVisibility(View.VISIBLE);
@@ -710,7 +710,7 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             }
 
                             @Override
-                            public void b(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                                 try {
                                     ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
                                     holder.labelText.setVisibility(View.VISIBLE);
@@ -758,11 +758,11 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
             holder.discImage.setVisibility(View.INVISIBLE);
             holder.labelText.setText("" + label);
 
-            com.b.a.c.b(context).a(imageUrl)
-                    .a(0.2f).a(new com.b.a.g.f<Drawable>() {
+            com.bumptech.glide.Glide.with(context).load(imageUrl)
+                    .thumbnail(0.2f).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model,
-                                 com.b.a.g.a.h<Drawable> target, com.b.a.c.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model,
+                                 com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                     holder.labelText.setText("");
                     holder.labelText.setVisibility(View.INVISIBLE);
@@ -771,8 +771,8 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                 }
 
                 @Override
-                public boolean a(p e,
-                                 Object model, com.b.a.g.a.h<Drawable> target,
+                public boolean onLoadFailed(GlideException e,
+                                 Object model, com.bumptech.glide.request.target.Target<Drawable> target,
                                  boolean isFirstResource) {
                     holder.labelText.setVisibility(View.VISIBLE);
                     holder.discImage.setVisibility(View.INVISIBLE);
@@ -782,7 +782,7 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                     return false;
                 }
             })
-                    .a(holder.discImage);
+                    .into(holder.discImage);
 
         } else {
             holder.labelText.setVisibility(View.VISIBLE);
@@ -1125,8 +1125,8 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
     }
 
     public void updateRange(int lastSelectedIndex, int selectedIndex) {
-        d(lastSelectedIndex);
-        a(lastSelectedIndex, selectedIndex);
+        notifyItemRemoved(lastSelectedIndex);
+        notifyItemRangeChanged(lastSelectedIndex, selectedIndex);
     }
 
 
@@ -1135,7 +1135,7 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
      * types 6, 7 and unknown types it returns an empty string.
      */
     @Override
-    public String getSectionName(int position) {
+    public String getSectionTitle(int position) {
 
         String temp = "";
         switch (listType) {
