@@ -9,7 +9,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.design.internal.c;
+import android.support.design.internal.BottomNavigationItemView;
+import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -21,8 +22,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.afollestad.appthemeengine.a.a_2;
+import com.afollestad.appthemeengine.Config;
+import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mivora.rangers.offline.acitivities.MainActivity;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -45,12 +49,12 @@ import radio.pps.android.com.radio.fragments.SettingsFragment;
 import radio.pps.android.com.radio.services.BaseStreamService;
 import radio.pps.android.com.radio.utils.PrefsManager;
 
-public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
+public class HomeScreenActivity extends VolumeAwareActivity implements ATEActivityThemeCustomizer {
 
     private Fragment currentFragment;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
-    private com.afollestad.materialdialogs.f bufferDialog;
+    private MaterialDialog bufferDialog;
     private BottomNavigationView bottomNavigation;
     private InterstitialAd interstitialAd;
     private boolean darkTheme;
@@ -91,7 +95,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
                 // The hide is posted 350 ms later rather than applied inside this callback.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        slidingPanel.setPanelState(SlidingUpPanelLayout.d.HIDDEN);
+                        slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                     }
                 }, 350);
 
@@ -100,7 +104,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
                 // stack change, matching the state chosen at the end of onCreate.
                 if (PrefsManager.getInstance(HomeScreenActivity.this).getIsSliderShowFirstTime()) {
                     // slidingPanel is assigned in onCreate before this listener is registered.
-                    slidingPanel.setPanelState(SlidingUpPanelLayout.d.HIDDEN);
+                    slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                 } else {
                     if (slidingPanel == null) {
                         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
@@ -111,7 +115,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            slidingPanel.setPanelState(SlidingUpPanelLayout.d.COLLAPSED);
+                            slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         }
                     }, 250);
 
@@ -154,7 +158,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
      */
     private void handleDrawerItem(MenuItem menuItem) {
         final Handler handler = new Handler();
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         switch (menuItem.getItemId()) {
             case R.id.nav_language:
                 // popBackStackImmediate removes only the top entry. When two drawer screens are
@@ -386,12 +390,12 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
             bufferDialog = null;
         }
 
-        bufferDialog = new com.afollestad.materialdialogs.f.a_2(this)
-                .a("Buffering...")
-                .b("Please wait")
-                .a(true, 0)
-                .i(darkTheme ? R.color.window_background_dark : R.color.window_background)
-                .c();
+        bufferDialog = new MaterialDialog.Builder(this)
+                .title("Buffering...")
+                .content("Please wait")
+                .progress(true, 0)
+                .backgroundColorRes(darkTheme ? R.color.window_background_dark : R.color.window_background)
+                .show();
         bufferDialog.setCancelable(true);
         // Cancelling clears the reference but leaves bufferShowing true until a status 0 intent
         // arrives.
@@ -432,7 +436,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
      */
     @SuppressLint("RestrictedApi")
     public void disableShiftMode(BottomNavigationView view) {
-        c menuView = (c) view.getChildAt(0);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) view.getChildAt(0);
         try {
             Field shiftingMode = menuView.getClass().getDeclaredField("mShiftingMode");
             shiftingMode.setAccessible(true);
@@ -440,7 +444,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
             shiftingMode.setAccessible(false);
             // Setting each item's checked state again makes the items pick up the changed mode.
             for (int i = 0; i < menuView.getChildCount(); i++) {
-                android.support.design.internal.a_2 item = (android.support.design.internal.a_2) menuView.getChildAt(i);
+                BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 //noinspection RestrictedApi
                 item.setChecked(item.getItemData().isChecked());
             }
@@ -455,7 +459,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
      * Picks the style from darkTheme.
      */
     @Override
-    public int b() {
+    public int getActivityTheme() {
         return darkTheme ? R.style.AppThemeNormalDark : R.style.AppThemeNormalLight;
     }
 
@@ -532,11 +536,11 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
     @Override
     public void onBackPressed() {
         if (drawerLayout != null) {
-            if (drawerLayout.g(Gravity.START)) {
-                drawerLayout.f(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                if (slidingPanel != null && (slidingPanel.getPanelState() == SlidingUpPanelLayout.d.EXPANDED || slidingPanel.getPanelState() == SlidingUpPanelLayout.d.ANCHORED)) {
-                    slidingPanel.setPanelState(SlidingUpPanelLayout.d.COLLAPSED);
+                if (slidingPanel != null && (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
+                    slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
                     if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                         long currentTime = System.currentTimeMillis();
@@ -584,16 +588,16 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
         setContentView(R.layout.home_screen_navigation);
         bottomNavigation = findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(
-                new BottomNavigationView.b_2() {
+                new BottomNavigationView.OnNavigationItemSelectedListener() {
 
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         // Every item returns true, so the tapped item always shows as selected,
                         // including ids not handled here.
                         item.setChecked(true);
                         switch (item.getItemId()) {
                             case R.id.bttm_nav_top500:
-                                currentFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("top500StationFragment");
+                                currentFragment = (Top500Fragment) getSupportFragmentManager().findFragmentByTag("top500StationFragment");
                                 // A tab already visible is not replaced and its event is not
                                 // tracked again.
                                 if (currentFragment != null && currentFragment.isVisible()) {
@@ -611,7 +615,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
 
                             case R.id.bttm_nav_genre:
                                 Bundle extras = new Bundle();
-                                currentFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("genreListFragment");
+                                currentFragment = (NearLocationGenreFragment) getSupportFragmentManager().findFragmentByTag("genreListFragment");
                                 if (currentFragment != null && currentFragment.isVisible()) {
 
                                 } else {
@@ -631,7 +635,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
                                 return true;
 
                             case R.id.bttm_nav_country:
-                                currentFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("countryListFragment");
+                                currentFragment = (NearbyCountryFragment) getSupportFragmentManager().findFragmentByTag("countryListFragment");
                                 if (currentFragment != null && currentFragment.isVisible()) {
 
                                 } else {
@@ -678,13 +682,13 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
         if (darkTheme) {
             bottomNavigationBackground = R.color.background_dark;
             colors = new int[]{
-                    com.afollestad.appthemeengine.f.e(appContext, a()),
+                    Config.accentColor(appContext, getATEKey()),
                     getResources().getColor(R.color.colorWhite)
             };
         } else {
             bottomNavigationBackground = R.color.background_light;
             colors = new int[]{
-                    com.afollestad.appthemeengine.f.e(appContext, a()),
+                    Config.accentColor(appContext, getATEKey()),
                     getResources().getColor(R.color.colorBlack)
             };
         }
@@ -700,7 +704,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
         slidingPanel.setFadeOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slidingPanel.setPanelState(SlidingUpPanelLayout.d.COLLAPSED);
+                slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
 
@@ -708,9 +712,9 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
         navigationView = findViewById(R.id.nav_view);
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.a_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         handleDrawerItem(item);
                         return true;
                     }
@@ -723,8 +727,8 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
             try {
                 if (playerFragment == null) {
                     playerFragment = new PlayerFragment();
-                    playerFragment.attachActivity(this);
-                    playerFragment.setSlidingPanel(slidingPanel);
+                    playerFragment.setActivity(this);
+                    playerFragment.setSlidingLayout(slidingPanel);
                     UiUtils.replaceSupportFragmentNoAnimation(HomeScreenActivity.this, playerFragment, R.id.frmlyt_playerscreen_container, false, "playerScreenFragment");
                 }
             } catch (Exception e) {
@@ -734,15 +738,15 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
         } else {
             // After recreation, the list fragment is looked up by tag in this order. The first tag
             // found wins.
-            currentFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("countryListFragment");
+            currentFragment = (NearbyCountryFragment) getSupportFragmentManager().findFragmentByTag("countryListFragment");
             if (null == currentFragment) {
-                currentFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("top500StationFragment");
+                currentFragment = (Top500Fragment) getSupportFragmentManager().findFragmentByTag("top500StationFragment");
             }
             if (null == currentFragment) {
                 currentFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("NearLocationBasedStationFragment");
             }
             if (null == currentFragment) {
-                currentFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("genreListFragment");
+                currentFragment = (NearLocationGenreFragment) getSupportFragmentManager().findFragmentByTag("genreListFragment");
             }
             if (null == currentFragment) {
                 currentFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("languageListFragment");
@@ -751,8 +755,14 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
             // again with the layout.
             playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentByTag("playerScreenFragment");
             if (playerFragment != null) {
-                playerFragment.setSlidingPanel(slidingPanel);
+                playerFragment.setSlidingLayout(slidingPanel);
             }
+        }
+        // The interstitial shown in onDestroy is created and loaded here, unless ads are removed.
+        if (!PrefsManager.getInstance(appContext).getIsRemoveAds()) {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.artist_page_adUnitIdInterstitial));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
         // The counter is incremented on every onCreate, including recreation with saved state.
         PrefsManager.getInstance(appContext).incrementAppStartCounter();
@@ -763,9 +773,9 @@ public class HomeScreenActivity extends VolumeAwareActivity implements a_2 {
         // Sets the panel state at start: hidden while the first-time slider flag is set, collapsed
         // otherwise.
         if (PrefsManager.getInstance(HomeScreenActivity.this).getIsSliderShowFirstTime()) {
-            slidingPanel.setPanelState(SlidingUpPanelLayout.d.HIDDEN);
+            slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         } else {
-            slidingPanel.setPanelState(SlidingUpPanelLayout.d.COLLAPSED);
+            slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
 
     }

@@ -42,7 +42,7 @@ import radio.pps.android.com.radio.utils.PrefsManager;
  * The main screen. It hosts the drawer navigation, the list screens in homeScreenContainer and the
  * player in a sliding panel, and it forwards service and broadcast events to the player fragment.
  */
-public class NewHomeScreenActivity extends VolumeAwareActivity implements com.afollestad.appthemeengine.a.a_2 {
+public class NewHomeScreenActivity extends VolumeAwareActivity implements com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer {
     private RadioApplication application;
     private boolean darkTheme;
     private SlidingUpPanelLayout slidingLayout;
@@ -91,7 +91,7 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
      */
     private void handleNavigationItem(MenuItem menuItem) {
         final Handler handler = new Handler();
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         switch (menuItem.getItemId()) {
             case R.id.nav_advanced_search:
                 new android.os.Handler().postDelayed(new Runnable() {
@@ -121,10 +121,10 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
                     @Override
                     public void run() {
 
-                        // Whatever is registered under this tag must be a BaseListFragment, or the
-                        // cast throws. A tagged fragment that exists but is hidden is not reused;
-                        // a new instance takes its place.
-                        homeFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("countryListFragment");
+                        // Whatever is registered under this tag must be a NearbyCountryFragment, or
+                        // the cast throws. A tagged fragment that exists but is hidden is not
+                        // reused; a new instance takes its place.
+                        homeFragment = (NearbyCountryFragment) getSupportFragmentManager().findFragmentByTag("countryListFragment");
                         if (homeFragment != null && homeFragment.isVisible()) {
                             return;
                         }
@@ -145,7 +145,7 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
                     @Override
                     public void run() {
 
-                        homeFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("languageListFragment");
+                        homeFragment = (LanguageListFragment) getSupportFragmentManager().findFragmentByTag("languageListFragment");
                         if (homeFragment != null && homeFragment.isVisible()) {
                             return;
                         }
@@ -185,7 +185,7 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        homeFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("genreListFragment");
+                        homeFragment = (NearLocationGenreFragment) getSupportFragmentManager().findFragmentByTag("genreListFragment");
                         if (homeFragment != null && homeFragment.isVisible()) {
                             return;
                         }
@@ -198,7 +198,7 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
                         homeFragment.setArguments(bundle);
                         UiUtils.replaceSupportFragment(NewHomeScreenActivity.this, homeFragment, R.id.homeScreenContainer, true, "genreListFragment");
                         try {
-                            RadioApplication.getInstance().trackEvent("NewHomeScreenActivity", "Action", "event_radio_side_nav_top500");
+                            RadioApplication.getInstance().trackEvent("NewHomeScreenActivity", "Action", "event_radio_side_nav_genre");
                         } catch (Exception ignored) {
 
                         }
@@ -212,7 +212,7 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
                     @Override
                     public void run() {
 
-                        homeFragment = (BaseListFragment) getSupportFragmentManager().findFragmentByTag("top500StationFragment");
+                        homeFragment = (Top500Fragment) getSupportFragmentManager().findFragmentByTag("top500StationFragment");
                         if (homeFragment != null && homeFragment.isVisible()) {
                             return;
                         }
@@ -337,8 +337,8 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
             bufferingDialog.dismiss();
             bufferingDialog = null;
         }
-        bufferingDialog = new MaterialDialog.Builder(this).a("Buffering...").b("Please wait").a(true, 0).
-                i(darkTheme ? R.color.window_background_dark : R.color.window_background).c();
+        bufferingDialog = new MaterialDialog.Builder(this).title("Buffering...").content("Please wait").progress(true, 0).
+                backgroundColorRes(darkTheme ? R.color.window_background_dark : R.color.window_background).show();
         bufferingDialog.setCancelable(true);
         bufferingDialog.setOnCancelListener(
                 new DialogInterface.OnCancelListener() {
@@ -376,7 +376,7 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
      * Returns the theme style that matches darkTheme.
      */
     @Override
-    public int b() {
+    public int getActivityTheme() {
         return darkTheme ? R.style.AppThemeNormalDark : R.style.AppThemeNormalLight;
     }
 
@@ -445,8 +445,8 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
         // panel, and only then the back stack. When drawerLayout is null, the press does nothing
         // at all.
         if (drawerLayout != null) {
-            if (drawerLayout.g(Gravity.START)) {
-                drawerLayout.f(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else if (slidingLayout != null && (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED ||
                     slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
                 slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -553,6 +553,7 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
 
             } else {
 
+                homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("newhomescreenfragment");
                 if (homeFragment != null)
                     homeFragment.setDrawerLayout(drawerLayout);
                 // This tag must stay equal to the one used when the player fragment is first

@@ -23,7 +23,7 @@ public class ThemedActivity extends DatabaseActivity {
      * Key of the theme configuration in use.
      */
     @Override
-    protected final String a() {
+    protected final String getATEKey() {
         // Returns the same two key strings that applyThemes uses for its configs.
         boolean darkTheme = PreferenceManager.getDefaultSharedPreferences(ThemedActivity.this).getBoolean("dark_theme", false);
         return (darkTheme) ? "dark_theme" : "light_theme";
@@ -31,22 +31,22 @@ public class ThemedActivity extends DatabaseActivity {
 
     /**
      * Seeds a default config for each of the two keys unless the check on that key passes. Both
-     * keys must match the strings returned by a().
+     * keys must match the strings returned by getATEKey().
      */
     protected void applyThemes() {
-        if (!ATE.a((Context) this, "light_theme").a(1)) {
-            ATE.a((Context) this, "light_theme").b(R.style.AppTheme)
-                    .d(R.color.colorPrimaryLightDefault).g(R.color.colorAccentLightDefault)
-                    .b(false)
-                    .c(true)
-                    .b();
+        if (!ATE.config((Context) this, "light_theme").isConfigured(1)) {
+            ATE.config((Context) this, "light_theme").activityTheme(R.style.AppTheme)
+                    .primaryColorRes(R.color.colorPrimaryLightDefault).accentColorRes(R.color.colorAccentLightDefault)
+                    .coloredNavigationBar(false)
+                    .usingMaterialDialogs(true)
+                    .commit();
         }
 
-        if (!ATE.a((Context) this, "dark_theme").a(1)) {
-            ATE.a((Context) this, "dark_theme").b(R.style.AppThemeDark)
-                    .d(R.color.colorPrimaryDarkDefault).g(R.color.colorAccentDarkDefault)
-                    .b(false)
-                    .c(true).b();
+        if (!ATE.config((Context) this, "dark_theme").isConfigured(1)) {
+            ATE.config((Context) this, "dark_theme").activityTheme(R.style.AppThemeDark)
+                    .primaryColorRes(R.color.colorPrimaryDarkDefault).accentColorRes(R.color.colorAccentDarkDefault)
+                    .coloredNavigationBar(false)
+                    .usingMaterialDialogs(true).commit();
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.afollestad.appthemeengine.ATE;
 import com.afollestad.appthemeengine.Config;
-import com.afollestad.appthemeengine.a.a_2;
+import com.afollestad.appthemeengine.customizers.ATEActivityThemeCustomizer;
 import com.afollestad.appthemeengine.prefs.ATEColorPreference;
 import com.afollestad.appthemeengine.prefs.ATESwitchPreference;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
@@ -33,13 +33,13 @@ import radio.pps.android.com.radio.utils.PrefsManager;
  * Provides the functionality of UI customization screen.
  */
 @SuppressLint("NewApi")
-public class UICustomizationActivity extends ThemedActivity implements a_2, ColorChooserDialog.ColorCallback {
+public class UICustomizationActivity extends ThemedActivity implements ATEActivityThemeCustomizer, ColorChooserDialog.ColorCallback {
 
     private static final String TAG = "UICustomizationActivity";
     private AdView adView;
 
     @Override
-    public void a(ColorChooserDialog dialog) {
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
     }
 
     /**
@@ -48,28 +48,28 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
      * colour shows at once.
      */
     @Override
-    public void a(ColorChooserDialog dialog, @ColorInt int color) {
+    public void onColorSelection(ColorChooserDialog dialog, @ColorInt int color) {
         // Edits go to the config of the active theme key only (light_theme or dark_theme), so each
         // theme keeps its own colours.
-        final Config config = ATE.a((Context) UICustomizationActivity.this, a());
-        switch (dialog.a()) {
+        final Config config = ATE.config((Context) UICustomizationActivity.this, getATEKey());
+        switch (dialog.getTitle()) {
             case R.string.accent_color:
-                config.f(color);
+                config.accentColor(color);
                 // The accent case also sends the notification update broadcast.
                 sendBroadcast(new Intent("com.android.pps.udpate.notification"));
 
                 break;
             case R.string.primary_color:
-                config.c(color);
+                config.primaryColor(color);
                 break;
             case R.string.primary_text_color:
-                config.h(color);
+                config.textColorPrimary(color);
                 break;
             case R.string.secondary_text_color:
-                config.i(color);
+                config.textColorSecondary(color);
                 break;
         }
-        config.b();
+        config.commit();
         recreate();
     }
 
@@ -77,7 +77,7 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
      * A missing dark_theme preference counts as false, which gives the light ActionBar style.
      */
     @Override
-    public int b() {
+    public int getActivityTheme() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         boolean lightTheme = !(sp.getBoolean("dark_theme", false));
         return (lightTheme) ? R.style.AppTheme_ActionBar : R.style.AppThemeDark_ActionBar;
@@ -97,7 +97,7 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.customization));
-        // Reads the same dark_theme flag as b(), so the background matches the chosen style.
+        // Reads the same dark_theme flag as getActivityTheme(), so the background matches the chosen style.
         boolean lightTheme = !(PreferenceManager.getDefaultSharedPreferences(UICustomizationActivity.this).getBoolean("dark_theme", false));
         FrameLayout content_frame = (FrameLayout) findViewById(R.id.content_frame);
         if (lightTheme) {
@@ -176,9 +176,9 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
          * UICustomizationActivity.
          */
         public void initPreferences() {
-            themeKey = ((UICustomizationActivity) getActivity()).a();
+            themeKey = ((UICustomizationActivity) getActivity()).getATEKey();
             ATEColorPreference primaryColor = (ATEColorPreference) findPreference("primary_color");
-            primaryColor.a(Config.c(getActivity(), themeKey), Color.BLACK);
+            primaryColor.setColor(Config.primaryColor(getActivity(), themeKey), Color.BLACK);
             primaryColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -189,16 +189,16 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
                     // The builder receives the activity, whose callback applies the colour. This
                     // fragment's own callbacks do nothing.
                     new ColorChooserDialog.Builder((UICustomizationActivity) getActivity(), R.string.primary_color)
-                            .a(Config.c(getActivity(), themeKey))
-                            .a(true)
-                            .b(false)
-                            .b();
+                            .preselect(Config.primaryColor(getActivity(), themeKey))
+                            .allowUserColorInput(true)
+                            .allowUserColorInputAlpha(false)
+                            .show((UICustomizationActivity) getActivity());
                     return true;
                 }
             });
 
             ATEColorPreference accentColor = (ATEColorPreference) findPreference("accent_color");
-            accentColor.a(Config.e(getActivity(), themeKey), Color.BLACK);
+            accentColor.setColor(Config.accentColor(getActivity(), themeKey), Color.BLACK);
             accentColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -207,16 +207,16 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
                     } catch (Exception e) {
                     }
                     new ColorChooserDialog.Builder((UICustomizationActivity) getActivity(), R.string.accent_color)
-                            .a(true)
-                            .b(false)
-                            .a(Config.e(getActivity(), themeKey))
-                            .b();
+                            .allowUserColorInput(true)
+                            .allowUserColorInputAlpha(false)
+                            .preselect(Config.accentColor(getActivity(), themeKey))
+                            .show((UICustomizationActivity) getActivity());
                     return true;
                 }
             });
 
-            // Broadcasts so the notification is redrawn, then recreates the activity so a() and
-            // b() read the new theme.
+            // Broadcasts so the notification is redrawn, then recreates the activity so
+            // getATEKey() and getActivityTheme() read the new theme.
             findPreference("dark_theme").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -226,8 +226,8 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Config.a(getActivity(), "light_theme");
-                    Config.a(getActivity(), "dark_theme");
+                    Config.markChanged(getActivity(), "light_theme");
+                    Config.markChanged(getActivity(), "dark_theme");
                     try {
                         RadioApplication.getInstance().trackEvent(TAG, "Action", "event_change_light_dark_theme");
                     } catch (Exception e) {
@@ -266,25 +266,25 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
             // Colouring of the status and navigation bars is only offered from Lollipop on. Below
             // that, both switches are disabled with an explanatory summary.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                coloredStatusBar.setChecked(Config.m(getActivity(), themeKey));
+                coloredStatusBar.setChecked(Config.coloredStatusBar(getActivity(), themeKey));
                 coloredStatusBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // A switch preference delivers its new value as a Boolean.
-                        ATE.a((Context) getActivity(), themeKey)
-                                .a(((Boolean) newValue).booleanValue())
-                                .a(getActivity());
+                        ATE.config((Context) getActivity(), themeKey)
+                                .coloredStatusBar(((Boolean) newValue).booleanValue())
+                                .apply(getActivity());
                         return true;
                     }
                 });
 
-                coloredNavBar.setChecked(Config.o(getActivity(), themeKey));
+                coloredNavBar.setChecked(Config.coloredNavigationBar(getActivity(), themeKey));
                 coloredNavBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        ATE.a((Context) getActivity(), themeKey)
-                                .b(((Boolean) newValue).booleanValue())
-                                .a(getActivity());
+                        ATE.config((Context) getActivity(), themeKey)
+                                .coloredNavigationBar(((Boolean) newValue).booleanValue())
+                                .apply(getActivity());
                         return true;
                     }
                 });
@@ -297,11 +297,11 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
         }
 
         @Override
-        public void a(ColorChooserDialog dialog) {
+        public void onColorChooserDismissed(ColorChooserDialog dialog) {
         }
 
         @Override
-        public void a(ColorChooserDialog dialog, @ColorInt int color) {
+        public void onColorSelection(ColorChooserDialog dialog, @ColorInt int color) {
         }
 
 
@@ -316,7 +316,7 @@ public class UICustomizationActivity extends ThemedActivity implements a_2, Colo
             super.onViewCreated(view, savedInstanceState);
             initPreferences();
             // themeKey is set by initPreferences, so that call must come first.
-            ATE.a(view, themeKey);
+            ATE.apply(view, themeKey);
         }
     }
 }

@@ -13,6 +13,11 @@ public class AppConstants {
     public static int requestCode = 26121992;
     public static long oneMinuteMillis = 60000;
     /**
+     * Audio session of the stream service's player, published when the player is created. The
+     * equalizer setting opens with it; 0 until a stream has been started.
+     */
+    public static int audioSessionId = 0;
+    /**
      * 24 * 60 * 60 * 1000 = 86,400,000 is computed as an int, which fits, and is then widened to
      * long.
      */

@@ -8,19 +8,19 @@ import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 import com.mivora.rangers.offline.manager.OfflineManager;
-import com.mivora.rangers.offline.store.LibraryStore;
-import com.b.a.c_2;
-import com.b.a.f_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.n;
-import com.google.android.exoplayer2.j.p;
-import com.google.android.exoplayer2.j.r;
-import com.google.android.exoplayer2.k.v;
+import com.mivora.rangers.offline.data.LibraryStore;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -43,7 +43,7 @@ import radio.pps.android.com.radio.type.ViewType;
  * Process-wide application object. getInstance() returns null until onCreate() has run, and the
  * contrast fields stay white until onCreate() computes them.
  */
-public class RadioApplication extends android.support.f.b_2 {
+public class RadioApplication extends android.support.multidex.MultiDexApplication {
     private static boolean active;
     public static ViewType displayMode = ViewType.LIST;
     public static List<String> pendingStationNames = new ArrayList<>();
@@ -68,8 +68,8 @@ public class RadioApplication extends android.support.f.b_2 {
     String sessionTitle = "";
     String[] menuLabels = new String[5];
 
-    public g.a_2 createDataSourceFactory(l listener){
-        return new n(this, listener, createHttpDataSourceFactory(listener));
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter listener){
+        return new DefaultDataSourceFactory(this, listener, createHttpDataSourceFactory(listener));
     }
 
     public void setRecentOffset(int offset) {
@@ -148,10 +148,10 @@ public class RadioApplication extends android.support.f.b_2 {
         int referenceColor = -1;
         switch (colorImportance) {
             case 0:
-                referenceColor = f.c(this, getThemeName(this));
+                referenceColor = Config.primaryColor(this, getThemeName(this));
                 break;
             case 1:
-                referenceColor = f.e(this, getThemeName(this));
+                referenceColor = Config.accentColor(this, getThemeName(this));
                 break;
         }
         // Perceived brightness of the theme color decides between black and white
@@ -165,8 +165,8 @@ public class RadioApplication extends android.support.f.b_2 {
         return difference>0 ? getResources().getColor(R.color.colorBlack) : getResources().getColor(R.color.colorWhite);
     }
 
-    public r.b_2 createHttpDataSourceFactory(l listener){
-        return new p(userAgent, listener);
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter listener){
+        return new DefaultHttpDataSourceFactory(userAgent, listener);
     }
 
     public String[] getMenuLabels() {
@@ -188,18 +188,18 @@ public class RadioApplication extends android.support.f.b_2 {
         computePrimaryColors();
         computeAccentColor();
 
-        userAgent = v.a(this, "ExoPlayerDemo");
-        c_2.a(this).a(f_2.HIGH);
-        e_2 config = new e_2.a_2(this)
-                .a(new com.d.a.b.d.a_2(this) {
+        userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
+        Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this) {
                     LibraryStore libraryStore = LibraryStore.getInstance(RadioApplication.this);
 
                     @Override
-                    protected InputStream b(String imageUri, Object extra) throws IOException {
-                        return super.b(imageUri, extra);
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(imageUri, extra);
                     }
-                }).a();
-        d_2.a().a(config);
+                }).build();
+        ImageLoader.getInstance().init(config);
         OfflineManager.initialize(this);
     }
 
@@ -218,11 +218,11 @@ public class RadioApplication extends android.support.f.b_2 {
         String[] stationCurrent = new String[7];
 
         if (stationList != null && !stationList.getStationsList().isEmpty()) {
-            if (!wrapped && currentStationIndex == 0) {
+            if (currentStationIndex == 0) {
                 int count = this.stationList.getStationsList().size();
                 if (count > 1) {
-                    // First step back from the start jumps near the end of the list
-                    currentStationIndex = count - 1 - 1;
+                    // A step back from the start wraps to the end of the list
+                    currentStationIndex = count - 1;
                     Station currentStation = this.stationList.getStationsList().get(currentStationIndex);
                     stationCurrent[0] = currentStation.getStationId();
                     stationCurrent[1] = currentStation.getStationName();
@@ -236,8 +236,7 @@ public class RadioApplication extends android.support.f.b_2 {
                     return stationCurrent;
                 }
             } else {
-                // Once wrapped is set, index 0 stays at 0, so repeated steps back keep returning
-                // the first station.
+                // Steps back one station.
                 if (this.stationList.getStationsList().size() > 1) {
                     if (currentStationIndex != 0)
                         currentStationIndex = currentStationIndex - 1;
@@ -271,8 +270,8 @@ public class RadioApplication extends android.support.f.b_2 {
 
         if (stationList != null && !stationList.getStationsList().isEmpty()) {
             int count = stationList.getStationsList().size();
-            // With 5 stations, index 4 and wrapped unset, the next station is index 0.
-            if (!wrapped && (currentStationIndex == count - 1)) {
+            // With 5 stations and index 4, the next station is index 0.
+            if (currentStationIndex == count - 1) {
                 if (count > 1) {
                     // Stepping forward from the end wraps to the start of the list
                     currentStationIndex = 0;
@@ -290,8 +289,7 @@ public class RadioApplication extends android.support.f.b_2 {
                 }
             } else {
                 if (count > 1) {
-                    // Once wrapped is set, the last index stays put, so repeated steps forward
-                    // keep returning the last station.
+                    // Steps forward one station.
                     if (currentStationIndex != count - 1)
                         currentStationIndex++;
                     Station station = stationList.getStationsList().get(currentStationIndex);
@@ -349,7 +347,7 @@ public class RadioApplication extends android.support.f.b_2 {
     }
 
     public void computePrimaryColors() {
-        int referenceColor = f.c(this,getThemeName(this));
+        int referenceColor = Config.primaryColor(this,getThemeName(this));
         float r = (referenceColor >> 16) & 0xff;
         float g = (referenceColor >> 8) & 0xff;
         float b = (referenceColor >> 0) & 0xff;
@@ -362,7 +360,7 @@ public class RadioApplication extends android.support.f.b_2 {
     }
 
     public void computeAccentColor() {
-        int referenceColor = f.e(this,getThemeName(this));
+        int referenceColor = Config.accentColor(this,getThemeName(this));
         float r = (referenceColor >> 16) & 0xff;
         float g = (referenceColor >> 8) & 0xff;
         float b = (referenceColor >> 0) & 0xff;

@@ -286,7 +286,7 @@ public class UiUtils {
             if (serviceRunning && Settings.canDrawOverlays(context)) {
                 // Started as a foreground service. From API 26 on, such a service must call
                 // startForeground() shortly after it starts.
-                android.support.v4.a.b_2.startForegroundService(context, serviceIntent);
+                android.support.v4.content.ContextCompat.startForegroundService(context, serviceIntent);
             } else {
                 context.stopService(serviceIntent);
             }

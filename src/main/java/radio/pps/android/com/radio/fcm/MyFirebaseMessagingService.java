@@ -1,11 +1,13 @@
 package radio.pps.android.com.radio.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -24,28 +26,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             handleDataMessage();
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             // Only a body of exactly test-topic, compared ignoring case, takes the first call; any
             // other body takes the second, so every notification message triggers one of them.
-            if(remoteMessage.c().a().equalsIgnoreCase("test-topic")) {
-                FirebaseMessaging.getInstance().a("test-topic");
+            if(remoteMessage.getNotification().getBody().equalsIgnoreCase("test-topic")) {
+                FirebaseMessaging.getInstance().subscribeToTopic("test-topic");
             }else{
-                FirebaseMessaging.getInstance().b("test-topic");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("test-topic");
             }
             // The notification is shown whichever topic call was made.
-            sendNotification(remoteMessage.c().a());
+            sendNotification(remoteMessage.getNotification().getBody());
         }
 
     }
@@ -65,7 +67,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        // On Android 8 and later, a notification on a channel that was never created is not shown.
+        // On Android 8 and later, a notification on a channel that was never created is not shown,
+        // so the channel is created below before posting.
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
@@ -79,6 +82,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "FCM Message", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // The fixed id 0 makes each new notification replace the previous one.
         notificationManager.notify(0, notificationBuilder.build());

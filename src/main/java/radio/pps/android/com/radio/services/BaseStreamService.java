@@ -22,8 +22,11 @@ import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.util.Log;
 
-import com.b.a.c.b.p;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,8 +72,8 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
      * For Now Playing feature
      */
     protected String[] stationInfo;
-    protected String songName;
-    protected String songArtist;
+    protected String songName = "";
+    protected String songArtist = "";
     private boolean metadataBusy = false;
     static Thread nowPlayingThread;
 
@@ -295,7 +298,7 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
         // it is dark or light gray, following the dark_theme preference.
         int color = -1;
         if (PrefsManager.getInstance(this).getColoredNotifications()) {
-            color = com.afollestad.appthemeengine.f.e(this, RadioApplication.getThemeName(this));
+            color = com.afollestad.appthemeengine.Config.accentColor(this, RadioApplication.getThemeName(this));
         } else {
             boolean isDark = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
                     "dark_theme",
@@ -313,9 +316,9 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
             String finalBtnText = btnText;
             PendingIntent finalPpIntent = ppIntent;
             int finalColor = color;
-            c_2.b(BaseStreamService.this).f().a(R.drawable.app_playstore_icon).a(new com.b.a.g.f<Bitmap>() {
+            Glide.with(BaseStreamService.this).asBitmap().load(R.drawable.app_playstore_icon).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean a(Bitmap bitmap, Object model, com.b.a.g.a.h<Bitmap> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // The notification is built and posted only in this callback, which supplies
                     // the large icon. The other callback posts nothing.
                     String channelId = "radio_music_player";
@@ -332,12 +335,12 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
                             .setAutoCancel(false)
                             .setOnlyAlertOnce(true);
 
-                    builder.setStyle(new android.support.v4.media.a.a_2.a_3().a(0, 1));
+                    builder.setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1));
                     Notification n;
-                    // API 21 to 25 set public lockscreen visibility. API 26 to 28 first create the
-                    // low-importance channel. Both paths end in startForeground. API 16 to 19 post
-                    // a plain notification without making the service foreground.
-                    switch (Build.VERSION.SDK_INT) {
+                    // API 21 to 25 set public lockscreen visibility. API 26 and later first create
+                    // the low-importance channel. Both paths end in startForeground. API 16 to 19
+                    // post a plain notification without making the service foreground.
+                    switch (Math.min(Build.VERSION.SDK_INT, 28)) {
                         case 21:
                         case 22:
                         case 23:
@@ -390,10 +393,10 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
                 }
 
                 @Override
-                public boolean a(p exception, Object model, com.b.a.g.a.h<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
-            }).c();
+            }).submit();
         } catch (Exception e) {
             Log.d(logTag, e.getMessage());
         }
@@ -461,7 +464,7 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
 
         // API 16 to 19 never go foreground here, so only newer levels leave the foreground. The
         // cancel by id then removes the plain notification on older levels.
-        switch (Build.VERSION.SDK_INT) {
+        switch (Math.min(Build.VERSION.SDK_INT, 28)) {
             case 16:
             case 17:
             case 18:

@@ -37,7 +37,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 import com.afollestad.materialdialogs.color.CircleView;
 import com.skyfishjy.library.RippleBackground;
 
@@ -163,7 +163,7 @@ public class BubblePlayerService extends Service {
     // grey from the dark_theme preference.
     if (PrefsManager.getInstance(this).getColoredNotifications()) {
       String themeName = RadioApplication.getThemeName(this);
-      color = f.e(this, themeName);
+      color = Config.accentColor(this, themeName);
     } else {
       if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dark_theme", false)) {
         color = Color.DKGRAY;
@@ -311,12 +311,12 @@ public class BubblePlayerService extends Service {
         if (progressBar != null) {
           progressBar.setVisibility(View.GONE);
         }
-        rippleBackground.b();
+        rippleBackground.stopRippleAnimation();
         break;
       case 1:
         buffering = true;
         if (apiLvl >= 16) {
-          rippleBackground.a();
+          rippleBackground.startRippleAnimation();
         } else {
           if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -348,9 +348,9 @@ public class BubblePlayerService extends Service {
           appNameText.setTextColor(textColor);
           // Recolours on every title broadcast so theme changes reach the bubble without
           // recreating it.
-          int primaryColor = f.c(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("dark_theme", false) ? "dark_theme" : "light_theme");
+          int primaryColor = Config.primaryColor(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("dark_theme", false) ? "dark_theme" : "light_theme");
           ((GradientDrawable) logoLayout.getBackground()).setColor(primaryColor);
-          int accentColor = f.e(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("dark_theme", false) ? "dark_theme" : "light_theme");
+          int accentColor = Config.accentColor(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("dark_theme", false) ? "dark_theme" : "light_theme");
           logoCircle.setBackgroundColor(accentColor);
           songNameText.setTextColor(((RadioApplication) getApplicationContext()).contrastColor);
           singerNameText.setTextColor(((RadioApplication) getApplicationContext()).contrastColor);
@@ -511,9 +511,9 @@ public class BubblePlayerService extends Service {
     logoCircle = (CircleView) rootLayout.findViewById(R.id.logoCircle);
     int textColor = ((RadioApplication) getApplicationContext()).contrastColorFor(1);
     appNameText.setTextColor(textColor);
-    int primaryColor = f.c(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("dark_theme", false) ? "dark_theme" : "light_theme");
+    int primaryColor = Config.primaryColor(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("dark_theme", false) ? "dark_theme" : "light_theme");
     ((GradientDrawable) logoLayout.getBackground()).setColor(primaryColor);
-    int accentColor = f.e(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("dark_theme", false) ? "dark_theme" : "light_theme");
+    int accentColor = Config.accentColor(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("dark_theme", false) ? "dark_theme" : "light_theme");
     logoCircle.setBackgroundColor(accentColor);
 
     buttonsLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.viewgroup_player_buttons, null);

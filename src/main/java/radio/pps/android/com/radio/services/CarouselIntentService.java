@@ -4,8 +4,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -68,16 +69,16 @@ public class CarouselIntentService extends IntentService {
             e.printStackTrace();
         }
 
-        b.b_2<CarouselBean> call = ApiClient.getService().a(ApiService.class).getTopTenRadioArtists(categoryConstants, 15);
+        Call<CarouselBean> call = ApiClient.getService().create(ApiService.class).getTopTenRadioArtists(categoryConstants, 15);
         // The helper is obtained before the request is enqueued because the callback uses the
         // field directly.
         databaseHelper = getDatabaseHelper();
 
-        call.a(new d<CarouselBean>() {
+        call.enqueue(new Callback<CarouselBean>() {
             @Override
-            public void a(b.b_2<CarouselBean> call, r<CarouselBean> response) {
+            public void onResponse(Call<CarouselBean> call, Response<CarouselBean> response) {
                 if (response != null) {
-                    CarouselBean carouselBean = response.d();
+                    CarouselBean carouselBean = response.body();
                     if (carouselBean != null && carouselBean.getStatus() != null) {
                         if (carouselBean.getStatus().equalsIgnoreCase("Success")) {
                             List<CarouselArtistTable> carouselArtists = CarouselArtistMapper.mapCarouselArtists(carouselBean.getCarouselArtists(), new ArrayList<CarouselArtistTable>());
@@ -93,7 +94,7 @@ public class CarouselIntentService extends IntentService {
             }
 
             @Override
-            public void a(b.b_2 call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 Log.e("CarouselIntentService", throwable.getMessage(), throwable);
             }
         });

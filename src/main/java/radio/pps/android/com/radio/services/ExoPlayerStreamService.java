@@ -12,15 +12,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.d.c_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g.p;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.k.v;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
 import java.util.List;
 
@@ -35,18 +35,18 @@ import radio.pps.android.com.radio.utils.StreamFetcher;
  * Plays a station stream and keeps the playing flag in PrefsManager in step: 1 while playing, 2
  * when paused, 0 after teardown.
  */
-public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2 {
+public class ExoPlayerStreamService extends BaseStreamService implements ExoPlayer.EventListener {
     private static final String TAG = "ExoPlayerStreamService";
 
-    private static final com.google.android.exoplayer2.j.l bandwidthMeter = new com.google.android.exoplayer2.j.l();
+    private static final com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
     static StreamFetcher streamResolver;
-    private x player;
+    private SimpleExoPlayer player;
 
     private boolean started;
     private Service service;
     private Intent currentIntent;
-    private com.google.android.exoplayer2.i.c dataSourceFactory;
-    private g.a_2 httpDataSourceFactory;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector dataSourceFactory;
+    private DataSource.Factory httpDataSourceFactory;
     private Handler handler;
     private int mediaState=1;
     private MediaSourceBuilder mediaSourceBuilder;
@@ -60,22 +60,22 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
      * With an empty extension the type comes from the URI itself. Only types 0 to 3 are handled.
      * Any other value throws, and startPlayback catches that and still goes on to fetch the title.
      */
-    private com.google.android.exoplayer2.g.i createMediaSource(Uri uri, String overrideExtension) {
-        int type = TextUtils.isEmpty(overrideExtension) ? v.b(uri)
-                : v.i("." + overrideExtension);
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, String overrideExtension) {
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
+                : Util.inferContentType("." + overrideExtension);
         switch (type) {
             case 0: // DASH
-                return new com.google.android.exoplayer2.g.b.c(uri, buildDataSourceFactory(false),
-                        new com.google.android.exoplayer2.g.b.f.a_2(httpDataSourceFactory), handler, mediaSourceBuilder);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource(uri, buildDataSourceFactory(false),
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(httpDataSourceFactory), handler, mediaSourceBuilder);
             case 1: // SmoothStreaming
-                return new com.google.android.exoplayer2.g.d.d(uri, buildDataSourceFactory(false),
-                        new com.google.android.exoplayer2.g.d.a_2.a_3(httpDataSourceFactory), handler, mediaSourceBuilder);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource(uri, buildDataSourceFactory(false),
+                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(httpDataSourceFactory), handler, mediaSourceBuilder);
 
             case 2: // HLS
-                return new com.google.android.exoplayer2.g.c.j(uri, httpDataSourceFactory, handler, mediaSourceBuilder);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource(uri, httpDataSourceFactory, handler, mediaSourceBuilder);
             case 3: // progressive stream
-                return new com.google.android.exoplayer2.g.g(uri, httpDataSourceFactory,
-                        new c_2(), handler, mediaSourceBuilder);
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource(uri, httpDataSourceFactory,
+                        new DefaultExtractorsFactory(), handler, mediaSourceBuilder);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -91,9 +91,9 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
         try {
             Uri[] uri = new Uri[]{Uri.parse(stationInfo[2])};
 
-            com.google.android.exoplayer2.g.i mediaSource = createMediaSource(uri[0], "");
-            player.a(mediaSource);
-            player.a(true);
+            com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(uri[0], "");
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
             PrefsManager.getInstance(getApplicationContext()).setIsPlaying(1);
             broadcastSongUpdate();
 
@@ -110,22 +110,22 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
     /**
      * With false, no bandwidth meter is passed. onCreate uses true for the shared HTTP factory.
      */
-    private g.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return ((RadioApplication) getApplication()).createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity() {
 
     }
 
     @Override
-    public void b_(int i) {
+    public void onRepeatModeChanged(int i) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -134,11 +134,13 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
      * reached, to 1 or 2 depending on playWhenReady.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         broadcastMetadataChanged();
         // 3: player is ready
         if (playbackState == 3) {
             if (playWhenReady) {
+                // The player's audio session is known once it is ready; the equalizer opens with it.
+                AppConstants.audioSessionId = player.getAudioSessionId();
                 hideBuffering();
                 super.requestAudioFocus();
                 PrefsManager.getInstance(getApplicationContext()).setIsPlaying(1);
@@ -151,20 +153,21 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
     }
 
     @Override
-    public void a(r playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(p trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     /**
-     * On any player error the user sees a toast, and the notification and playback are torn down.
+     * On any player error the user sees a toast, the notification and playback are torn down and
+     * the service stops.
      */
     @Override
-    public void a(e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
         Log.e(TAG, error.toString());
         Toast.makeText(getApplicationContext(), "Stream Error. Please try again later"
@@ -173,10 +176,11 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
         hideBuffering();
         removeNotification();
         tearDownNotification();
+        stopSelf();
     }
 
     @Override
-    public void a(y timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
@@ -202,7 +206,7 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
 
     @Override
     protected void onHeadsetUnplugged() {
-        if (player.a()) {
+        if (player.getPlayWhenReady()) {
             onPause();
         }
     }
@@ -212,9 +216,9 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
         super.tearDownNotification();
         // running is cleared even when the guarded block below is skipped.
         running = false;
-        if (player.a()) {
+        if (player.getPlayWhenReady()) {
 
-            player.b();
+            player.stop();
             PrefsManager.getInstance(service).setIsPlaying(0);
             broadcastSongUpdate();
             cancelTitleUpdate();
@@ -224,8 +228,8 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
     @Override
     public void requestAudioFocus() {
         super.requestAudioFocus();
-        if (!player.a()) {
-            player.a(true);
+        if (!player.getPlayWhenReady()) {
+            player.setPlayWhenReady(true);
             PrefsManager.getInstance(getApplicationContext()).setIsPlaying(1);
             broadcastSongUpdate();
             scheduleTitleUpdate();
@@ -249,8 +253,8 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
     @Override
     public void onPause() {
         try {
-            if (player.a()) {
-                player.a(false);
+            if (player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
                 PrefsManager.getInstance(service).setIsPlaying(2);
                 broadcastSongUpdate();
                 cancelTitleUpdate();
@@ -292,15 +296,15 @@ public class ExoPlayerStreamService extends BaseStreamService implements f_2.a_2
 
         // media source factory
         httpDataSourceFactory = buildDataSourceFactory(true);
-        com.google.android.exoplayer2.i.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-        dataSourceFactory = new com.google.android.exoplayer2.i.c(trackSelectionFactory);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+        dataSourceFactory = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
         // dataSourceFactory is shared by the builder and the player, so it must exist before
         // either is created.
         mediaSourceBuilder = new MediaSourceBuilder(dataSourceFactory);
         // player
-        player = com.google.android.exoplayer2.g_2.a(this, dataSourceFactory, new com.google.android.exoplayer2.c_2());
-        player.a(this);
-        player.a(3);
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, dataSourceFactory, new com.google.android.exoplayer2.DefaultLoadControl());
+        player.addListener(this);
+        player.setAudioStreamType(3);
         handler = new Handler();
         if (PrefsManager.getInstance(getApplicationContext()).getIsSliderShowFirstTime() == true)
             PrefsManager.getInstance(getApplicationContext()).setIsSliderShowFirstTime(false);

@@ -4,8 +4,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -95,16 +96,16 @@ public class KeywordIntentService extends IntentService {
             // Nothing is requested without a non-empty home country ID. The same ID is passed
             // along when stations are stored.
             if (userId != null && !userId.isEmpty()) {
-                ApiService apiService = ApiClient.getService().a(ApiService.class);
+                ApiService apiService = ApiClient.getService().create(ApiService.class);
                 KeywordRequest keywordRequest = new KeywordRequest();
                 keywordRequest.setId(userId);
                 keywordRequest.setLimit(15);
-                b.b_2<KeywordResponse> call = apiService.getKeywordListByCountryId(keywordRequest);
-                call.a(new d<KeywordResponse>() {
+                Call<KeywordResponse> call = apiService.getKeywordListByCountryId(keywordRequest);
+                call.enqueue(new Callback<KeywordResponse>() {
                     @Override
-                    public void a(b.b_2<KeywordResponse> call, r<KeywordResponse> response) {
+                    public void onResponse(Call<KeywordResponse> call, Response<KeywordResponse> response) {
                         if (response != null) {
-                            KeywordResponse keywordResponse = response.d();
+                            KeywordResponse keywordResponse = response.body();
                             if (keywordResponse != null && keywordResponse.getStatus() != null) {
                                 if (keywordResponse.getStatus().equalsIgnoreCase("Success") &&
                                         keywordResponse.getKeywordList() != null) {
@@ -127,7 +128,7 @@ public class KeywordIntentService extends IntentService {
                     }
 
                     @Override
-                    public void a(b.b_2<KeywordResponse> call, Throwable throwable) {
+                    public void onFailure(Call<KeywordResponse> call, Throwable throwable) {
                         Log.e("KeywordIntentService", throwable.getMessage(), throwable);
                     }
                 });

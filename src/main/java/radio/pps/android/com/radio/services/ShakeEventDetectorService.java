@@ -1,12 +1,16 @@
 package radio.pps.android.com.radio.services;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
+import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.utils.ShakeDetector;
 
 /**
@@ -27,7 +31,16 @@ public class ShakeEventDetectorService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        // UiUtils starts this service with startForegroundService from API 26 on, so it must go
+        // foreground at once or the system stops the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("shake_detector_service", "Shake Detector", NotificationManager.IMPORTANCE_LOW));
+            startForeground(563, new NotificationCompat.Builder(this, "shake_detector_service")
+                    .setSmallIcon(R.drawable.ic_radio_white_24dp)
+                    .setContentTitle(getString(R.string.app_name_launcher))
+                    .setContentText("Shake Detector Running").build());
+        }
 
         // ShakeDetector initialization
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
