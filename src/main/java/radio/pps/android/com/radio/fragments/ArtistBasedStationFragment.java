@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.mivora.rangers.offline.custom.widgets.FastScroller;
 import com.mivora.rangers.offline.lastfmapi.LastFmClient;
 import com.mivora.rangers.offline.lastfmapi.callbacks.ArtistInfoListener;
-import com.mivora.rangers.offline.lastfmapi.models.ArtistInfo;
+import com.mivora.rangers.offline.lastfmapi.models.LastFmArtist;
 import com.mivora.rangers.offline.lastfmapi.models.ArtistQuery;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.google.android.gms.ads.AdListener;
@@ -233,7 +233,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 			adapter = new StationAdapter(context, tuneInBase5, getResources().getColor(R.color
 					.colorItemHomeScreenBgTop500),
 					getResources().getColor(R.color.colorItemHomeScreenCategoryTop500));
-			refreshLayout();
+			getDatabaseHelper();
 			adapter.setOnStationClickListener(new OnItemClickListener() {
 
 				@Override
@@ -293,7 +293,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 	}
 
 	@Override
-	public void refreshLayout() {
+	public void getDatabaseHelper() {
 		// The current mode is persisted before it is applied. GRID uses three columns, and LIST is
 		// a one-column GridLayoutManager.
 		PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
@@ -318,8 +318,8 @@ public class ArtistBasedStationFragment extends HomeFragment {
 	}
 
 	@Override
-	public void sortStations(final int sortType) {
-		super.sortStations(sortType);
+	public void handleAction(final int sortType) {
+		super.handleAction(sortType);
 		try {
 			Collections.sort(tuneInBase5.getStationsList(), new Comparator<Station>() {
 				public int compare(Station s1, Station s2) {
@@ -370,7 +370,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 		kenBurnsView = (KenBurnsView) getView().findViewById(R.id.htab_header);
 		LastFmClient.getInstance(context).getArtistInfo(new ArtistQuery(artistName), new ArtistInfoListener() {
 			@Override
-			public void onArtistInfoLoaded(final ArtistInfo artistImage) {
+			public void onArtistInfoLoaded(final LastFmArtist artistImage) {
 				// Indexes 2 and 4 require at least five entries in images.
 				if (artistImage != null) {
 					// Show the smaller image first, then fade in the larger one once it is loaded
@@ -470,7 +470,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 						break;
 					case R.id.action_list_grid_view:
 						// The item title is replaced with a label from resources, and the mode
-						// flips. refreshLayout then applies and persists the new mode.
+						// flips. getDatabaseHelper then applies and persists the new mode.
 						if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
 							AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
 							item.setTitle(AppConstants.cacheDirectory);
@@ -480,7 +480,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 							item.setTitle(AppConstants.cacheDirectory);
 							RadioApplication.displayMode = ViewType.LIST;
 						}
-						refreshLayout();
+						getDatabaseHelper();
 						break;
 					case R.id.action_sort_atoz:
 					case R.id.action_sort_ztoa:
@@ -489,7 +489,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 					case R.id.action_sort_bitrate_desc:
 					case R.id.action_sort_bitrate_asc:
 						// Sorting is requested through a local broadcast rather than by calling
-						// sortStations here.
+						// handleAction here.
 						Intent sortStations = new Intent("com.android.pps.sort.list.broadcast");
 						sortStations.putExtra("action", id);
 						LocalBroadcastManager.getInstance(getContext()).sendBroadcast(sortStations);

@@ -55,15 +55,15 @@ public class BaseDialogFragment extends DialogFragment {
 	 * Layout direction needs API 17. A configuration that is already right-to-left is left
 	 * unchanged. Otherwise the RTL preference chooses between RTL and LTR.
 	 */
-	protected void applyLayoutDirection(com.afollestad.materialdialogs.f dialog) throws Exception {
+	protected void applyLayoutDirection(com.afollestad.materialdialogs.MaterialDialog dialog) throws Exception {
 		if (Build.VERSION.SDK_INT >= 17 && dialog != null) {
 			if (dialog.getContext().getResources().getConfiguration().getLayoutDirection() == 1) {
 				return; //default RTL
 			}
 			if (PrefsManager.getInstance(dialog.getContext()).getRtlSupport()) {
-				dialog.g().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+				dialog.getCustomView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			} else {
-				dialog.g().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+				dialog.getCustomView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 			}
 		}
 	}

@@ -162,7 +162,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.afollestad.appthemeengine.a_2.a(this, getThemeName(getContext()));
+        com.afollestad.appthemeengine.ATE.apply(this, getThemeName(getContext()));
     }
 
     public class SpacingItemDecoration extends RecyclerView.ItemDecoration {

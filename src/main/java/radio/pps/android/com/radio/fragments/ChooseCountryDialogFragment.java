@@ -46,18 +46,18 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
     public Dialog createWarningDialog() {
         darkTheme = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("dark_theme", false);
         MaterialDialog warningDialog = new MaterialDialog.Builder(getActivity())
-                .a("Change Home Country!.")
-                .b( darkTheme ? getResources().getColor(R.color.white_alpha87) : getResources().getColor(R.color.black_alpha87))
-                .d(darkTheme ? getResources().getColor(R.color.white_alpha87) : getResources().getColor(R.color.black_alpha87))
-                .b( "Please choose your home country for better experience.")
-                .i( darkTheme ? R.color.window_background_dark : R.color.window_background)
-                .c("Ok")
-                .a(false)
-                .c();
+                .title("Change Home Country!.")
+                .titleColor( darkTheme ? getResources().getColor(R.color.white_alpha87) : getResources().getColor(R.color.black_alpha87))
+                .contentColor(darkTheme ? getResources().getColor(R.color.white_alpha87) : getResources().getColor(R.color.black_alpha87))
+                .content( "Please choose your home country for better experience.")
+                .backgroundColorRes( darkTheme ? R.color.window_background_dark : R.color.window_background)
+                .positiveText("Ok")
+                .canceledOnTouchOutside(false)
+                .build();
 
         try {
-            // Exceptions from apply are only logged; the dialog is returned either way.
-            apply(warningDialog);
+            // Exceptions from the layout direction are only logged; the dialog is returned either way.
+            applyLayoutDirection(warningDialog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // dialog is assigned in onCreateDialog, which the fragment calls before onActivityCreated.
-        recyclerView = (RecyclerView) dialog.g().findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) dialog.getCustomView().findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         // Span count 1 with vertical orientation (1), not reversed, gives a single-column list.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1, 1, false);
@@ -96,19 +96,19 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         darkTheme = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("dark_theme", false);
         dialog = new MaterialDialog.Builder(getActivity())
-                .b(R.layout.choose_country_dialog_dialog_frag, false)
-                .i( darkTheme ? R.color.window_background_dark : R.color.window_background)
-                .c("Set")
-                .a(false)
-                .b(false)
-               .a(new MaterialDialog.SingleButtonCallback() {
+                .customView(R.layout.choose_country_dialog_dialog_frag, false)
+                .backgroundColorRes( darkTheme ? R.color.window_background_dark : R.color.window_background)
+                .positiveText("Set")
+                .canceledOnTouchOutside(false)
+                .autoDismiss(false)
+               .onPositive(new MaterialDialog.SingleButtonCallback() {
                    @Override
                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                        String initialHomeCountry = PrefsManager.getInstance(getContext()).getHomeCountryID();
                        // Null, empty or "n/a" (any case) counts as no home country. This branch
-                       // does not dismiss, so the dialog stays open.
+                       // does not dismiss, so the dialog stays open under the warning.
                        if (initialHomeCountry == null || initialHomeCountry.equalsIgnoreCase("") || initialHomeCountry.equalsIgnoreCase("n/a")) {
-                           createWarningDialog();
+                           createWarningDialog().show();
                        } else {
                            if (listener != null)
                                listener.onPositionChanged(countryChanged ? 0 : 1);
@@ -116,7 +116,7 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
                        }
                    }
                 })
-               .a(new DialogInterface.OnCancelListener() {
+               .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (listener != null)
@@ -126,11 +126,11 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
                         getDialog().dismiss();
                     }
                 })
-                .c();
+                .build();
         try {
-            // Same as in createWarningDialog: a failed apply is logged and the dialog is still
+            // Same as in createWarningDialog: a failure is logged and the dialog is still
             // returned.
-            apply(dialog);
+            applyLayoutDirection(dialog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,13 +149,13 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
                 break;
             ++selectedItemPosition;
         }
-        recyclerView.b(selectedItemPosition);
+        recyclerView.scrollToPosition(selectedItemPosition);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        com.afollestad.appthemeengine.a_2.a(this, getThemeName(getContext()));
+        com.afollestad.appthemeengine.ATE.apply(this, getThemeName(getContext()));
     }
 
     private class CountryAdapter
@@ -170,7 +170,7 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
         private void refreshItems(int selection) {
             // Rebinds every row. bindCountry recomputes each checked state from the saved home
             // country, so the old row unchecks and only one stays checked.
-            this.a(0, this.getItemCount());
+            this.notifyItemRangeChanged(0, this.getItemCount());
         }
 
         @Override
@@ -194,24 +194,24 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
             // Load image
             String countryIconName = "" + country.getCountryName().toLowerCase().replace(" ", "_");
             String imageUrl = "https://storage.googleapis.com/country_icons/" + countryIconName + ".jpg";
-            com.b.a.c_2.b(getContext()).a(imageUrl)
-                    .a(0.5f)
-                    .a(new com.b.a.g.f<Drawable>() {
+            com.bumptech.glide.Glide.with(getContext()).load(imageUrl)
+                    .thumbnail(0.5f)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable obj, Object model, com.b.a.g.a.h<Drawable> target, com.b.a.c.a_2 resource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable obj, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource resource, boolean isFirstResource) {
                             holder.flagImage.setVisibility(View.VISIBLE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.b.a.c.b.p e, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             // INVISIBLE rather than GONE keeps the flag's space, so rows without a
                             // flag stay aligned.
                             holder.flagImage.setVisibility(View.INVISIBLE);
                             return false;
                         }
                     })
-                    .a(holder.flagImage);
+                    .into(holder.flagImage);
 
             // Set name
             holder.nameText.setText(country.getCountryName());
@@ -267,7 +267,7 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
                 flagImage = (ImageView) itemView.findViewById(R.id.iv_country_image);
                 nameText = (TextView) itemView.findViewById(R.id.tv_country_name);
                 radioButton = (ATERadioButton) itemView.findViewById(R.id.country_radiobutton);
-                nameText.setTextColor(com.afollestad.appthemeengine.f.i(getContext(), getThemeName(getContext())));
+                nameText.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(getContext(), getThemeName(getContext())));
             }
         }
     }

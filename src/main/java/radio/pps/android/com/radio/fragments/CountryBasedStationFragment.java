@@ -27,7 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivora.rangers.offline.custom.widgets.FastScroller;
-import com.b.a.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.flaviofaria.kenburnsview.Transition;
 
@@ -43,7 +44,7 @@ import radio.pps.android.com.radio.adapter.StationAdapter2;
 import radio.pps.android.com.radio.constants.AppConstants;
 import radio.pps.android.com.radio.constants.RadioApplication;
 import radio.pps.android.com.radio.constants.UiUtils;
-import radio.pps.android.com.radio.fragments.StationListFragment.SpacingItemDecoration;
+import radio.pps.android.com.radio.fragments.BaseFragment.SpacingItemDecoration;
 import radio.pps.android.com.radio.listeners.OnStationClickListener;
 import radio.pps.android.com.radio.listeners.ResultListenerAdapter;
 import radio.pps.android.com.radio.type.ViewType;
@@ -442,7 +443,7 @@ public class CountryBasedStationFragment extends HomeFragment {
         // "united_kingdom", giving ".../country_icons/united_kingdom.jpg".
         String fileName = formattedName + countryName.toLowerCase().replace(" ", "_");
         countryIconUrl = "https://storage.googleapis.com/country_icons/" + fileName + ".jpg";
-        ImageLoader.with(context6).load(countryIconUrl).sizeMultiplier(0.5F).into((KenBurnsView) getView().findViewById(R.id.htab_header));
+        Glide.with(context6).load(countryIconUrl).apply(RequestOptions.sizeMultiplierOf(0.5F)).into((KenBurnsView) getView().findViewById(R.id.htab_header));
         headerImage = (KenBurnsView) getView().findViewById(R.id.htab_header);
         headerImage.setTransitionListener(new KenBurnsView.TransitionListener() {
             @Override

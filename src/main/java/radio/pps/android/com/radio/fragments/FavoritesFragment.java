@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -55,17 +55,17 @@ public class FavoritesFragment extends HomeFragment {
     private SearchView searchView;
 
     /**
-     * b filters the adapter. It is a no-op until a load has created both favoriteStations and
+     * onQueryTextChange filters the adapter. It is a no-op until a load has created both favoriteStations and
      * stationAdapter.
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextChange(String s) {
             if (favoriteStations != null && stationAdapter != null) {
                 // The query is trimmed, so surrounding spaces do not affect matching.
                 stationAdapter.getFilter().filter(s.toString().trim());
@@ -85,7 +85,7 @@ public class FavoritesFragment extends HomeFragment {
         super.onActivityCreated(savedInstanceState);
         context10 = getContext();
         noDataText = (TextView) getView().findViewById(R.id.no_data_found);
-        noDataText.setTextColor(f.i(getContext(), getThemeName(getContext())));
+        noDataText.setTextColor(Config.textColorPrimary(getContext(), getThemeName(getContext())));
         noDataText.setVisibility(View.GONE);
         noDataText.setText(R.string.no_favorite_station_found);
 
@@ -99,7 +99,7 @@ public class FavoritesFragment extends HomeFragment {
         ToolbarInitializer toolbarInitializer = new ToolbarInitializer(context10, (Toolbar) getView().findViewById(R.id.toolbar),
                 getResources().getString(R.string.app_name_category), "Favorite");
 
-        toolbarInitializer.setNavigationClickListener(new View.OnClickListener() {
+        toolbarInitializer.setNavigationListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class FavoritesFragment extends HomeFragment {
                 getFragmentManager().popBackStack();
             }
         });
-        toolbarInitializer.setMenu(R.menu.menu_delete_all, new Toolbar.OnMenuItemClickListener() {
+        toolbarInitializer.setupMenu(R.menu.menu_delete_all, new Toolbar.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -118,11 +118,11 @@ public class FavoritesFragment extends HomeFragment {
                     // dismisses the dialog.
                     new MaterialDialog.Builder(getContext())
 
-                            .a(R.string.remove_all_recent)
-                            .b(getResources().getString(R.string.confirm_message) + " Favorite(s)!.")
-                            .e(R.string.delete_all)
-                            .g(R.string.md_cancel_label)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.remove_all_recent)
+                            .content(getResources().getString(R.string.confirm_message) + " Favorite(s)!.")
+                            .positiveText(R.string.delete_all)
+                            .negativeText(R.string.md_cancel_label)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
 
 
                                 @Override
@@ -135,13 +135,13 @@ public class FavoritesFragment extends HomeFragment {
                                     dialog.dismiss();
 
                                 }
-                            }).b(new MaterialDialog.SingleButtonCallback() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction m) {
 
                             dialog.dismiss();
                         }
-                    }).b().show();
+                    }).build().show();
 
                 }
                 // Returns false for every item, including delete-all.
@@ -189,8 +189,8 @@ public class FavoritesFragment extends HomeFragment {
 
             }
         });
-        swipeRefresh.setColorSchemeColors(f.c(getContext(), getThemeName(getContext())), f.e(getContext(), getThemeName(getContext())),
-                f.c(getContext(), getThemeName(getContext())), f.e(getContext(), getThemeName(getContext())));
+        swipeRefresh.setColorSchemeColors(Config.primaryColor(getContext(), getThemeName(getContext())), Config.accentColor(getContext(), getThemeName(getContext())),
+                Config.primaryColor(getContext(), getThemeName(getContext())), Config.accentColor(getContext(), getThemeName(getContext())));
         // The distance is in pixels.
         swipeRefresh.setDistanceToTriggerSync(50);
     }
@@ -247,7 +247,7 @@ public class FavoritesFragment extends HomeFragment {
                                 tuneInBase.getStationsList().remove(position);
                                 // This runs after the list removal, so the size passed is the
                                 // already reduced count.
-                                stationAdapter.b(position, tuneInBase.getStationsList().size());
+                                stationAdapter.moveItem(position, tuneInBase.getStationsList().size());
 
                                 // The empty text appears as soon as the last favorite is removed.
                                 if (favoriteStations == null || favoriteStations.getStationsList() == null || favoriteStations.getStationsList().isEmpty()) {
@@ -281,11 +281,12 @@ public class FavoritesFragment extends HomeFragment {
             // The stop broadcast is sent before playStation. A playback failure is reported in a
             // long toast with the exception class and message.
             Intent stationService = new Intent("com.android.pps.broadcaststopservice");
+            stationService.putExtra("stopService", true);
             context10.sendBroadcast(stationService);
 
 
             try {
-                StationPlayer.playStation(tuneInBase, position);
+                radioService.playStation(tuneInBase, position);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(context10.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -374,7 +375,7 @@ public class FavoritesFragment extends HomeFragment {
                     stationList.setAdapter(stationAdapter);
                     noDataText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    stationAdapter.setOnStationClickListener(new OnStationClickListener() {
+                    stationAdapter.setOnItemClickListener(new OnStationClickListener() {
                         @Override
                         public void onStationClick(View view, TuneInBase tuneInBase, int position) {
                             showStationMenu(view, tuneInBase, position);
@@ -418,7 +419,7 @@ public class FavoritesFragment extends HomeFragment {
                     favoriteStations.getStationsList().clear();
                 }
                 if (stationAdapter != null) {
-                    stationAdapter.f();
+                    stationAdapter.notifyDataSetChanged();
                 }
                 noDataText.setVisibility(View.VISIBLE);
             } catch (Exception e) {

@@ -466,7 +466,7 @@ public class GenreStationFragment extends HomeFragment {
 
         // Set Search Online text underlined.
         searchOnlineText.setPaintFlags(searchOnlineText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        showStationInfo(searchOnlineText, searchView);
+        attachSearchClick(searchOnlineText, searchView);
         // The superclass runs after all views here are bound and the adapter is set up.
         super.onActivityCreated(savedInstanceState);
     }

@@ -11,15 +11,15 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import radio.pps.android.com.radio.HomeScreenActivity;
 import radio.pps.android.com.radio.Pojo.Artist_Info;
@@ -36,7 +36,7 @@ import radio.pps.android.com.radio.constants.UiUtils;
 import radio.pps.android.com.radio.listeners.OnItemClickListener;
 import radio.pps.android.com.radio.listeners.StationListener;
 
-public class HomeFragment extends BaseFragment {
+public class HomeFragment extends SortListFragment {
 
     protected Fragment currentFragment;
 
@@ -47,7 +47,6 @@ public class HomeFragment extends BaseFragment {
      */
     private final static String TAG = "f";
 
-    @Override
     protected TuneInAdapter createAdapter(int loadCategory, TuneInBase tuneInBase) {
         // The home screen always builds its adapter with a span of 3.
         return createStationAdapter(loadCategory, tuneInBase, 3);
@@ -58,7 +57,7 @@ public class HomeFragment extends BaseFragment {
 
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(final RecyclerView.a_2 holder, final int position, View view, final TuneInBase tuneInBase) {
+            public void onItemClick(final RecyclerView.Adapter holder, final int position, View view, final TuneInBase tuneInBase) {
                 if(view instanceof ImageView) {
                     // Only category 7 gets the menu with a remove option; any other category opens
                     // the station info dialog straight away.
@@ -67,11 +66,11 @@ public class HomeFragment extends BaseFragment {
                         return;
                     }
 
-                    ax popupMenu = new ax(getContext(), view);
-                    popupMenu.b().inflate(R.menu.menu_recent_list, popupMenu.a());
-                    popupMenu.a(new ax.b_2() {
+                    PopupMenu popupMenu = new PopupMenu(getContext(), view);
+                    popupMenu.getMenuInflater().inflate(R.menu.menu_recent_list, popupMenu.getMenu());
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem menuItem) {
+                        public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()) {
                                 case R.id.action_info:
                                     showStationInfo(tuneInBase, position);
@@ -98,7 +97,7 @@ public class HomeFragment extends BaseFragment {
                         }
                     });
 
-                    popupMenu.c();
+                    popupMenu.show();
                     try {
                         RadioApplication.getInstance().trackEvent(TAG, "PopUpMenu", "event_show_popup_menu_home_recent");
                     } catch (Exception e) {}
@@ -107,13 +106,13 @@ public class HomeFragment extends BaseFragment {
                 }
                 final int loadCategory = tuneInBase.getLoadCategory();
 
-                // The Handler binds to the thread running this click callback, so holder.f() runs
+                // The Handler binds to the thread running this click callback, so the refresh runs
                 // there 200 ms later, after the switch below has already started navigation or
                 // playback.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        holder.f();
+                        holder.notifyDataSetChanged();
                     }
                 }, 200);
 
@@ -285,14 +284,14 @@ public class HomeFragment extends BaseFragment {
             RadioApplication.getInstance().trackEvent(TAG, "Action", "event_shutdown");
         } catch (Exception e) {}
 
-        new f.a_2(getContext())
-                .a(R.string.shutdown_title)
-                .c(R.string.confirm_message_shutdown)
-                .e(R.string.shutdown)
-                .g(R.string.md_cancel_label)
-                .a(new f.i() {
+        new MaterialDialog.Builder(getContext())
+                .title(R.string.shutdown_title)
+                .content(R.string.confirm_message_shutdown)
+                .positiveText(R.string.shutdown)
+                .negativeText(R.string.md_cancel_label)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent sleepTimerIntent = new Intent();
                         sleepTimerIntent.setAction(AppConstants.sleepTimerAction);
                         // Request code 1610 and the sleep timer action identify this broadcast. A
@@ -314,13 +313,13 @@ public class HomeFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .b(new f.i() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 

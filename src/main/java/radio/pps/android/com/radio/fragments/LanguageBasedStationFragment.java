@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.GridLayoutManager;
@@ -57,14 +58,14 @@ public class LanguageBasedStationFragment extends HomeFragment {
     private Context context7;
     private SearchView searchView;
 
-    SearchView.c queryListener = new SearchView.c() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
 
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextChange(String query) {
 
             // Filtering waits until a result has arrived and the adapter exists; earlier input is
             // ignored. The query is trimmed, so "  rock " filters as "rock".
@@ -138,9 +139,10 @@ public class LanguageBasedStationFragment extends HomeFragment {
 
                         // The stop broadcast goes out before the new station is handed over.
                         Intent intentStopService = new Intent("com.android.pps.broadcaststopservice");
+                        intentStopService.putExtra("stopService", true);
                         context7.sendBroadcast(intentStopService);
                         try {
-                            radioService.a(tuneInBase, position);
+                            radioService.playStation(tuneInBase, position);
                             RadioApplication.getInstance().trackEvent("LanguageBasedStationFragment", "Action", "event_play_station_language");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -183,8 +185,8 @@ public class LanguageBasedStationFragment extends HomeFragment {
         // Spacing applies in grid mode only.
         if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
             int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            RecyclerView.h itemDecoration = new StationListFragment.SpacingItemDecoration(spacingInPixels);
-            recyclerView.a(itemDecoration);
+            RecyclerView.ItemDecoration itemDecoration = new BaseFragment.SpacingItemDecoration(spacingInPixels);
+            recyclerView.addItemDecoration(itemDecoration);
         }
         recyclerView.setAdapter(adapter);
     }
@@ -255,7 +257,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
                 getFragmentManager().popBackStackImmediate();
             }
         });
-        toolbarInitializer.setupMenu(R.menu.menu_overall, new Toolbar.c() {
+        toolbarInitializer.setupMenu(R.menu.menu_overall, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
@@ -299,32 +301,32 @@ public class LanguageBasedStationFragment extends HomeFragment {
                     case R.id.action_sort_atoz:
                         Intent intentAzToZ = new Intent("com.android.pps.sort.list.broadcast");
                         intentAzToZ.putExtra("action", R.id.action_sort_atoz);
-                        android.support.v4.a.d.a(getContext()).a(intentAzToZ);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentAzToZ);
                         break;
                     case R.id.action_sort_ztoa:
                         Intent intentZtoA = new Intent("com.android.pps.sort.list.broadcast");
                         intentZtoA.putExtra("action", R.id.action_sort_ztoa);
-                        android.support.v4.a.d.a(getContext()).a(intentZtoA);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentZtoA);
                         break;
                     case R.id.action_sort_listeners_asc:
                         Intent intentListenerAsc = new Intent("com.android.pps.sort.list.broadcast");
                         intentListenerAsc.putExtra("action", R.id.action_sort_listeners_asc);
-                        android.support.v4.a.d.a(getContext()).a(intentListenerAsc);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentListenerAsc);
                         break;
                     case R.id.action_sort_listeners_desc:
                         Intent intentListenerDesc = new Intent("com.android.pps.sort.list.broadcast");
                         intentListenerDesc.putExtra("action", R.id.action_sort_listeners_desc);
-                        android.support.v4.a.d.a(getContext()).a(intentListenerDesc);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentListenerDesc);
                         break;
                     case R.id.action_sort_bitrate_asc:
                         Intent intentBitrateAsc = new Intent("com.android.pps.sort.list.broadcast");
                         intentBitrateAsc.putExtra("action", R.id.action_sort_bitrate_asc);
-                        android.support.v4.a.d.a(getContext()).a(intentBitrateAsc);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentBitrateAsc);
                         break;
                     case R.id.action_sort_bitrate_desc:
                         Intent intentBitrateDesc = new Intent("com.android.pps.sort.list.broadcast");
                         intentBitrateDesc.putExtra("action", R.id.action_sort_bitrate_desc);
-                        android.support.v4.a.d.a(getContext()).a(intentBitrateDesc);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentBitrateDesc);
                         break;
                 }
                 // Every item returns false.

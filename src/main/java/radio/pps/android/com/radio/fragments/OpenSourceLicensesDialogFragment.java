@@ -17,7 +17,7 @@ public class OpenSourceLicensesDialogFragment extends BaseDialogFragment {
     private static final String TAG = "i";
     private WebView licenseView;
     private boolean darkTheme;
-    private com.afollestad.materialdialogs.f dialog;
+    private com.afollestad.materialdialogs.MaterialDialog dialog;
     private Context context;
 
     public static void show2(AppCompatActivity activity) {
@@ -36,7 +36,7 @@ public class OpenSourceLicensesDialogFragment extends BaseDialogFragment {
         if (context != null) {
             context = getContext();
         }
-        licenseView = (WebView) dialog.g().findViewById(R.id.webView_license_dialog);
+        licenseView = (WebView) dialog.getCustomView().findViewById(R.id.webView_license_dialog);
         // darkTheme was set in onCreateDialog, which runs first, so the page matches the dialog
         // background.
         if (darkTheme) {
@@ -57,22 +57,22 @@ public class OpenSourceLicensesDialogFragment extends BaseDialogFragment {
         // Read once here, so the background and the asset chosen later agree.
         darkTheme = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("dark_theme", false);
 
-        dialog = new com.afollestad.materialdialogs.f.a_2(getActivity())
-                .b(R.layout.opensourcedialogfragment, false)
-                .a("Third party libraries")
-                .i(darkTheme ? R.color.window_background_dark : R.color.window_background)
-                .c("Close")
-                .a(new com.afollestad.materialdialogs.f.i() {
+        dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                .customView(R.layout.opensourcedialogfragment, false)
+                .title("Third party libraries")
+                .backgroundColorRes(darkTheme ? R.color.window_background_dark : R.color.window_background)
+                .positiveText("Close")
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f materialDialog
-                            , com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog
+                            , com.afollestad.materialdialogs.DialogAction which) {
                         dismiss();
                     }
                 })
-                .c();
+                .build();
         // A failure here is only printed; the dialog is still returned.
         try {
-            a(dialog);
+            applyLayoutDirection(dialog);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

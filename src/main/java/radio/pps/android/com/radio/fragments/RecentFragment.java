@@ -56,7 +56,7 @@ public class RecentFragment extends HomeFragment {
         // rather than calling getContext() again.
         context8 = getContext();
         noDataText = (TextView) getView().findViewById(R.id.no_data_found);
-        noDataText.setTextColor(com.afollestad.appthemeengine.f.i(getContext(), getThemeName(getContext())));
+        noDataText.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(getContext(), getThemeName(getContext())));
         // Stays hidden until a load finishes, so an empty message never flashes before the stored
         // list is read.
         noDataText.setVisibility(View.GONE);
@@ -153,12 +153,12 @@ public class RecentFragment extends HomeFragment {
             }
         });
 
-        // The four slots alternate between two theme colours, so the spinner cycles c, e, c, e.
+        // The four slots alternate between two theme colours, so the spinner cycles primary, accent, primary, accent.
         swipeRefresh.setColorSchemeColors(
-                com.afollestad.appthemeengine.f.c(getContext(), getThemeName(getContext())),
-                com.afollestad.appthemeengine.f.e(getContext(), getThemeName(getContext())),
-                com.afollestad.appthemeengine.f.c(getContext(), getThemeName(getContext())),
-                com.afollestad.appthemeengine.f.e(getContext(), getThemeName(getContext()))
+                com.afollestad.appthemeengine.Config.primaryColor(getContext(), getThemeName(getContext())),
+                com.afollestad.appthemeengine.Config.accentColor(getContext(), getThemeName(getContext())),
+                com.afollestad.appthemeengine.Config.primaryColor(getContext(), getThemeName(getContext())),
+                com.afollestad.appthemeengine.Config.accentColor(getContext(), getThemeName(getContext()))
         );
 
         // The value is in pixels, so the pull needed to refresh is 50 px on any screen density.
@@ -222,7 +222,7 @@ public class RecentFragment extends HomeFragment {
                     stations.getStationsList().clear();
                 }
                 if (stationAdapter != null) {
-                    stationAdapter.f();
+                    stationAdapter.notifyDataSetChanged();
                 }
                 // Shown even if clearing failed, because the database rows are already gone at
                 // this point.
@@ -367,6 +367,7 @@ public class RecentFragment extends HomeFragment {
         } else {
             // The stop broadcast goes out before playStation so the previous stream ends first.
             Intent stopServiceBroadcastIntent = new Intent("com.android.pps.broadcaststopservice");
+            stopServiceBroadcastIntent.putExtra("stopService", true);
             context8.sendBroadcast(stopServiceBroadcastIntent);
             try {
                 radioService.playStation(stations, position);

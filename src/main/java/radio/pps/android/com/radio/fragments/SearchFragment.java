@@ -243,7 +243,7 @@ public class SearchFragment extends HomeFragment {
                                 recyclerView.setAdapter(searchAdapter);
                                 searchAdapter.setOnItemClickListener(new OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(RecyclerView.a_2 vh, int position, View view, TuneInBase stations) {
+                                    public void onItemClick(RecyclerView.Adapter vh, int position, View view, TuneInBase stations) {
                                         if (view instanceof ImageView) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("stationName", stations.getStationsList().get(position).getStationName());

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 import com.afollestad.appthemeengine.views.ATECheckBox;
 
 import java.util.ArrayList;
@@ -525,10 +525,10 @@ public class SettingsFragment extends BaseFragment {
 
                 if (isDarkTheme) {
                     subTitleText.setTextColor(context.getResources().getColor(R.color.white_alpha87));
-                    titleText.setTextColor(f.e(context, "dark_theme"));
+                    titleText.setTextColor(Config.accentColor(context, "dark_theme"));
                 } else {
                     subTitleText.setTextColor(context.getResources().getColor(R.color.black_alpha87));
-                    titleText.setTextColor(f.e(context, "light_theme"));
+                    titleText.setTextColor(Config.accentColor(context, "light_theme"));
                 }
 
             }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import java.util.concurrent.TimeUnit;
 
-import com.afollestad.appthemeengine.f;
+import com.afollestad.appthemeengine.Config;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -58,7 +58,7 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
             context = getContext();
         }
 
-        cancelText = dialog.g().findViewById(R.id.tvCancelTimer);
+        cancelText = dialog.getCustomView().findViewById(R.id.tvCancelTimer);
         cancelText.setVisibility(View.GONE);
         long sleepTimer = PrefsManager.getInstance(getContext()).getSleepTimerInLong();
         long currentTime = System.currentTimeMillis();
@@ -69,7 +69,7 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
             boolean isDarkTheme = PreferenceManager.getDefaultSharedPreferences(getContext())
                     .getBoolean("dark_theme", false);
             String theme = isDarkTheme ? "dark_theme" : "light_theme";
-            cancelText.setTextColor(f.e(getContext(), theme));
+            cancelText.setTextColor(Config.accentColor(getContext(), theme));
             cancelText.setVisibility(View.VISIBLE);
 
             cancelText.setOnClickListener(new View.OnClickListener() {
@@ -140,9 +140,9 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
         }
 
 
-        seekArc = (SeekArc) dialog.g().findViewById(R.id.seekArc);
+        seekArc = (SeekArc) dialog.getCustomView().findViewById(R.id.seekArc);
 
-        minuteText = (TextView) dialog.g().findViewById(R.id.tvSleepMinute);
+        minuteText = (TextView) dialog.getCustomView().findViewById(R.id.tvSleepMinute);
 
         seekArc.setProgress(1);
 
@@ -184,12 +184,12 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
         darkTheme = PreferenceManager.getDefaultSharedPreferences(getContext())
                 .getBoolean("dark_theme", false);
         dialog = new MaterialDialog.Builder(getActivity())
-                .b(R.layout.sleep_timer_dialog, false)
+                .customView(R.layout.sleep_timer_dialog, false)
 
-                .i(darkTheme ? R.color.window_background_dark : R.color.window_background)
-                .c("Set")
+                .backgroundColorRes(darkTheme ? R.color.window_background_dark : R.color.window_background)
+                .positiveText("Set")
 
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -245,17 +245,17 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
 
                     }
                 })
-                .e("Close")
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText("Close")
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         getDialog().dismiss();
                     }
                 })
-                .c();
-        // A failure in prepareDialog is logged, and the dialog is still returned.
+                .build();
+        // A failure in applyLayoutDirection is logged, and the dialog is still returned.
         try {
-            prepareDialog(dialog);
+            applyLayoutDirection(dialog);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 
 import java.io.IOException;
@@ -161,10 +161,10 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                     protected Void doInBackground(Void... params) {
                         try {
                             // The station image is requested at 128x128 for the shortcut icon.
-                            this.icon = (Bitmap) c_2.a(StationInfoDialogFragment.this)
-                                    .f()
-                                    .a(imageUrl)
-                                    .a(128, 128)
+                            this.icon = (Bitmap) Glide.with(StationInfoDialogFragment.this)
+                                    .asBitmap()
+                                    .load(imageUrl)
+                                    .submit(128, 128)
                                     .get();
                         } catch (ExecutionException e) {
                             Log.e(StationInfoDialogFragment.getLogTag(), e.getMessage());
@@ -333,21 +333,21 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
         if (materialDialog == null) {
             dismiss();
         } else {
-            int primaryColor = com.afollestad.appthemeengine.f.e(getContext(), getThemeKey(getContext()));
+            int primaryColor = com.afollestad.appthemeengine.Config.accentColor(getContext(), getThemeName(getContext()));
 
             // All views come from the dialog's custom layout, so these lookups depend on
             // onCreateDialog having run first.
-            shortcutButton = (TextView) materialDialog.g().findViewById(R.id.tvStationShortcut);
-            headerText = (TextView) materialDialog.g().findViewById(R.id.tvHeader);
-            genreText = (TextView) materialDialog.g().findViewById(R.id.tvGenre);
-            bitrateText = (TextView) materialDialog.g().findViewById(R.id.tvBitrate);
-            listenersText = (TextView) materialDialog.g().findViewById(R.id.tvListeners);
-            currentTrackText = (TextView) materialDialog.g().findViewById(R.id.tvCurrentTrack);
-            audioFormatText = (TextView) materialDialog.g().findViewById(R.id.tvAudioFormat);
-            lastPlayedText = (TextView) materialDialog.g().findViewById(R.id.tvStationLastPlayed);
-            streamList = (LinearLayout) materialDialog.g().findViewById(R.id.llStreamList);
-            refreshButton = (ImageView) materialDialog.g().findViewById(R.id.ivRefresh);
-            favoriteButton = (MaterialFavoriteButton) materialDialog.g().findViewById(R.id.btnFavorite);
+            shortcutButton = (TextView) materialDialog.getCustomView().findViewById(R.id.tvStationShortcut);
+            headerText = (TextView) materialDialog.getCustomView().findViewById(R.id.tvHeader);
+            genreText = (TextView) materialDialog.getCustomView().findViewById(R.id.tvGenre);
+            bitrateText = (TextView) materialDialog.getCustomView().findViewById(R.id.tvBitrate);
+            listenersText = (TextView) materialDialog.getCustomView().findViewById(R.id.tvListeners);
+            currentTrackText = (TextView) materialDialog.getCustomView().findViewById(R.id.tvCurrentTrack);
+            audioFormatText = (TextView) materialDialog.getCustomView().findViewById(R.id.tvAudioFormat);
+            lastPlayedText = (TextView) materialDialog.getCustomView().findViewById(R.id.tvStationLastPlayed);
+            streamList = (LinearLayout) materialDialog.getCustomView().findViewById(R.id.llStreamList);
+            refreshButton = (ImageView) materialDialog.getCustomView().findViewById(R.id.ivRefresh);
+            favoriteButton = (MaterialFavoriteButton) materialDialog.getCustomView().findViewById(R.id.btnFavorite);
 
             //Add icon to the shortcut button
             Drawable tempDrawable = getResources().getDrawable(R.drawable.ic_add_white_24dp);
@@ -371,8 +371,8 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
 
             favoriteButton.setType(1);
             favoriteButton.setRotationDuration(400);
-            favoriteButton.a(true, false);
-            favoriteButton.a(false, false);
+            favoriteButton.setFavorite(true, false);
+            favoriteButton.setFavorite(false, false);
 
 
             headerText.setSelected(true);
@@ -383,7 +383,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
             try {
                 // Initial favorite state is looked up by name, bitrate and genre. A failure is
                 // only logged, and the button keeps its default state.
-                favoriteButton.a(database.getFavorite(stationName, bitrate, genre), false);
+                favoriteButton.setFavorite(databaseHelper.getFavorite(stationName, bitrate, genre), false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -398,13 +398,13 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                         try {
                             // Favorites are looked up and removed by name, bitrate and genre. The
                             // id, format and image are stored on add but are not part of the key.
-                            if (database.getFavorite(stationName, bitrate, genre)) {
-                                database.removeFavorites(stationName, bitrate, genre);
+                            if (databaseHelper.getFavorite(stationName, bitrate, genre)) {
+                                databaseHelper.removeFavorites(stationName, bitrate, genre);
                                 favoriteButton.setFavorite(false);
                                 Toast.makeText(getContext().getApplicationContext(), stationName + " Successfully removed from favorites", Toast.LENGTH_SHORT).show();
                                 RadioApplication.getInstance().trackEvent("StationInfoDialogFragment", "Favorite", "event_favorite");
                             } else {
-                                database.setFavorite(stationId, stationName, bitrate, genre, audioFormat, imageUrl);
+                                databaseHelper.setFavorite(stationId, stationName, bitrate, genre, audioFormat, imageUrl);
                                 favoriteButton.setFavorite(true);
                                 Toast.makeText(getContext().getApplicationContext(), stationName + " Successfully added to favorites", Toast.LENGTH_SHORT).show();
                                 RadioApplication.getInstance().trackEvent("StationInfoDialogFragment", "Favorite", "event_favorite");
@@ -415,10 +415,10 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                     }
                 }
             });
-            channelInfoHeader = (TextView) materialDialog.g().findViewById(R.id.tvChannelInfoHeader);
-            playbackSectionHeader = (TextView) materialDialog.g().findViewById(R.id.tvSubHeaderPlayBackSection);
-            streamSectionHeader = (TextView) materialDialog.g().findViewById(R.id.tvSubHeaderStreamSection);
-            shortcutSectionHeader = (TextView) materialDialog.g().findViewById(R.id.tvSubHeaderShorcut);
+            channelInfoHeader = (TextView) materialDialog.getCustomView().findViewById(R.id.tvChannelInfoHeader);
+            playbackSectionHeader = (TextView) materialDialog.getCustomView().findViewById(R.id.tvSubHeaderPlayBackSection);
+            streamSectionHeader = (TextView) materialDialog.getCustomView().findViewById(R.id.tvSubHeaderStreamSection);
+            shortcutSectionHeader = (TextView) materialDialog.getCustomView().findViewById(R.id.tvSubHeaderShorcut);
 
             headerText.setText(valueOrNa(stationName));
             shortcutSectionHeader.setTextColor(primaryColor);
@@ -441,7 +441,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                 @Override
                 public void onClick(View view) {
                     // Refetch last play time
-                    lastPlayedTime = database.getStationLastPlayedTime(station, getString(R.string.last_station_played_never));
+                    lastPlayedTime = databaseHelper.getStationLastPlayedTime(station, getString(R.string.last_station_played_never));
                     fetchStreams();
                     lastPlayedText.setText(valueOrNa(lastPlayedTime));
                     RadioApplication.getInstance().trackEvent("Station_info_dialog", "Refresh", "refresh_station_info");
@@ -517,7 +517,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
             station.setLogoUrl(imageUrl);
 
             //Get when the station was last played
-            this.lastPlayedTime = database.getStationLastPlayedTime(station, getString(R.string.last_station_played_never));
+            this.lastPlayedTime = databaseHelper.getStationLastPlayedTime(station, getString(R.string.last_station_played_never));
         }
     }
 
@@ -526,19 +526,19 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
         // The dialog uses the info_dialog layout with a theme-dependent background, and its single
         // button dismisses it.
         this.materialDialog = new MaterialDialog.Builder(getActivity())
-                .b(R.layout.info_dialog, false)
-                .i(darkTheme ? R.color.window_background_dark : R.color.window_background)
-                .c("Done")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .customView(R.layout.info_dialog, false)
+                .backgroundColorRes(darkTheme ? R.color.window_background_dark : R.color.window_background)
+                .positiveText("Done")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         dismiss();
                     }
                 })
-                .c();
+                .build();
         // A styling failure is only logged, and the unstyled dialog is still returned.
         try {
-            styleDialog(materialDialog);
+            applyLayoutDirection(materialDialog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -557,7 +557,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
         public void onClick(View v) {
             // The station is saved to recents before playing. The broadcast clears the title and
             // artist shown elsewhere while the new stream starts.
-            database.saveRecentStation(station);
+            databaseHelper.saveRecentStation(station);
             Intent intent = new Intent("radio.pps.broadcast.update.song.title.playPause");
             intent.putExtra("updateTitle", 1);
             intent.putExtra("songName", "");
