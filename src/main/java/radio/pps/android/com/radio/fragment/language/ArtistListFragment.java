@@ -65,7 +65,7 @@ public class ArtistListFragment extends BaseListFragment {
      * shown. Needs recyclerView from onActivityCreated, and is run again on each list/grid toggle.
      */
     @Override
-    public void setupList(){
+    public void getDatabaseHelper(){
         PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
         switch (RadioApplication.displayMode){
             case LIST:{
@@ -87,7 +87,7 @@ public class ArtistListFragment extends BaseListFragment {
         if (RadioApplication.displayMode.getValue()== ViewType.GRID.getValue()){
             int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
             BaseFragment.SpacingItemDecoration itemDecoration = new BaseFragment.SpacingItemDecoration(spacing);
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
 
         // Set again on every call, so an adapter rebuilt by reloadAdapter takes effect here.
@@ -100,8 +100,8 @@ public class ArtistListFragment extends BaseListFragment {
      * pair equal, and because Collections.sort is stable the order is left as it was.
      */
     @Override
-    public void sortArtists(final int sortOrder) {
-        super.sortArtists(sortOrder);
+    public void handleAction(final int sortOrder) {
+        super.handleAction(sortOrder);
         try {
             Collections.sort(tuneInBase.getArtistInfoList(), new Comparator() {
                 @Override
@@ -134,7 +134,7 @@ public class ArtistListFragment extends BaseListFragment {
         if (tuneInBase != null) {
             try {
                 adapter = createAdapter(3, tuneInBase);
-                setupList();
+                getDatabaseHelper();
             }catch (IllegalStateException e){
 
             }
@@ -157,7 +157,7 @@ public class ArtistListFragment extends BaseListFragment {
         toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) getView().findViewById(R.id.rcViewStationList);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new SpaceItemDecoration(getContext(),2));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(),2));
         FastScroller fastscroller = (FastScroller) getView().findViewById(R.id.fastscroller);
         fastscroller.setRecyclerView(recyclerView);
         ToolbarInitializer toolbarInitializer = new ToolbarInitializer(context, toolbar, getResources().getString(R.string.Artist));
@@ -169,16 +169,16 @@ public class ArtistListFragment extends BaseListFragment {
         });
         // The tracking calls are wrapped so that a failure in them never stops the action in that
         // branch. For shutdown, tracking runs first and the dialog still opens.
-        toolbarInitializer.setupMenu(R.menu.menu_overall, new Toolbar.c() {
+        toolbarInitializer.setupMenu(R.menu.menu_overall, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_sort_atoz: {
                         // The extra carries the menu id itself. For the two name sorts, that id is
-                        // one sortArtists switches on.
+                        // one handleAction switches on.
                         Intent intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_atoz);
-                        android.support.v4.a.d.a(getContext()).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_sort_atoz");
                         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class ArtistListFragment extends BaseListFragment {
                     case R.id.action_sort_ztoa: {
                         Intent intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_ztoa);
-                        android.support.v4.a.d.a(getContext()).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_sort_ztoa");
                         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class ArtistListFragment extends BaseListFragment {
                     case R.id.action_sort_bitrate_asc: {
                         Intent intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_bitrate_asc);
-                        android.support.v4.a.d.a(getContext()).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_sort_bitrate_asc");
                         } catch (Exception e) {
@@ -215,7 +215,7 @@ public class ArtistListFragment extends BaseListFragment {
                     case R.id.action_sort_bitrate_desc: {
                         Intent intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_bitrate_desc);
-                        android.support.v4.a.d.a(getContext()).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_sort_bitrate_desc");
                         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class ArtistListFragment extends BaseListFragment {
                     case R.id.action_sort_listeners_asc: {
                         Intent intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_listeners_asc);
-                        android.support.v4.a.d.a(getContext()).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_sort_listener_asc");
                         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class ArtistListFragment extends BaseListFragment {
                     case R.id.action_sort_listeners_desc: {
                         Intent intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_listeners_desc);
-                        android.support.v4.a.d.a(getContext()).a(intent);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_sort_listener_desc");
                         } catch (Exception e) {
@@ -298,13 +298,13 @@ public class ArtistListFragment extends BaseListFragment {
                             }
                         }
                         // Persists the new mode and rebuilds the layout manager.
-                        setupList();
+                        getDatabaseHelper();
                         return false;
                     }
 
                     case R.id.action_favorite: {
                         // The fragment's simple class name is used as the tag.
-                        UiUtils.replaceSupportFragment(ArtistListFragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true,FavoritesFragment.class.getSimpleName());
+                        UiUtils.replaceFragment(ArtistListFragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true,FavoritesFragment.class.getSimpleName());
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_favorite");
                         } catch (Exception e) {
@@ -318,7 +318,7 @@ public class ArtistListFragment extends BaseListFragment {
                         // returns true.
                         item.setChecked(!item.isChecked());
                         PrefsManager.getInstance(getContext()).setColoredFooters(item.isChecked());
-                        adapter.a(0, tuneInBase.getArtistInfoList().size());
+                        adapter.notifyItemRangeChanged(0, tuneInBase.getArtistInfoList().size());
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_colored_footer");
                         } catch (Exception e) {
@@ -336,7 +336,7 @@ public class ArtistListFragment extends BaseListFragment {
 
         Menu menu = toolbarInitializer.getToolbar().getMenu();
         { // initialize the layout item
-            // sortArtists only acts on the two name ids, so the bitrate and listener sorts are
+            // handleAction only acts on the two name ids, so the bitrate and listener sorts are
             // hidden.
             menu.findItem(R.id.action_sort_bitrate_asc).setVisible(false);
             menu.findItem(R.id.action_sort_bitrate_desc).setVisible(false);
@@ -375,16 +375,16 @@ public class ArtistListFragment extends BaseListFragment {
     }
 
     /**
-     * b filters on its text trimmed, so "  abba " filters as "abba". a ignores its text.
+     * onQueryTextChange filters on its text trimmed, so "  abba " filters as "abba". onQueryTextSubmit ignores its text.
      */
-    SearchView.c queryListener = new SearchView.c() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String str) {
+        public boolean onQueryTextSubmit(String str) {
             return false;
         }
 
         @Override
-        public boolean b(String str) {
+        public boolean onQueryTextChange(String str) {
             // The adapter is still null until reloadAdapter has run in onActivityCreated.
             if (tuneInBase != null && adapter != null) {
                 adapter.getFilter().filter(str.toString().trim());

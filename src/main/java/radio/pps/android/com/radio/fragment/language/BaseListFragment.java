@@ -47,11 +47,11 @@ public class BaseListFragment extends HomeFragment {
                         @Override
                         public void run() {
                             // With 4 pages, pageIndex steps 0, 1, 2, then the tick that sees 3
-                            // resets it to 0 without calling a.
+                            // resets it to 0 without calling setCurrentItem.
                             if (pageIndex >= viewPager.getAdapter().getCount() - 1) {
                                 pageIndex = 0;
                             } else {
-                                viewPager.a(pageIndex, true);
+                                viewPager.setCurrentItem(pageIndex, true);
                                 ++pageIndex;
                             }
                         }

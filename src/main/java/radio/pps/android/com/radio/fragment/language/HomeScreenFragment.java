@@ -83,14 +83,14 @@ public class HomeScreenFragment extends HomeFragment {
      */
     SearchView.OnQueryTextListener searchTextListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(final String query) {
+        public boolean onQueryTextSubmit(final String query) {
 
 
             return false;
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             List<HomeScreenItem> items = homeScreenItems;
             return false;
         }
@@ -190,7 +190,6 @@ public class HomeScreenFragment extends HomeFragment {
                                     Fragment fragment3 = new ArtistListFragment();
 
                                     UiUtils.replaceFragment(HomeScreenFragment.this, fragment3, R.id.homeScreenContainer, true, "artistListFragment");
-                                    UiUtils.replaceFragment(HomeScreenFragment.this, fragment3, R.id.homeScreenContainer, true, "artistListFragment");
 
                                     try {
                                         RadioApplication app = RadioApplication.getInstance();
@@ -261,7 +260,8 @@ public class HomeScreenFragment extends HomeFragment {
                                                             radioBase.getStationsList().get(position).getBitrate(),
                                                             radioBase.getStationsList().get(position).getGenre()
                                                     );
-                                                    ((TuneInAdapter) viewHolder).updateRange(position, radioBase.getStationsList().size());
+                                                    radioBase.getStationsList().remove(position);
+                                                    viewHolder.notifyDataSetChanged();
                                                     try {
                                                         app = RadioApplication.getInstance();
                                                         app.trackEvent("NewHomeScreenFragment", "Action", "event_remove_items_home_recent");
@@ -431,7 +431,7 @@ public class HomeScreenFragment extends HomeFragment {
         if (savedInstanceState != null) progressBarHidden = savedInstanceState.getBoolean("hideProgressBar");
         noDataView = (TextView) getView().findViewById(R.id.no_data_found);
         searchOnlineView = (TextView) getView().findViewById(R.id.search_online);
-        noDataView.setTextColor(com.afollestad.appthemeengine.f.i(getContext(), getThemeName(getContext())));
+        noDataView.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(getContext(), getThemeName(getContext())));
         genreProgressBar = (ProgressBar) getView().findViewById(R.id.progressBarGenreBased);
         genreProgressBar.setVisibility(View.GONE);
         toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
@@ -440,7 +440,7 @@ public class HomeScreenFragment extends HomeFragment {
         // size.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new ListItemDecoration(getContext(), 5));
+        recyclerView.addItemDecoration(new ListItemDecoration(getContext(), 5));
         new ToolbarInitializer(context, toolbar, getResources().getString(R.string.app_name_launcher)).setupMenu(R.menu.menu_home, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -489,37 +489,37 @@ public class HomeScreenFragment extends HomeFragment {
                         // stay in step.
                         Intent intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_atoz);
-                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         break;
 
                     case R.id.action_sort_bitrate_asc:
                         intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_bitrate_asc);
-                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         break;
 
                     case R.id.action_sort_bitrate_desc:
                         intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_bitrate_desc);
-                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         break;
 
                     case R.id.action_sort_listeners_asc:
                         intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_listeners_asc);
-                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         break;
 
                     case R.id.action_sort_listeners_desc:
                         intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_listeners_desc);
-                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         break;
 
                     case R.id.action_sort_ztoa:
                         intent = new Intent("com.android.pps.sort.list.broadcast");
                         intent.putExtra("action", R.id.action_sort_ztoa);
-                        LocalBroadcastManager.getInstance(getContext()).a(intent);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         break;
 
                 }
@@ -683,7 +683,7 @@ public class HomeScreenFragment extends HomeFragment {
                 // react the same way to both menus.
                 final Intent intent = new Intent("com.android.pps.sort.list.broadcast");
                 intent.putExtra("action", R.id.action_sort_atoz);
-                LocalBroadcastManager.getInstance(getContext()).a(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_atoz");
@@ -693,7 +693,7 @@ public class HomeScreenFragment extends HomeFragment {
             case R.id.action_sort_ztoa:
                 final Intent intent1 = new Intent("com.android.pps.sort.list.broadcast");
                 intent1.putExtra("action", R.id.action_sort_ztoa);
-                LocalBroadcastManager.getInstance(getContext()).a(intent1);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent1);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_ztoa");
@@ -703,7 +703,7 @@ public class HomeScreenFragment extends HomeFragment {
             case R.id.action_sort_listeners_asc:
                 final Intent intent11 = new Intent("com.android.pps.sort.list.broadcast");
                 intent11.putExtra("action", R.id.action_sort_listeners_asc);
-                LocalBroadcastManager.getInstance(getContext()).a(intent11);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent11);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_listener_asc");
@@ -713,7 +713,7 @@ public class HomeScreenFragment extends HomeFragment {
             case R.id.action_sort_listeners_desc:
                 final Intent intent12 = new Intent("com.android.pps.sort.list.broadcast");
                 intent12.putExtra("action", R.id.action_sort_listeners_desc);
-                LocalBroadcastManager.getInstance(getContext()).a(intent12);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent12);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_listener_desc");
@@ -723,7 +723,7 @@ public class HomeScreenFragment extends HomeFragment {
             case R.id.action_sort_bitrate_asc:
                 final Intent intent121 = new Intent("com.android.pps.sort.list.broadcast");
                 intent121.putExtra("action", R.id.action_sort_bitrate_asc);
-                LocalBroadcastManager.getInstance(getContext()).a(intent121);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent121);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_bitrate_asc");
@@ -733,7 +733,7 @@ public class HomeScreenFragment extends HomeFragment {
             case R.id.action_sort_bitrate_desc:
                 final Intent intent1212 = new Intent("com.android.pps.sort.list.broadcast");
                 intent1212.putExtra("action", R.id.action_sort_bitrate_desc);
-                LocalBroadcastManager.getInstance(getContext()).a(intent1212);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent1212);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_bitrate_desc");

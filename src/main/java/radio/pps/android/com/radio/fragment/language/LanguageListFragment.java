@@ -36,7 +36,7 @@ import radio.pps.android.com.radio.constants.UiUtils;
 import radio.pps.android.com.radio.fragments.FavoritesFragment;
 import radio.pps.android.com.radio.fragments.HomeFragment;
 import radio.pps.android.com.radio.fragments.SleepTimerDialogFragment;
-import radio.pps.android.com.radio.fragments.SpacingItemDecoration;
+import radio.pps.android.com.radio.fragments.BaseFragment.SpacingItemDecoration;
 import radio.pps.android.com.radio.type.ViewType;
 import radio.pps.android.com.radio.utils.PrefsManager;
 import radio.pps.android.com.radio.utils.SpaceItemDecoration;
@@ -272,7 +272,7 @@ public class LanguageListFragment extends HomeFragment {
                         openSettings();
                         break;
                     case R.id.action_favorite:
-                        UiUtils.replaceSupportFragment(LanguageListFragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true, FavoritesFragment.class.getSimpleName());
+                        UiUtils.replaceFragment(LanguageListFragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true, FavoritesFragment.class.getSimpleName());
                         try {
                             RadioApplication trackerApp = RadioApplication.getInstance();
                             trackerApp.trackEvent("LanguageListFragment", "Action", "event_radio_favorite");

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ar;
+import android.support.v7.widget.LinearSnapHelper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +44,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
     private RecyclerView countryRecycler, languageRecycler, stationRecycler;
     private TextView countryNameText, noStationText;
     private TuneInBase languageList;
+    private TuneInBase countryMapping;
     private Toolbar toolbar;
     private ProgressBar countryProgress, stationProgress;
     private StationListLoader stationRequest;
@@ -127,15 +128,15 @@ public class LanguageWorldListFragment extends BaseListFragment {
         countryRecycler.setLayoutManager(countryLayoutManager);
         CountryAdapter countryAdapter = new CountryAdapter(getContext(), countryMapping);
         countryRecycler.setAdapter(countryAdapter);
-        countryRecycler.a(new RecyclerView.n() {
+        countryRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Any state other than idle clears the flag. While it is false, the snap helper
                 // returns NO_POSITION and computes no fling target.
                 scrollSettled = false;
@@ -144,11 +145,11 @@ public class LanguageWorldListFragment extends BaseListFragment {
                     // This overwrites the target the snap helper stored, so the idle position is
                     // the one used. NO_POSITION and the leading padding entry at 0 reset the field
                     // to 1 and clear the name, without scrolling.
-                    selectedPosition = ((CenterZoomLayoutManager) recyclerView.getLayoutManager()).n();
+                    selectedPosition = ((CenterZoomLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                     if (selectedPosition != RecyclerView.NO_POSITION && selectedPosition != 0) {
                         int selectedPosition = LanguageWorldListFragment.this.selectedPosition;
                         // Update views positions manually
-                        recyclerView.getAdapter().a();
+                        recyclerView.getAdapter().getItemCount();
 
                         final Country country = countryMapping.getListCountry().get(LanguageWorldListFragment.this.selectedPosition);
                         // Rejects the padding entries and any country without an id before any
@@ -180,7 +181,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
                                 languageRecycler.setAdapter(languageAdapter);
                                 languageAdapter.setOnLanguageClickListener(new OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(RecyclerView.a_2 holder, int position, View v, TuneInBase tuneInBase) {
+                                    public void onItemClick(RecyclerView.Adapter holder, int position, View v, TuneInBase tuneInBase) {
                                         if (getActivity() == null) {
                                             return;
                                         }
@@ -210,11 +211,11 @@ public class LanguageWorldListFragment extends BaseListFragment {
                 }
             }
         });
-        snapHelper.a(countryRecycler);
+        snapHelper.attachToRecyclerView(countryRecycler);
 
         countryAdapter.setOnCountryClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.a_2 holder, int position, View v, TuneInBase tuneInBase) {
+            public void onItemClick(RecyclerView.Adapter holder, int position, View v, TuneInBase tuneInBase) {
             }
         });
 
@@ -223,11 +224,11 @@ public class LanguageWorldListFragment extends BaseListFragment {
         countryRecycler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                countryRecycler.b(2);
+                countryRecycler.scrollToPosition(2);
                 countryRecycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        countryRecycler.d(1);
+                        countryRecycler.smoothScrollToPosition(1);
                     }
                 }, 150);
             }
@@ -243,8 +244,8 @@ public class LanguageWorldListFragment extends BaseListFragment {
         final String language = languageList.getListLanguage().get(position).getLanguageName();
         // Only one request reference is kept; a running request is stopped before the new one
         // replaces it.
-        if (stationRequest != null && stationRequest.isRunning()) {
-            stationRequest.stop();
+        if (stationRequest != null && stationRequest.isLoading()) {
+            stationRequest.cancel();
         }
         String userRequest = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + language;
         stationRequest = new StationListLoader<>(context, userRequest, 1, new
@@ -372,19 +373,19 @@ public class LanguageWorldListFragment extends BaseListFragment {
      * forward. For example, centre 5 with velocityX -300 gives 4. If neither orientation check
      * holds, -1 clamps to 0.
      */
-    ar snapHelper = new ar() {
+    LinearSnapHelper snapHelper = new LinearSnapHelper() {
         @Override
-        public int a(RecyclerView.i layoutManager, int velocityX, int velocityY) {
+        public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
             if (!scrollSettled) {
                 return RecyclerView.NO_POSITION;
             }
-            View centerView = a(layoutManager);
+            View centerView = findSnapView(layoutManager);
             if (centerView == null)
                 return RecyclerView.NO_POSITION;
 
-            int position = layoutManager.d(centerView);
+            int position = layoutManager.getPosition(centerView);
             int targetPosition = -1;
-            if (layoutManager.e()) {
+            if (layoutManager.canScrollHorizontally()) {
                 if (velocityX < 0) {
                     targetPosition = position - 1;
                 } else {
@@ -392,7 +393,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
                 }
             }
 
-            if (layoutManager.f()) {
+            if (layoutManager.canScrollVertically()) {
                 if (velocityY < 0) {
                     targetPosition = position - 1;
                 } else {
@@ -401,7 +402,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
             }
 
             final int firstItem = 0;
-            final int lastItem = layoutManager.G() - 1;
+            final int lastItem = layoutManager.getItemCount() - 1;
             targetPosition = Math.min(lastItem, Math.max(targetPosition, firstItem));
             // Written before the scroll ends; the idle handler replaces it with the settled
             // position.

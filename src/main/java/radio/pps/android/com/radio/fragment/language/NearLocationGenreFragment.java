@@ -34,14 +34,14 @@ import radio.pps.android.com.radio.Pojo.Genre;
 import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.ThemedActivity;
 import radio.pps.android.com.radio.ToolbarInitializer;
-import radio.pps.android.com.radio.adapters.GenreAdapter;
+import radio.pps.android.com.radio.adapter.TuneInAdapter;
 import radio.pps.android.com.radio.constants.AppConstants;
-import radio.pps.android.com.radio.constants.FragmentHelper;
 import radio.pps.android.com.radio.constants.RadioApplication;
+import radio.pps.android.com.radio.constants.UiUtils;
 import radio.pps.android.com.radio.fragments.FavoritesFragment;
 import radio.pps.android.com.radio.fragments.HomeFragment;
 import radio.pps.android.com.radio.fragments.SleepTimerDialogFragment;
-import radio.pps.android.com.radio.fragments.SpacingItemDecoration;
+import radio.pps.android.com.radio.fragments.BaseFragment.SpacingItemDecoration;
 import radio.pps.android.com.radio.type.ViewType;
 import radio.pps.android.com.radio.utils.PrefsManager;
 
@@ -50,7 +50,7 @@ public class NearLocationGenreFragment extends HomeFragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private SearchView searchView;
-    private GenreAdapter adapter;
+    private TuneInAdapter adapter;
     private GridLayoutManager layoutManager;
     private Toolbar toolbar;
     private String searchQuery = "";
@@ -80,7 +80,7 @@ public class NearLocationGenreFragment extends HomeFragment {
         searchOnlineView = (TextView) getView().findViewById(R.id.search_online);
         recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new radio.pps.android.com.radio.utils.SpaceItemDecoration(getContext(), 2));
+        recyclerView.addItemDecoration(new radio.pps.android.com.radio.utils.SpaceItemDecoration(getContext(), 2));
         final FastScroller fastScroller = (FastScroller) getView().findViewById(R.id.fastscroller);
         fastScroller.setRecyclerView(recyclerView);
 
@@ -114,7 +114,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         // branch returns false.
                         return true;
                     case R.id.action_favorite:
-                        FragmentHelper.replaceSupportFragment(NearLocationGenreFragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true, FavoritesFragment.class.getSimpleName());
+                        UiUtils.replaceFragment(NearLocationGenreFragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true, FavoritesFragment.class.getSimpleName());
                         try {
                             RadioApplication.getInstance().trackEvent(TAG3, "Action", "event_radio_favorite");
                         } catch (Exception e) {
@@ -360,7 +360,7 @@ public class NearLocationGenreFragment extends HomeFragment {
         if (RadioApplication.displayMode.getValue() == radio.pps.android.com.radio.type.ViewType.GRID.getValue()) {
             final int margin = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
             final SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(margin);
-            recyclerView.a(spacingItemDecoration);
+            recyclerView.addItemDecoration(spacingItemDecoration);
         }
         recyclerView.setAdapter(adapter);
     }

@@ -40,7 +40,7 @@ import radio.pps.android.com.radio.constants.UiUtils;
 import radio.pps.android.com.radio.fragments.FavoritesFragment;
 import radio.pps.android.com.radio.fragments.HomeFragment;
 import radio.pps.android.com.radio.fragments.SleepTimerDialogFragment;
-import radio.pps.android.com.radio.fragments.SpacingItemDecoration;
+import radio.pps.android.com.radio.fragments.BaseFragment.SpacingItemDecoration;
 import radio.pps.android.com.radio.type.ViewType;
 import radio.pps.android.com.radio.utils.PrefsManager;
 import radio.pps.android.com.radio.utils.SpaceItemDecoration;
@@ -242,7 +242,7 @@ public class NearbyCountryFragment extends HomeFragment {
                         break;
                     }
                     case R.id.action_favorite:
-                        UiUtils.replaceSupportFragment(NearbyCountryFragment.this
+                        UiUtils.replaceFragment(NearbyCountryFragment.this
                                 , new FavoritesFragment()
                                 , R.id.homeScreenContainer
                                 , true, FavoritesFragment.class.getSimpleName());

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mivora.rangers.offline.custom.widgets.FastScroller;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,7 +34,7 @@ import radio.pps.android.com.radio.Pojo.Station;
 import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.ThemedActivity;
 import radio.pps.android.com.radio.ToolbarInitializer;
-import radio.pps.android.com.radio.adapter.StationAdapter;
+import radio.pps.android.com.radio.adapter.TuneInAdapter;
 import radio.pps.android.com.radio.constants.AppConstants;
 import radio.pps.android.com.radio.constants.RadioApplication;
 import radio.pps.android.com.radio.constants.UiUtils;
@@ -56,7 +56,7 @@ public class Top500Fragment extends HomeFragment {
     private String query = "";
 
     private Context context;
-    private StationAdapter stationAdapter;
+    private TuneInAdapter stationAdapter;
     private SearchView searchView;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -68,14 +68,14 @@ public class Top500Fragment extends HomeFragment {
     private GridLayoutManager layoutManager;
 
 
-    SearchView.c queryListener = new SearchView.c() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextChange(String s) {
             // Until the background load has filled tuneInBase there is nothing to filter, so
             // typing is ignored.
             if (tuneInBase != null) {
@@ -131,7 +131,7 @@ public class Top500Fragment extends HomeFragment {
         if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
             int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
             SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(spacing);
-            recyclerView.a(spacingItemDecoration);
+            recyclerView.addItemDecoration(spacingItemDecoration);
         }
         recyclerView.setAdapter(stationAdapter);
     }
@@ -213,7 +213,7 @@ public class Top500Fragment extends HomeFragment {
 
         noDataText = (TextView) getView().findViewById(R.id.no_data_found);
         searchOnlineText = (TextView) getView().findViewById(R.id.search_online);
-        noDataText.setTextColor(com.afollestad.appthemeengine.f.i(getContext(), getThemeName(getContext())));
+        noDataText.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(getContext(), getThemeName(getContext())));
         progressBar = (ProgressBar) getView().findViewById(R.id.progressBarGenreBased);
         progressBar.setVisibility(ProgressBar.GONE);
         toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
@@ -221,7 +221,7 @@ public class Top500Fragment extends HomeFragment {
         recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.a(new SpaceItemDecoration(getContext(), 2));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 2));
         ((FastScroller) getView().findViewById(R.id.fastscroller)).setRecyclerView(recyclerView);
 
         ToolbarInitializer toolbarInitializer = new ToolbarInitializer(context, toolbar, getResources().getString(R.string.Top500));
@@ -233,7 +233,7 @@ public class Top500Fragment extends HomeFragment {
             }
         });
 
-        toolbarInitializer.setupMenu(R.menu.menu_overall, new Toolbar.c() {
+        toolbarInitializer.setupMenu(R.menu.menu_overall, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
 
@@ -260,14 +260,14 @@ public class Top500Fragment extends HomeFragment {
                         // the broadcast, and these ids are the same ones handleAction switches on.
                         Intent i = new Intent("com.android.pps.sort.list.broadcast");
                         i.putExtra("action", R.id.action_sort_bitrate_asc);
-                        d.a(getContext()).a(i);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
 
                     }
                     break;
                     case R.id.action_sort_bitrate_desc: {
                         Intent i = new Intent("com.android.pps.sort.list.broadcast");
                         i.putExtra("action", R.id.action_sort_bitrate_desc);
-                        d.a(getContext()).a(i);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
 
                     }
                     break;
@@ -275,7 +275,7 @@ public class Top500Fragment extends HomeFragment {
                     case R.id.action_sort_listeners_asc: {
                         Intent i = new Intent("com.android.pps.sort.list.broadcast");
                         i.putExtra("action", R.id.action_sort_listeners_asc);
-                        d.a(getContext()).a(i);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
 
 
                     }
@@ -283,7 +283,7 @@ public class Top500Fragment extends HomeFragment {
                     case R.id.action_sort_listeners_desc: {
                         Intent i = new Intent("com.android.pps.sort.list.broadcast");
                         i.putExtra("action", R.id.action_sort_listeners_desc);
-                        d.a(getContext()).a(i);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
 
 
                     }
@@ -292,7 +292,7 @@ public class Top500Fragment extends HomeFragment {
                     case R.id.action_sort_atoz: {
                         Intent i = new Intent("com.android.pps.sort.list.broadcast");
                         i.putExtra("action", R.id.action_sort_atoz);
-                        d.a(getContext()).a(i);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
 
 
                     }
@@ -302,7 +302,7 @@ public class Top500Fragment extends HomeFragment {
                     case R.id.action_sort_ztoa: {
                         Intent i = new Intent("com.android.pps.sort.list.broadcast");
                         i.putExtra("action", R.id.action_sort_ztoa);
-                        d.a(getContext()).a(i);
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
 
                     }
                     break;
@@ -375,7 +375,7 @@ public class Top500Fragment extends HomeFragment {
         }
 
         try {
-            d_2.a().a("drawable://2131230812", circleButton);
+            ImageLoader.getInstance().displayImage("drawable://2131230812", circleButton);
         } catch (Exception e) {
 
         }
@@ -482,7 +482,7 @@ public class Top500Fragment extends HomeFragment {
             case R.id.action_sort_bitrate_asc: {
                 Intent i = new Intent("com.android.pps.sort.list.broadcast");
                 i.putExtra("action", R.id.action_sort_bitrate_asc);
-                d.a(getContext()).a(i);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
                 try {
                     RadioApplication.getInstance().trackEvent("Top500BasedStation", "Action", "event_radio_sort_bitrate_asc");
 
@@ -493,7 +493,7 @@ public class Top500Fragment extends HomeFragment {
             case R.id.action_sort_bitrate_desc: {
                 Intent i = new Intent("com.android.pps.sort.list.broadcast");
                 i.putExtra("action", R.id.action_sort_bitrate_desc);
-                d.a(getContext()).a(i);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
                 try {
                     RadioApplication.getInstance().trackEvent("Top500BasedStation", "Action", "event_radio_sort_bitrate_desc");
 
@@ -506,7 +506,7 @@ public class Top500Fragment extends HomeFragment {
             case R.id.action_sort_listeners_asc: {
                 Intent i = new Intent("com.android.pps.sort.list.broadcast");
                 i.putExtra("action", R.id.action_sort_listeners_asc);
-                d.a(getContext()).a(i);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
                 try {
                     RadioApplication.getInstance().trackEvent("Top500BasedStation", "Action", "event_radio_sort_listener_asc");
 
@@ -519,7 +519,7 @@ public class Top500Fragment extends HomeFragment {
             case R.id.action_sort_listeners_desc: {
                 Intent i = new Intent("com.android.pps.sort.list.broadcast");
                 i.putExtra("action", R.id.action_sort_listeners_desc);
-                d.a(getContext()).a(i);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
                 try {
                     RadioApplication.getInstance().trackEvent("Top500BasedStation", "Action", "event_radio_sort_listener_desc");
 
@@ -533,7 +533,7 @@ public class Top500Fragment extends HomeFragment {
             case R.id.action_sort_atoz: {
                 Intent i = new Intent("com.android.pps.sort.list.broadcast");
                 i.putExtra("action", R.id.action_sort_atoz);
-                d.a(getContext()).a(i);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
                 try {
                     RadioApplication.getInstance().trackEvent("Top500BasedStation", "Action", "event_radio_sort_atoz");
 
@@ -547,7 +547,7 @@ public class Top500Fragment extends HomeFragment {
             case R.id.action_sort_ztoa: {
                 Intent i = new Intent("com.android.pps.sort.list.broadcast");
                 i.putExtra("action", R.id.action_sort_ztoa);
-                d.a(getContext()).a(i);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
                 try {
                     RadioApplication.getInstance().trackEvent("Top500BasedStation", "Action", "event_radio_sort_ztoa");
 
