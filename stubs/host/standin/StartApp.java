@@ -38,24 +38,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         pointAppAtStandIns();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = null;
-        // Each activity runs until it starts the next one; the last one started is the screen that stays.
-        while (intent != null) {
-            System.out.println("Starting " + intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            intent = null;
-            for (int i = 0; i < 100 && intent == null; i++) {
-                run(100);
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (intent != null && intent.getComponent() == null) {
-                    intent = null;
-                }
-            }
-        }
-        run(3000);
+        Activity activity = launch();
         System.out.println("The screen of " + activity.getClass().getSimpleName() + " shows:");
         printTexts(activity.getWindow().getDecorView(), "  ");
         View window = activity.getWindow().getDecorView();
@@ -70,10 +53,35 @@ public class StartApp {
     }
 
     /**
+     * Launches the manifest's launcher activity and follows each activity to the one it starts; returns the last one,
+     * the screen that stays, after its loads have run.
+     */
+    public static Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            System.out.println("Starting " + intent.getComponent().getClassName());
+            activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            intent = null;
+            for (int i = 0; i < 100 && intent == null; i++) {
+                run(100);
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    intent = null;
+                }
+            }
+        }
+        run(3000);
+        return activity;
+    }
+
+    /**
      * The stand-in servers on 127.0.0.1, the http(s) hosts the app names reached through them as a proxy, the backend's
      * address setting, and the device's media store.
      */
-    static void pointAppAtStandIns() throws Exception {
+    public static void pointAppAtStandIns() throws Exception {
         String port = String.valueOf(RadioStandInServer.start(0));
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
@@ -86,7 +94,7 @@ public class StartApp {
     /**
      * Lets the app's background work and its main thread run for about that many milliseconds.
      */
-    static void run(long millis) throws InterruptedException {
+    public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,0 +1,60 @@
+package radio.pps.android.com.radio;
+
+import com.bumptech.glide.Glide;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.ServerSocket;
+
+import radio.pps.android.com.radio.Databases.DataProvider;
+import radio.pps.android.com.radio.Databases.UserDBProvider;
+import radio.pps.android.com.radio.analytics.AnalyticsTrackers;
+import radio.pps.android.com.radio.utils.PrefsManager;
+import standin.StartApp;
+
+/**
+ * Runs each test under Robolectric with the stand-in servers and the media-store stand-in, the way the start command
+ * runs the app. The app's singletons outlive one Application in a test JVM (on a device each process has one), so
+ * they are let go after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void pointAppAtStandIns() throws Exception {
+        StartApp.pointAppAtStandIns();
+    }
+
+    /**
+     * Points the app's http(s) hosts at a port where nothing answers.
+     */
+    protected static void directoryUnreachable() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+    }
+
+    @After
+    public void releaseSingletons() throws Exception {
+        OpenHelperManager.setHelper(null);
+        Glide.tearDown();
+        ImageLoader.getInstance().destroy();
+        for (Class<?> type : new Class<?>[]{AnalyticsTrackers.class, PrefsManager.class, DataProvider.class,
+                UserDBProvider.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}
