@@ -13,7 +13,8 @@ import java.util.List;
 import radio.pps.android.com.radio.listeners.ResultListenerAdapter;
 
 /**
- * Resolves a station's tune-in playlist (.pls or .m3u) into its stream addresses. fetch downloads
+ * Resolves a station's tune-in playlist (.pls or .m3u) into its stream addresses (an address that
+ * answers with audio is the stream itself). fetch downloads
  * the playlist on a background thread and calls onListResult on the main thread with the addresses
  * (empty on failure) and the station array: id, name, first stream, bitrate, genre, media type,
  * image URL. When saveStation is set the resolved station is kept as the current one in prefs.
@@ -50,7 +51,12 @@ public class StreamFetcher {
                     HttpURLConnection connection = (HttpURLConnection) new URL(tuneUrl).openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(30000);
-                    if (connection.getResponseCode() == 200) {
+                    String type = String.valueOf(connection.getContentType()).toLowerCase();
+                    if (connection.getHeaderField("icy-name") != null
+                            || (type.startsWith("audio/") && !type.contains("scpls") && !type.contains("mpegurl"))) {
+                        // Not a playlist: the address is the stream itself (an already resolved station).
+                        streams.add(tuneUrl);
+                    } else if (connection.getResponseCode() == 200) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
                         // .pls lines read FileN=address; .m3u lines are the addresses themselves.
                         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
