@@ -583,6 +583,8 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
             // Until Glide reports back, the initial is shown and the image is hidden. A null or
             // empty URL keeps that state.
             if (imageUrl != null && !imageUrl.isEmpty()) {
+                // The load reports later, after other rows have been bound: it keeps this row's initial.
+                final String initial = this.initial;
                 holder.labelText.setVisibility(View.VISIBLE);
                 holder.discImage.setVisibility(View.INVISIBLE);
 

@@ -752,7 +752,8 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
         // The letter label stays visible until the image arrives. If the load fails, the listener
         // below restores the letter and clears the image.
         if (imageUrl != null && !imageUrl.isEmpty()) {
-
+            // The load reports later, after other rows have been bound: it keeps this row's label.
+            final String label = this.label;
 
             holder.labelText.setVisibility(View.VISIBLE);
             holder.discImage.setVisibility(View.INVISIBLE);
