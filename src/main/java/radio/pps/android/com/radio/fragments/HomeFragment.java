@@ -304,8 +304,10 @@ public class HomeFragment extends SortListFragment {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), sleepTimerPendingIntent);
 
                         // CLEAR_TOP removes any activities above an existing HomeScreenActivity
-                        // before it is brought forward. Then the current activity is finished.
+                        // before it is brought forward. Then the current activity is finished. The
+                        // launch extras (its genre tab reads "listGenre") are handed on.
                         Intent intent = new Intent(getActivity(), HomeScreenActivity.class);
+                        intent.putExtras(getActivity().getIntent());
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         getActivity().finish();

@@ -207,8 +207,6 @@ public class SearchFragment extends HomeFragment {
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String s) {
-            if (progressBar != null)
-                progressBar.setVisibility(View.VISIBLE);
             keyword = s;
             // The old list is emptied in place, even when the new query turns out too short to
             // send.
@@ -221,6 +219,8 @@ public class SearchFragment extends HomeFragment {
             if (keyword == null || keyword.equalsIgnoreCase("") || keyword.length() == 0 || keyword.length() <= 0x2) {
                 return true;
             }
+            if (progressBar != null)
+                progressBar.setVisibility(View.VISIBLE);
             // Results are capped at 150 stations.
             String query = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + keyword + "&limit=150";
             new StationListLoader<TuneInBase>(context9, query, 1, new ResultListenerAdapter() {

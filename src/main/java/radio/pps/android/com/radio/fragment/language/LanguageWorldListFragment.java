@@ -191,9 +191,14 @@ public class LanguageWorldListFragment extends BaseListFragment {
                                         loadStations(tuneInBase, position);
                                     }
                                 });
-                                // The first language is loaded by default. An empty language list
-                                // makes this throw, and the catch below absorbs it.
-                                loadStations(languageList, 0);
+                                // The first language is loaded by default. A country without
+                                // languages shows the no-station view instead.
+                                if (languageList.getListLanguage().isEmpty()) {
+                                    noStationText.setVisibility(View.VISIBLE);
+                                    stationRecycler.setVisibility(View.GONE);
+                                } else {
+                                    loadStations(languageList, 0);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
