@@ -116,16 +116,6 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
                        }
                    }
                 })
-               .cancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        if (listener != null)
-                            listener.onPositionChanged(1);
-                        // Restore the country that was set when the dialog was opened
-                        PrefsManager.getInstance(getContext()).setHomeCountryID(previousCountryId);
-                        getDialog().dismiss();
-                    }
-                })
                 .build();
         try {
             // Same as in createWarningDialog: a failure is logged and the dialog is still
@@ -136,6 +126,18 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
         }
 
         return dialog;
+    }
+
+    /**
+     * The fragment hears the dialog's cancel (it sets itself as the dialog's cancel listener).
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null)
+            listener.onPositionChanged(1);
+        // Restore the country that was set when the dialog was opened
+        PrefsManager.getInstance(getContext()).setHomeCountryID(previousCountryId);
     }
 
     @Override

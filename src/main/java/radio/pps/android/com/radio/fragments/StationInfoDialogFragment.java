@@ -392,8 +392,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clicks do nothing when station is null. station is only built in onCreate
-                    // when there is no saved state.
+                    // Clicks do nothing when station is null, which onCreate never leaves it.
                     if (station !=null) {
                         try {
                             // Favorites are looked up and removed by name, bitrate and genre. The
@@ -477,6 +476,8 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        darkTheme = sharedPref.getBoolean("dark_theme", false);
         // These keys must match the ones written in onSaveInstanceState.
         if (savedInstanceState != null) {
             this.stationName = savedInstanceState.getString("stationName");
@@ -490,8 +491,6 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
             this.lastPlayedTime = savedInstanceState.getString("stationLastPlayed");
             this.imageUrl = savedInstanceState.getString("stationImageUrl");
         } else {
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-            darkTheme = sharedPref.getBoolean("dark_theme", false);
             Bundle extras = getArguments();
             this.stationName = extras.getString("stationName");
             this.stationId = extras.getString("stationId");
@@ -502,23 +501,23 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
             this.audioFormat = extras.getString("stationAudioFormat");
             this.contentType = extras.getString("stationCt");
             this.imageUrl = extras.getString("stationImageUrl");
-
-            // station is built only on this fresh-start path. It is the object played, saved to
-            // recents and used for the last-played lookup.
-            station = new Station();
-            station.setStationId(stationId);
-            station.setStationName(stationName);
-            station.setBitrate(bitrate);
-            station.setGenre(genre);
-            station.setLc(listenerCount);
-            station.setCt(contentType);
-            station.setAudioFormat(audioFormat);
-            station.setDateTimeWhenLastAccesed(lastPlayedTime);
-            station.setLogoUrl(imageUrl);
-
-            //Get when the station was last played
-            this.lastPlayedTime = databaseHelper.getStationLastPlayedTime(station, getString(R.string.last_station_played_never));
         }
+
+        // station is built on both paths, a restored dialog's too. It is the object played, saved
+        // to recents and used for the last-played lookup.
+        station = new Station();
+        station.setStationId(stationId);
+        station.setStationName(stationName);
+        station.setBitrate(bitrate);
+        station.setGenre(genre);
+        station.setLc(listenerCount);
+        station.setCt(contentType);
+        station.setAudioFormat(audioFormat);
+        station.setDateTimeWhenLastAccesed(lastPlayedTime);
+        station.setLogoUrl(imageUrl);
+
+        //Get when the station was last played
+        this.lastPlayedTime = databaseHelper.getStationLastPlayedTime(station, getString(R.string.last_station_played_never));
     }
 
     @Override

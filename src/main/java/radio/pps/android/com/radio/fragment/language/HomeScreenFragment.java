@@ -63,9 +63,10 @@ import radio.pps.android.com.radio.listeners.OnItemClickListener;
 import radio.pps.android.com.radio.utils.ListItemDecoration;
 
 /**
- * Home screen built from five sections: top 500, genre, artist, country and language.
- * LoadHomeScreenTask fills them in the background and a RecyclerView shows them. Clicks either
- * replace the content of R.id.homeScreenContainer or start playback.
+ * Home screen built from five sections: top 500, genre, artist, country and language, then the
+ * recently played stations once there are any. LoadHomeScreenTask fills them in the background
+ * and a RecyclerView shows them. Clicks either replace the content of R.id.homeScreenContainer or
+ * start playback.
  */
 public class HomeScreenFragment extends HomeFragment {
     List<HomeScreenItem> homeScreenItems = new ArrayList<>();
@@ -776,8 +777,8 @@ public class HomeScreenFragment extends HomeFragment {
     }
 
     /**
-     * Builds the five home sections on a worker thread. They are added in a fixed order: top 500,
-     * genre, artist, country, language.
+     * Builds the home sections on a worker thread. They are added in a fixed order: top 500,
+     * genre, artist, country, language, and recent when stations have been played.
      */
     public class LoadHomeScreenTask extends AsyncTask {
         private final DatabaseHelperORM databaseHelper;
@@ -832,6 +833,13 @@ public class HomeScreenFragment extends HomeFragment {
             homeScreenItems.add(artistItem);
             homeScreenItems.add(countryItem);
             homeScreenItems.add(languageItem);
+            TuneInBase recentInfo = databaseHelper.getRecentStationList();
+            if (!recentInfo.getStationsList().isEmpty()) {
+                HomeScreenItem recentItem = new HomeScreenItem();
+                recentItem.setTitle("Recently Played");
+                recentItem.setTuneInBase(recentInfo);
+                homeScreenItems.add(recentItem);
+            }
             return homeScreenItems;
         }
 
