@@ -1,5 +1,5 @@
-// Stand-in helper for Play services ads: every ad request yields no ad; the failure reaches the ad's listener on
-// the main thread, whichever listener the ad has by then.
+// Stand-in helper for Play services ads: every ad request is filled (with an empty ad); onAdLoaded reaches the ad's
+// listener on the main thread, whichever listener the ad has by then.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -16,13 +16,13 @@ final class AdLoads {
     private AdLoads() {
     }
 
-    static void noFill(final ListenerHolder ad) {
+    static void fill(final ListenerHolder ad) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 AdListener listener = ad.getAdListener();
                 if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                    listener.onAdLoaded();
                 }
             }
         });

@@ -3,9 +3,6 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
 
-    /** The error every stand-in ad request ends with. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private AdRequest() {
     }
 

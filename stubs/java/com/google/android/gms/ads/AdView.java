@@ -1,5 +1,5 @@
-// Stand-in for Play services ads' com.google.android.gms.ads.AdView: an empty banner view (usable from XML layouts,
-// where its ad unit id may be given as the attribute adUnitId); loadAd yields no ad (onAdFailedToLoad, NO_FILL).
+// Stand-in for Play services ads' com.google.android.gms.ads.AdView: an empty banner view, 50dp high (usable from XML
+// layouts, where its ad unit id may be given as the attribute adUnitId); loadAd yields an empty ad (onAdLoaded).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,6 +31,13 @@ public class AdView extends View implements AdLoads.ListenerHolder {
         }
     }
 
+    /** A banner's size: as wide as it may be, 50dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
@@ -50,7 +57,7 @@ public class AdView extends View implements AdLoads.ListenerHolder {
 
     public void loadAd(AdRequest adRequest) {
         loadRequests++;
-        AdLoads.noFill(this);
+        AdLoads.fill(this);
     }
 
     /** Stand-in: how many times loadAd was called. */

@@ -1,5 +1,5 @@
-// Stand-in for Play services ads' com.google.android.gms.ads.InterstitialAd: loadAd yields no ad
-// (onAdFailedToLoad, NO_FILL), so it is never loaded and show() shows nothing.
+// Stand-in for Play services ads' com.google.android.gms.ads.InterstitialAd: loadAd yields an empty ad (onAdLoaded),
+// so it is loaded once requested; show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public final class InterstitialAd implements AdLoads.ListenerHolder {
 
     public void loadAd(AdRequest adRequest) {
         loadRequests++;
-        AdLoads.noFill(this);
+        AdLoads.fill(this);
     }
 
     /** Stand-in: how many times loadAd was called. */
@@ -41,7 +41,7 @@ public final class InterstitialAd implements AdLoads.ListenerHolder {
     }
 
     public boolean isLoaded() {
-        return false;
+        return loadRequests > 0;
     }
 
     public void show() {

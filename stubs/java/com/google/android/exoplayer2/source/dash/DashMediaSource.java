@@ -5,44 +5,14 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
-import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.AdaptiveUriMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DataSpec;
 
-import java.io.IOException;
-
-public final class DashMediaSource implements MediaSource {
-
-    private final Uri manifestUri;
-    private final DataSource.Factory manifestDataSourceFactory;
-    private final Handler eventHandler;
-    private final AdaptiveMediaSourceEventListener eventListener;
+public final class DashMediaSource extends AdaptiveUriMediaSource {
 
     public DashMediaSource(Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
               DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
               AdaptiveMediaSourceEventListener eventListener) {
-        this.manifestUri = manifestUri;
-        this.manifestDataSourceFactory = manifestDataSourceFactory;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
-    }
-
-    @Override
-    public DataSource open() throws IOException {
-        DataSource dataSource = manifestDataSourceFactory.createDataSource();
-        dataSource.open(new DataSpec(manifestUri));
-        return dataSource;
-    }
-
-    @Override
-    public void onLoadError(final IOException error) {
-        if (eventHandler != null && eventListener != null) {
-            eventHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    eventListener.onLoadError(new DataSpec(manifestUri), error, false);
-                }
-            });
-        }
+        super(manifestUri, manifestDataSourceFactory, eventHandler, eventListener);
     }
 }
