@@ -1,13 +1,18 @@
 package radio.pps.android.com.radio;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.bumptech.glide.Glide;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.mivora.rangers.offline.data.LibraryStore;
+import com.mivora.rangers.offline.lastfmapi.LastFmClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -16,15 +21,17 @@ import java.net.ServerSocket;
 import radio.pps.android.com.radio.Databases.DataProvider;
 import radio.pps.android.com.radio.Databases.UserDBProvider;
 import radio.pps.android.com.radio.analytics.AnalyticsTrackers;
+import radio.pps.android.com.radio.api.ApiClient;
 import radio.pps.android.com.radio.utils.PrefsManager;
 import standin.StartApp;
 
 /**
  * Runs each test under Robolectric with the stand-in servers and the media-store stand-in, the way the start command
- * runs the app. The app's singletons outlive one Application in a test JVM (on a device each process has one), so
- * they are let go after each test.
+ * runs the app, on a screen tall enough to show whole lists. The app's singletons outlive one Application in a test
+ * JVM (on a device each process has one), so they are let go after each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
 public abstract class AppTestBase {
 
     @Before
@@ -47,8 +54,12 @@ public abstract class AppTestBase {
         OpenHelperManager.setHelper(null);
         Glide.tearDown();
         ImageLoader.getInstance().destroy();
+        // Else the local broadcast manager keeps the receivers (the list screens' sort receiver) for the next test.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         for (Class<?> type : new Class<?>[]{AnalyticsTrackers.class, PrefsManager.class, DataProvider.class,
-                UserDBProvider.class}) {
+                UserDBProvider.class, ApiClient.class, LibraryStore.class, LastFmClient.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
 
+import radio.pps.android.com.radio.Databases.DatabaseHelperORM;
 import standin.StartApp;
 
 public class LaunchScreenPhoneTest extends AppTestBase {
@@ -18,6 +23,26 @@ public class LaunchScreenPhoneTest extends AppTestBase {
         assertTrue(home instanceof NewHomeScreenActivity);
         RecyclerView rows = home.findViewById(R.id.recyclerView);
         assertEquals(5, rows.getAdapter().getItemCount());
+        // The country tiles, whose pictures do not load, each show their own initial.
+        RecyclerView countries = rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rv_home_screen_item);
+        assertTrue(countries.getChildCount() > 1);
+        for (int i = 0; i < countries.getChildCount(); i++) {
+            View tile = countries.getChildAt(i);
+            assertEquals(((TextView) tile.findViewById(R.id.tvStationName)).getText().subSequence(0, 1).toString(),
+                    ((TextView) tile.findViewById(R.id.tvLabel)).getText().toString());
+        }
+        // The stand-in's Top 500 by listeners and its genres; the bundled database's artists, countries and languages.
+        assertEquals("Top 500 Radio Stations: Top 40 USA, Bollywood Hits FM, London Pop Radio, Rock Classics, Smooth Soul,"
+                + " Berlin Elektro, Desi Beats Radio, Radio Paris Chanson, Jazz Lounge, Chennai Melody, Hindi Retro,"
+                + " Bob's Country Jukebox, Kolkata Sur", rowTexts(rows, 0));
+        assertEquals("Stations by Genre: Bengali, Bollywood, Chanson, Country, Electronic, Jazz, Pop, Rock, Soul, Tamil",
+                rowTexts(rows, 1));
+        assertEquals("Stations by Artist: Arijit Singh, Shreya Ghoshal, A. R. Rahman, Adele, Ed Sheeran, Taylor Swift",
+                rowTexts(rows, 2));
+        assertEquals("Stations by Country: France, Germany, India, United kingdom, United states", rowTexts(rows, 3));
+        assertEquals("Stations by Language: Bengali, English, French, German, Hindi, Tamil", rowTexts(rows, 4));
+        // The Top 500 is kept for the Top 500 screen.
+        assertEquals(13, OpenHelperManager.getHelper(home, DatabaseHelperORM.class).getTop500Stations().getStationsList().size());
     }
 
     @Test
@@ -25,5 +50,21 @@ public class LaunchScreenPhoneTest extends AppTestBase {
         directoryUnreachable();
         Activity home = StartApp.launch();
         assertTrue(home instanceof NewHomeScreenActivity);
+    }
+
+    /**
+     * The row's title and the names of all its tiles, each tile bound as the row binds it.
+     */
+    private static String rowTexts(RecyclerView rows, int position) {
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        StringBuilder texts = new StringBuilder(((TextView) row.findViewById(R.id.tvTitle)).getText() + ":");
+        RecyclerView tiles = row.findViewById(R.id.rv_home_screen_item);
+        RecyclerView.Adapter adapter = tiles.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder tile = adapter.createViewHolder(tiles, adapter.getItemViewType(i));
+            adapter.bindViewHolder(tile, i);
+            texts.append(i == 0 ? " " : ", ").append(((TextView) tile.itemView.findViewById(R.id.tvStationName)).getText());
+        }
+        return texts.toString();
     }
 }

@@ -1,0 +1,85 @@
+package radio.pps.android.com.radio.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import radio.pps.android.com.radio.AppTestBase;
+import radio.pps.android.com.radio.R;
+import radio.pps.android.com.radio.utils.PrefsManager;
+import standin.StartApp;
+
+public class ArtistBasedStationFragmentTest extends AppTestBase {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Drawer -> artist list -> the artist's row; returns the artist screen. */
+    private static ArtistBasedStationFragment openArtist(AppCompatActivity home, String artist) throws Exception {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_nowplaying, 0);
+        StartApp.run(800);
+        RecyclerView artists = home.findViewById(R.id.rcViewStationList);
+        for (int i = 0; i < artists.getChildCount(); i++) {
+            if (text(artists.getChildAt(i), R.id.tvStationName).equals(artist)) {
+                artists.getChildAt(i).performClick();
+            }
+        }
+        StartApp.run(2000);
+        return (ArtistBasedStationFragment) home.getSupportFragmentManager().findFragmentById(R.id.homeScreenContainer);
+    }
+
+    @Test
+    public void artistScreenListsStationsNowPlayingThatArtistUnderTheArtistImage() throws Exception {
+        View screen = openArtist((AppCompatActivity) StartApp.launch(), "Arijit Singh").getView();
+        RecyclerView stations = screen.findViewById(R.id.rcViewStationList);
+        assertEquals(2, stations.getAdapter().getItemCount());
+        assertEquals("Bollywood Hits FM", text(stations.getChildAt(0), R.id.tvStationName));
+        assertEquals("Kolkata Sur", text(stations.getChildAt(1), R.id.tvStationName));
+        assertNotNull(((ImageView) screen.findViewById(R.id.htab_header)).getDrawable());
+    }
+
+    @Test
+    public void directoryUnreachableShowsTheErrorToast() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) StartApp.launch();
+        directoryUnreachable();
+        openArtist(home, "Adele");
+        assertEquals(home.getString(R.string.fetching_station_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void interstitialIsAskedForOnlyOnTheVisitsTheCounterAllowsAndNeverWithAdsRemoved() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) StartApp.launch();
+        PrefsManager prefs = PrefsManager.getInstance(home);
+        Field ad = ArtistBasedStationFragment.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+
+        prefs.setLastInterstitialShownCounter(3);
+        assertNull(ad.get(openArtist(home, "Adele")));
+        assertEquals(4, prefs.getLastInterstitialShownCounter());
+        home.getSupportFragmentManager().popBackStackImmediate();
+
+        prefs.setLastInterstitialShownCounter(6);
+        assertEquals(1, ((InterstitialAd) ad.get(openArtist(home, "Adele"))).getLoadRequestCount());
+        // reset past 5, then raised again by the ad shown on load
+        assertEquals(1, prefs.getLastInterstitialShownCounter());
+        home.getSupportFragmentManager().popBackStackImmediate();
+
+        prefs.setIsRemoveAds(true);
+        assertNull(ad.get(openArtist(home, "Adele")));
+    }
+}
