@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -134,8 +135,9 @@ public class MediaStoreProvider extends ContentProvider {
                 break;
             case MEDIA_ID:
                 table = "audio";
-                String byId = "_id=" + uri.getLastPathSegment();
-                selection = selection == null ? byId : "(" + selection + ") AND " + byId;
+                selection = selection == null ? "_id=?" : "(" + selection + ") AND _id=?";
+                selectionArgs = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+                selectionArgs[selectionArgs.length - 1] = uri.getLastPathSegment();
                 break;
             case ALBUMS:
                 table = "albums";
