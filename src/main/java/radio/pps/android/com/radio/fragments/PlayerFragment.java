@@ -43,6 +43,7 @@ public class PlayerFragment extends Fragment {
     private ProgressBar bufferingProgress;
     private SeekBar volumeBar;
     private AudioManager audioManager;
+    private boolean awaitingFirstStation;
 
     public void setActivity(AppCompatActivity activity) {
         this.activity = activity;
@@ -167,11 +168,18 @@ public class PlayerFragment extends Fragment {
     }
 
     /**
-     * Station metadata changed: shows the station saved in PrefsManager.
+     * Station metadata changed: shows the station saved in PrefsManager. The panel, hidden until a
+     * first station has played, comes up collapsed once the stream service has started one.
      */
     public void setUp() {
         if (getView() == null) {
             return;
+        }
+        if (PrefsManager.getInstance(getContext()).getIsSliderShowFirstTime()) {
+            awaitingFirstStation = true;
+        } else if (awaitingFirstStation && slidingLayout != null) {
+            awaitingFirstStation = false;
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
         String[] station = PrefsManager.getInstance(getContext()).getStation();
         stationNameText.setText(station[1]);

@@ -11,9 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +57,8 @@ public class ExoPlayerStreamServiceTest extends AppTestBase {
     @Test
     public void rowTapPlaysStationShowsItsNowPlayingTitleAndObeysTheControls() throws Exception {
         Activity home = StartApp.launch();
+        SlidingUpPanelLayout panel = home.findViewById(R.id.sliding_layout);
+        assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN, panel.getPanelState());
         ServiceController<ExoPlayerStreamService> service = StartedServices.tapTopStations(home, 0);
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -62,6 +68,13 @@ public class ExoPlayerStreamServiceTest extends AppTestBase {
         assertEquals(1, PrefsManager.getInstance(app).getIsPlaying());
         assertEquals("Top 40 USA", OpenHelperManager.getHelper(app, DatabaseHelperORM.class).getRecentStationList()
                 .getStationsList().get(0).getStationName());
+        // Frames as the device draws them: the panel slides up in its draws.
+        View window = home.getWindow().getDecorView();
+        for (int frame = 0; frame < 2; frame++) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            StartApp.run(100);
+        }
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
         assertEquals("Top 40 USA", text(home, R.id.player_station_name));
         assertEquals("Shake It Off", text(home, R.id.player_song_name));
         assertEquals("Taylor Swift", text(home, R.id.player_song_artist));
