@@ -50,6 +50,9 @@ public class SleepTimerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sleepTimer != null) {
+            sleepTimer.cancel();
+        }
     }
 
     @Override

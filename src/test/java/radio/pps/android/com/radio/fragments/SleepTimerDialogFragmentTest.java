@@ -1,6 +1,7 @@
 package radio.pps.android.com.radio.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,10 @@ public class SleepTimerDialogFragmentTest extends AppTestBase {
         stream.destroy();
         assertEquals(0, PrefsManager.getInstance(home).getIsPlaying());
 
+        ServiceController<ExoPlayerStreamService> again = StartedServices.tapTopStations(home, 0);
+        StartApp.run(2000);
         open(home).getActionButton(DialogAction.POSITIVE).performClick();
+        ServiceController<SleepTimerService> cancelled = StartedServices.run(SleepTimerService.class);
         StartApp.run(1000);
         MaterialDialog reopened = open(home);
         assertTrue(((TextView) reopened.findViewById(R.id.tvSleepMinute)).getText().toString().matches("00:00:5\\d"));
@@ -75,5 +79,9 @@ public class SleepTimerDialogFragmentTest extends AppTestBase {
             stopped += i.getComponent().getClassName() + " ";
         }
         assertTrue(stopped.contains(SleepTimerService.class.getName()));
+        cancelled.destroy();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertFalse(shadowOf(again.get()).isStoppedBySelf());
+        assertEquals(1, PrefsManager.getInstance(home).getIsPlaying());
     }
 }
