@@ -209,10 +209,11 @@ public class SearchFragment extends HomeFragment {
         public boolean onQueryTextSubmit(String s) {
             keyword = s;
             // The old list is emptied in place, even when the new query turns out too short to
-            // send.
+            // send, and the adapter is told so no row outlives its station.
             if (searchResults != null) {
                 if (!searchResults.getStationsList().isEmpty())
                     searchResults.getStationsList().clear();
+                searchAdapter.notifyDataSetChanged();
             }
 
             // queries of up to two characters are not sent

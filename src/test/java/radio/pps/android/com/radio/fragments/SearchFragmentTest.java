@@ -42,6 +42,10 @@ public class SearchFragmentTest extends AppTestBase {
         assertEquals("Top 40 USA", ((TextView) results.getChildAt(0).findViewById(R.id.tvStationName)).getText().toString());
         assertEquals("London Pop Radio", ((TextView) results.getChildAt(1).findViewById(R.id.tvStationName)).getText().toString());
 
+        query.setQuery("ab", true);
+        StartApp.run(500);
+        assertEquals(0, results.getChildCount());
+
         query.setQuery("zzzz", true);
         StartApp.run(1500);
         assertEquals(0, results.getAdapter().getItemCount());
