@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -90,6 +91,8 @@ public class Top500FragmentTest extends AppTestBase {
         assertEquals(13, ListScreens.names(top500, R.id.recyclerView).size());
 
         RecyclerView list = root.findViewById(R.id.recyclerView);
+        assertEquals("Grid View", ((Toolbar) root.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_list_grid_view).getTitle().toString());
         ListScreens.menu(top500, R.id.action_list_grid_view);
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(ViewType.GRID, PrefsManager.getInstance(top500.getContext()).getListGridMode());
