@@ -11,16 +11,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
+import standin.RadioStandInServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -66,22 +60,7 @@ public class MediaStoreProvider extends ContentProvider {
      * *_key columns are the lower-cased names.
      */
     private void load() throws IOException {
-        List<String> lines = new ArrayList<>();
-        InputStream in = MediaStoreProvider.class.getResourceAsStream("songs.txt");
-        if (in != null) {
-            try (InputStream s = in) {
-                Collections.addAll(lines, new String(readAll(s), StandardCharsets.UTF_8).split("\r?\n"));
-            }
-        } else {
-            Path dir = Paths.get("").toAbsolutePath();
-            while (dir != null && !Files.exists(dir.resolve(DATA_FILE))) {
-                dir = dir.getParent();
-            }
-            if (dir == null) {
-                throw new IOException(DATA_FILE + " not found");
-            }
-            lines.addAll(Files.readAllLines(dir.resolve(DATA_FILE), StandardCharsets.UTF_8));
-        }
+        List<String> lines = RadioStandInServer.dataLines(MediaStoreProvider.class, DATA_FILE);
         Map<String, Long> albumIds = new HashMap<>();
         Map<String, Long> artistIds = new HashMap<>();
         for (String line : lines) {
@@ -114,16 +93,6 @@ public class MediaStoreProvider extends ContentProvider {
             ids.put(name, id);
         }
         return id;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Override
