@@ -10,5 +10,7 @@ import com.mivora.rangers.offline.listeners.PlaybackListener;
 public interface HostActivityCallbacks {
     void addPlaybackListener(PlaybackListener listener);
 
+    void removePlaybackListener(PlaybackListener listener);
+
     void playSong(SongItem song);
 }

@@ -80,6 +80,11 @@ public class MainActivity extends AppCompatActivity implements HostActivityCallb
         playbackListeners.add(listener);
     }
 
+    @Override
+    public void removePlaybackListener(PlaybackListener listener) {
+        playbackListeners.remove(listener);
+    }
+
     /**
      * Stops the song playing, if any, and plays this one; the listeners hear of the new song at
      * once and of the player's state when it starts and when it ends.

@@ -48,16 +48,16 @@ public class LibraryFragment extends BaseFragment implements PlaybackListener {
         Log.e(TAG, "reloadAdapter called");
         // Reloads the songs in the current sort order on a background thread, then redraws the
         // adapter on the UI thread.
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<SongItem>>() {
             @Override
-            protected Void doInBackground(Void... voids) {
-                ArrayList<SongItem> mSongList = SongQuery.getAllSongs(getActivity());
-                adapter.setSongs(mSongList);
-                return null;
+            protected ArrayList<SongItem> doInBackground(Void... voids) {
+                return SongQuery.getAllSongs(getActivity());
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(ArrayList<SongItem> mSongList) {
+                if (adapter == null) return;
+                adapter.setSongs(mSongList);
                 adapter.refresh();
             }
         }.execute();
@@ -142,10 +142,16 @@ public class LibraryFragment extends BaseFragment implements PlaybackListener {
         // is null, which the null check in onMetaChanged allows for.
         new AdapterLoadTask().execute("");
         // The host activity must implement HostActivityCallbacks; a listener is added each time
-        // the view is created.
+        // the view is created and removed when it is destroyed.
         HostActivityCallbacks callbacks = (HostActivityCallbacks) getActivity();
         callbacks.addPlaybackListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((HostActivityCallbacks) getActivity()).removePlaybackListener(this);
     }
 
     @Override

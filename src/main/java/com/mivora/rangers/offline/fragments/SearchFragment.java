@@ -153,7 +153,7 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
             });
         }
         // The host activity must implement HostActivityCallbacks, or this cast throws; the
-        // listener is added on every call.
+        // listener is added on every call and removed in onDestroyView.
         HostActivityCallbacks callbacks = (HostActivityCallbacks) getActivity();
         callbacks.addPlaybackListener(this);
         super.onActivityCreated(savedInstanceState);
@@ -217,6 +217,12 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.search_fragment, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((HostActivityCallbacks) getActivity()).removePlaybackListener(this);
     }
 
     @Override

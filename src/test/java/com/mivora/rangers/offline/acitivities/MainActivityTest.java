@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.SearchView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +82,15 @@ public class MainActivityTest extends AppTestBase {
             StartApp.run(500);
             assertEquals(Arrays.asList(orders[i]), titles(list));
         }
+
+        // The songs are gone from the device when a sort is picked: the list keeps its rows until the new load is
+        // handed to it on the main thread.
+        Robolectric.setupContentProvider(NoSongs.class, "media");
+        toolbar.getMenu().performIdentifierAction(R.id.menu_sort_by_za, 0);
+        Thread.sleep(500);
+        assertEquals(5, list.getAdapter().getItemCount());
+        StartApp.run(500);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -95,6 +106,16 @@ public class MainActivityTest extends AppTestBase {
         RecyclerView results = offline.findViewById(R.id.listSearchOnline);
         assertEquals(Arrays.asList(offline.getString(R.string.songs), "Blue River", offline.getString(R.string.albums),
                 "River Songs", offline.getString(R.string.artists), "River Hollow"), titles(results));
+
+        // Back to the library, the search again and back: only the library is still told of playback.
+        offline.onBackPressed();
+        StartApp.run(500);
+        ((Toolbar) offline.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        StartApp.run(500);
+        offline.onBackPressed();
+        StartApp.run(500);
+        Fragment library = offline.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(Arrays.asList(library), ReflectionHelpers.getField(offline, "playbackListeners"));
     }
 
     @Test
