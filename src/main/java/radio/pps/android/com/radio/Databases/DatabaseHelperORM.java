@@ -53,7 +53,7 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
      * Raising this makes Android call onUpgrade with the old stored version. The switch there
      * needs a case for every version a device may hold, or the upgrade throws.
      */
-    private static final int DATABASE_VERSION = 5;
+    private static final int DATABASE_VERSION = 6;
     private static final String TAG = DatabaseHelperORM.class.getSimpleName();
 
     public DatabaseHelperORM(Context context) {
@@ -106,7 +106,7 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
             case 4:
                 upgradeDBfrom4to5(connectionSource);
             case 5:
-                //Its latest version of db
+                // The 5-to-6 step runs after the switch.
                 break;
             default:
                 // Any stored version outside 1 to 5, such as 0 or a value above 5, ends up here

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
@@ -11,9 +13,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import radio.pps.android.com.radio.AppTestBase;
+import radio.pps.android.com.radio.Databases.tables.CarouselArtistTable;
+import radio.pps.android.com.radio.Pojo.DB.KeywordTable;
 import radio.pps.android.com.radio.Pojo.Station;
 import radio.pps.android.com.radio.Pojo.TuneInBase;
 
@@ -73,6 +78,24 @@ public class DatabaseHelperORMTest extends AppTestBase {
         assertEquals("/sbin/tunein-station.pls", read.getBasePls());
         assertEquals("[Bob's Country Jukebox]", names(read));
         assertEquals("Country", read.getStationsList().get(0).getGenre());
+    }
+
+    @Test
+    public void anUpdateFromVersion5AddsTheCarouselAndKeywordTables() {
+        // The database of an install from before those tables.
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("radioUserDB.db", 0, null);
+        old.setVersion(5);
+        old.close();
+
+        CarouselArtistTable artist = new CarouselArtistTable();
+        artist.setId(6L);
+        artist.setArtist_name("Taylor Swift");
+        database.saveCarouselArtist(Collections.singletonList(artist));
+        assertEquals(1, database.getCarouselArtistList().size());
+        KeywordTable keyword = new KeywordTable();
+        keyword.setKeyword("Pop");
+        database.saveKeywords(Collections.singletonList(keyword));
+        assertEquals(1, database.getRuntimeExceptionDao(KeywordTable.class).countOf());
     }
 
     private static Station station(String id, String name, String genre) {
