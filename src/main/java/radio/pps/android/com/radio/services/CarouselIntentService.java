@@ -70,11 +70,11 @@ public class CarouselIntentService extends IntentService {
         }
 
         Call<CarouselBean> call = ApiClient.getService().create(ApiService.class).getTopTenRadioArtists(categoryConstants, 15);
-        // The helper is obtained before the request is enqueued because the callback uses the
-        // field directly.
+        // The helper is obtained before the request is made because the callback uses the field
+        // directly.
         databaseHelper = getDatabaseHelper();
 
-        call.enqueue(new Callback<CarouselBean>() {
+        Callback<CarouselBean> callback = new Callback<CarouselBean>() {
             @Override
             public void onResponse(Call<CarouselBean> call, Response<CarouselBean> response) {
                 if (response != null) {
@@ -97,6 +97,22 @@ public class CarouselIntentService extends IntentService {
             public void onFailure(Call call, Throwable throwable) {
                 Log.e("CarouselIntentService", throwable.getMessage(), throwable);
             }
-        });
+        };
+        // The request runs on this worker thread: the service stops, and releases the helper,
+        // once onHandleIntent returns.
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (Exception e) {
+            callback.onFailure(call, e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
 }

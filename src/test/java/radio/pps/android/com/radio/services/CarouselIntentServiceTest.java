@@ -21,7 +21,6 @@ import radio.pps.android.com.radio.Databases.tables.CarouselArtistTable;
 import radio.pps.android.com.radio.LaunchScreenPhone;
 import radio.pps.android.com.radio.utils.PrefsManager;
 import standin.RadioStandInServer;
-import standin.StartApp;
 
 public class CarouselIntentServiceTest extends AppTestBase {
 
@@ -41,20 +40,23 @@ public class CarouselIntentServiceTest extends AppTestBase {
     }
 
     /**
-     * Starts the app's launcher, runs the carousel refresh it starts, and returns the stored artists.
+     * Starts the app's launcher, runs the carousel refresh it starts, and returns the artists stored by the time the
+     * service stops itself.
      */
     private String runRefresh() throws Exception {
         Robolectric.buildActivity(LaunchScreenPhone.class).create();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CarouselIntentService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(CarouselIntentService.class, started).create().startCommand(0, 1);
+        CarouselIntentService service = Robolectric.buildService(CarouselIntentService.class, started).create()
+                .startCommand(0, 1).get();
         DatabaseHelperORM database = OpenHelperManager.getHelper(app, DatabaseHelperORM.class);
+        long end = System.currentTimeMillis() + 3000;
+        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
         List<String> artists = new ArrayList<>();
-        for (int i = 0; i < 30 && artists.isEmpty(); i++) {
-            StartApp.run(100);
-            for (CarouselArtistTable artist : database.getCarouselArtistList()) {
-                artists.add(artist.getArtist_name() + "/" + artist.getFrom());
-            }
+        for (CarouselArtistTable artist : database.getCarouselArtistList()) {
+            artists.add(artist.getArtist_name() + "/" + artist.getFrom());
         }
         return artists.toString();
     }
