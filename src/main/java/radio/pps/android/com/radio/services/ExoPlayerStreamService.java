@@ -321,6 +321,8 @@ public class ExoPlayerStreamService extends BaseStreamService implements ExoPlay
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
+        // Teardown stops the player only while it plays; a paused one still holds its stream.
+        player.release();
     }
 
     @Override

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 import radio.pps.android.com.radio.AppTestBase;
 import radio.pps.android.com.radio.Databases.DatabaseHelperORM;
 import radio.pps.android.com.radio.Pojo.Station;
@@ -56,6 +58,7 @@ public class ExoPlayerStreamServiceTest extends AppTestBase {
 
     @Test
     public void rowTapPlaysStationShowsItsNowPlayingTitleAndObeysTheControls() throws Exception {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         Activity home = StartApp.launch();
         SlidingUpPanelLayout panel = home.findViewById(R.id.sliding_layout);
         assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN, panel.getPanelState());
@@ -100,6 +103,11 @@ public class ExoPlayerStreamServiceTest extends AppTestBase {
         service.destroy();
         assertEquals(0, PrefsManager.getInstance(app).getIsPlaying());
         assertEquals(null, notification());
+        // The paused player lets its stream go with the service.
+        StartApp.run(300);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName().equals("SimpleExoPlayer:Load") && !earlier.contains(thread));
+        }
     }
 
     @Test
