@@ -627,6 +627,10 @@ public class BubblePlayerService extends Service {
 
   @Override
   public void onDestroy() {
+    // A snap still running would go on updating the removed overlay.
+    if (timer != null) {
+      timer.cancel();
+    }
     // The overlay is removed before the receivers are unregistered. Unregistering a receiver that
     // was never registered throws, which is swallowed here.
     if (rootLayout != null) {

@@ -1,6 +1,7 @@
 package radio.pps.android.com.radio.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import radio.pps.android.com.radio.AppTestBase;
 import radio.pps.android.com.radio.R;
@@ -81,10 +85,19 @@ public class BubblePlayerServiceTest extends AppTestBase {
         assertEquals(1, PrefsManager.getInstance(app).getIsPlaying());
         assertEquals("Bollywood Hits FM", PrefsManager.getInstance(app).getStation()[1]);
 
+        // A tap on the bubble starts its snap; closing the bubble at once ends the snap with it.
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        View body = window.findViewById(R.id.content_container);
+        shadowOf(body).getOnTouchListener().onTouch(body, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(body).getOnTouchListener().onTouch(body, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         window.findViewById(R.id.btnBubbleClose).performClick();
         assertTrue(shadowOf(bubble.get()).isStoppedBySelf());
         bubble.destroy();
         assertNull(StartedServices.bubbleWindow());
+        Thread.sleep(100);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName(), thread.getName().startsWith("Timer-") && !earlier.contains(thread));
+        }
     }
 
     @Test
