@@ -605,6 +605,9 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
 
                     }
 
+                    // Closed before the block is parsed, so a block that does not parse leaves no
+                    // stream open.
+                    inputStream.close();
                     // trim also strips the zero padding that fills the rest of the block.
                     metadata = new String(metadataBytes).trim();
 
@@ -631,7 +634,6 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
                     // when non-empty.
                     postNotification(PrefsManager.getInstance(BaseStreamService.this).getStation()[1], songName + ((songArtist.length() == 0) ? "" : ", " + songArtist), false);
                     Log.w("metadata", metadata);
-                    inputStream.close();
                     metadataBusy = false;
                     // Returns so that the empty-title broadcast below runs only after a failure.
                     return;
