@@ -196,6 +196,7 @@ public class UserDBProvider {
                 stationsList.add(stationsListObj);
                 cursor.moveToNext();
             }
+            cursor.close();
             stationsListArr.setStationsList(stationsList);
         } catch (Exception d) {
             Log.d(LOG_TAG, d.getMessage());
@@ -285,6 +286,7 @@ public class UserDBProvider {
             mSQLiteDatabase.update(RECENT_TABLE, updateVal, null, null);
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     /**
@@ -314,6 +316,7 @@ public class UserDBProvider {
         if (!cursor.isAfterLast()) {
             isExist = true;
         }
+        cursor.close();
 
         ContentValues updateVal = new ContentValues();
         updateVal.put("status", 1);
