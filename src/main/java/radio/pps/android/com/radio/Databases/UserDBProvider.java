@@ -54,11 +54,12 @@ public class UserDBProvider {
 
 
     /**
-     * Timestamps stored in favorite_date and the recent date column use this text. It includes a
-     * month abbreviation in the device locale, and getStationLastPlayedTime returns it as stored.
+     * Timestamps stored in favorite_date and the recent date column use this text. Its fields are
+     * numbers in the same digits whatever the device locale, largest unit first, so the text sorts
+     * in time order for the newest-first lists. getStationLastPlayedTime returns it as stored.
      */
     private String getDateTime() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date date = new Date();
         return dateFormat.format(date);
     }
