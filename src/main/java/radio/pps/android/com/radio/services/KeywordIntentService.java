@@ -2,6 +2,7 @@ package radio.pps.android.com.radio.services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import retrofit2.Call;
@@ -60,7 +61,7 @@ public class KeywordIntentService extends IntentService {
         }
 
         String searchURL = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search="
-                + keywords.get(nextKeywordIndex).getKeyword() + "&f=xml";
+                + Uri.encode(keywords.get(nextKeywordIndex).getKeyword()) + "&f=xml";
 
         new StationListLoader<>(this, searchURL, 1, new ResultListenerAdapter() {
             @Override
