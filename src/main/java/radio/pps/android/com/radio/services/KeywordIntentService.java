@@ -81,7 +81,7 @@ public class KeywordIntentService extends IntentService {
                             nextKeywordIndex++;
                             searchNextKeyword(keywords);
                         } catch (NullPointerException ne) {
-                            Log.e("KeywordIntentService", ne.getMessage());
+                            Log.e("KeywordIntentService", String.valueOf(ne.getMessage()));
                         }
                         break;
                 }
