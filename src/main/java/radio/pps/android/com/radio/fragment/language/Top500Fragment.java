@@ -31,6 +31,7 @@ import java.util.Comparator;
 
 import radio.pps.android.com.radio.CustomWidgets.CircleButton;
 import radio.pps.android.com.radio.Pojo.Station;
+import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.ThemedActivity;
 import radio.pps.android.com.radio.ToolbarInitializer;
@@ -49,8 +50,8 @@ import radio.pps.android.com.radio.utils.SpaceItemDecoration;
 
 /**
  * Shows the stations from databaseHelper.getTop500Stations(), with a local name filter, sort
- * options and a list/grid toggle. tuneInBase is filled on a background thread in onCreate, so code
- * that reads it on the UI thread must allow it to be null or still empty.
+ * options and a list/grid toggle. tuneInBase is set once the background query started in onCreate
+ * has finished, so code that reads it must allow it to be null.
  */
 public class Top500Fragment extends HomeFragment {
     private String query = "";
@@ -380,13 +381,10 @@ public class Top500Fragment extends HomeFragment {
 
         }
 
-        // load stations
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadStations();
-            }
-        }, 500);
+        // load stations now if the background query has delivered them; else its onPostExecute does
+        if (tuneInBase != null) {
+            loadStations();
+        }
 
         searchOnlineText.setTextColor(backUpTV);
         // Adds underlining to the existing paint flags, so the link look is set without clearing
@@ -404,13 +402,20 @@ public class Top500Fragment extends HomeFragment {
         context = getContext();
 
         // The top-500 query runs on the thread pool executor so it stays off the UI thread and is
-        // not queued behind other AsyncTasks. Its result is only written to tuneInBase; displaying
-        // it happens later, in loadStations.
-        new AsyncTask<Void, Void, Void>() {
+        // not queued behind other AsyncTasks. Its result is handed to tuneInBase on the UI thread
+        // and shown by loadStations, here if the view exists, else in onActivityCreated.
+        new AsyncTask<Void, Void, TuneInBase>() {
             @Override
-            protected Void doInBackground(Void... params) {
-                tuneInBase = databaseHelper.getTop500Stations();
-                return null;
+            protected TuneInBase doInBackground(Void... params) {
+                return databaseHelper.getTop500Stations();
+            }
+
+            @Override
+            protected void onPostExecute(TuneInBase result) {
+                tuneInBase = result;
+                if (getView() != null) {
+                    loadStations();
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -17,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.mivora.rangers.offline.custom.widgets.FastScroller;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import radio.pps.android.com.radio.AppTestBase;
+import radio.pps.android.com.radio.Databases.DatabaseHelperORM;
 import radio.pps.android.com.radio.HomeScreenActivity;
 import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.services.ExoPlayerStreamService;
@@ -39,7 +42,13 @@ public class Top500FragmentTest extends AppTestBase {
 
     @Test
     public void seeAllListsTheCachedTop500AndARowTapPlaysIt() throws Exception {
-        Fragment top500 = ListScreens.seeAll(StartApp.launch(), 0);
+        Activity home = StartApp.launch();
+        // The Top 500 query waits on the cache, busy in a transaction, longer than the screen takes to open.
+        SQLiteDatabase cache = OpenHelperManager.getHelper(home, DatabaseHelperORM.class).getWritableDatabase();
+        cache.beginTransaction();
+        Fragment top500 = ListScreens.seeAll(home, 0);
+        cache.endTransaction();
+        StartApp.run(500);
         assertTrue(top500 instanceof Top500Fragment);
         assertEquals(Arrays.asList("Top 40 USA", "Bollywood Hits FM", "London Pop Radio", "Rock Classics", "Smooth Soul",
                 "Berlin Elektro", "Desi Beats Radio", "Radio Paris Chanson", "Jazz Lounge", "Chennai Melody",
@@ -119,6 +128,13 @@ public class Top500FragmentTest extends AppTestBase {
         StartApp.run(1000);
         assertSame(top500, ListScreens.shown(classic));
         assertEquals(13, ListScreens.names(top500, R.id.recyclerView).size());
+
+        // In grid mode, chosen on the home screen, the classic screen is left as soon as it shows.
+        ListScreens.menu(ListScreens.shown(home), R.id.action_list_grid_view);
+        Robolectric.buildActivity(HomeScreenActivity.class, new Intent(home, HomeScreenActivity.class)
+                .putExtras(home.getIntent())).setup().pause().stop().destroy();
+        StartApp.run(1000);
+        ListScreens.menu(ListScreens.shown(home), R.id.action_list_grid_view);
     }
 
     private static String bubbleWhileDraggingTo(FastScroller scroller, float y) {
