@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,12 +47,23 @@ public class ArtistBasedStationFragmentTest extends AppTestBase {
 
     @Test
     public void artistScreenListsStationsNowPlayingThatArtistUnderTheArtistImage() throws Exception {
-        View screen = openArtist((AppCompatActivity) StartApp.launch(), "Arijit Singh").getView();
+        AppCompatActivity home = (AppCompatActivity) StartApp.launch();
+        View screen = openArtist(home, "Arijit Singh").getView();
         RecyclerView stations = screen.findViewById(R.id.rcViewStationList);
         assertEquals(2, stations.getAdapter().getItemCount());
         assertEquals("Bollywood Hits FM", text(stations.getChildAt(0), R.id.tvStationName));
         assertEquals("Kolkata Sur", text(stations.getChildAt(1), R.id.tvStationName));
         assertNotNull(((ImageView) screen.findViewById(R.id.htab_header)).getDrawable());
+
+        // Back on the artist list: the row spacing and one card spacing in grid mode, the row spacing alone in list mode.
+        home.getSupportFragmentManager().popBackStackImmediate();
+        View artistList = home.getSupportFragmentManager().findFragmentById(R.id.homeScreenContainer).getView();
+        RecyclerView artists = artistList.findViewById(R.id.rcViewStationList);
+        Menu menu = ((Toolbar) artistList.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_list_grid_view, 0);
+        assertEquals(2, artists.getItemDecorationCount());
+        menu.performIdentifierAction(R.id.action_list_grid_view, 0);
+        assertEquals(1, artists.getItemDecorationCount());
     }
 
     @Test

@@ -53,6 +53,7 @@ public class ArtistListFragment extends BaseListFragment {
     private SearchView searchView;
     private TuneInAdapter adapter;
     private GridLayoutManager layoutManager;
+    private BaseFragment.SpacingItemDecoration gridSpacing;
     private Context context;
     private boolean pendingRefresh = false;
 
@@ -83,11 +84,14 @@ public class ArtistListFragment extends BaseListFragment {
                 break;
         }
 
-        // The spacing is read in pixels and is added only while in GRID mode.
+        // The spacing is read in pixels and is added only while in GRID mode, one at a time.
+        if (gridSpacing != null) {
+            recyclerView.removeItemDecoration(gridSpacing);
+        }
         if (RadioApplication.displayMode.getValue()== ViewType.GRID.getValue()){
             int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            BaseFragment.SpacingItemDecoration itemDecoration = new BaseFragment.SpacingItemDecoration(spacing);
-            recyclerView.addItemDecoration(itemDecoration);
+            gridSpacing = new BaseFragment.SpacingItemDecoration(spacing);
+            recyclerView.addItemDecoration(gridSpacing);
         }
 
         // Set again on every call, so an adapter rebuilt by reloadAdapter takes effect here.

@@ -54,6 +54,7 @@ public class LanguageListFragment extends HomeFragment {
     private RecyclerView recyclerView;
     private SearchView searchView;
     private GridLayoutManager layoutManager;
+    private SpacingItemDecoration gridSpacing;
     private Toolbar toolbar;
     private CircleButton circleButton;
     private String searchQuery = "";
@@ -77,12 +78,15 @@ public class LanguageListFragment extends HomeFragment {
                 recyclerView.setLayoutManager(layoutManager);
                 break;
         }
-        // Grid mode adds extra card spacing on top of the SpaceItemDecoration added in
+        // Grid mode adds one extra card spacing on top of the SpaceItemDecoration added in
         // onActivityCreated.
+        if (gridSpacing != null) {
+            recyclerView.removeItemDecoration(gridSpacing);
+        }
         if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
             int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            SpacingItemDecoration itemDecoration = new SpacingItemDecoration(spacing);
-            recyclerView.addItemDecoration(itemDecoration);
+            gridSpacing = new SpacingItemDecoration(spacing);
+            recyclerView.addItemDecoration(gridSpacing);
         }
         // The adapter is attached after the layout manager so it lays out with the chosen column
         // count.

@@ -52,6 +52,7 @@ public class NearLocationGenreFragment extends HomeFragment {
     private SearchView searchView;
     private TuneInAdapter adapter;
     private GridLayoutManager layoutManager;
+    private SpacingItemDecoration gridSpacing;
     private Toolbar toolbar;
     private String searchQuery = "";
     private TextView noDataFoundView;
@@ -356,11 +357,14 @@ public class NearLocationGenreFragment extends HomeFragment {
                 recyclerView.setLayoutManager(layoutManager);
                 break;
         }
-        // Only grid mode adds the card spacing decoration.
+        // Only grid mode adds the card spacing decoration, one at a time.
+        if (gridSpacing != null) {
+            recyclerView.removeItemDecoration(gridSpacing);
+        }
         if (RadioApplication.displayMode.getValue() == radio.pps.android.com.radio.type.ViewType.GRID.getValue()) {
             final int margin = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            final SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(margin);
-            recyclerView.addItemDecoration(spacingItemDecoration);
+            gridSpacing = new SpacingItemDecoration(margin);
+            recyclerView.addItemDecoration(gridSpacing);
         }
         recyclerView.setAdapter(adapter);
     }

@@ -57,6 +57,7 @@ public class NearbyCountryFragment extends HomeFragment {
 
     private Context appContext;
     private GridLayoutManager layoutManager;
+    private SpacingItemDecoration gridSpacing;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private Toolbar toolbar;
@@ -85,10 +86,14 @@ public class NearbyCountryFragment extends HomeFragment {
                 break;
         }
 
-        // Only grid mode gets the extra card spacing.
+        // Only grid mode gets the extra card spacing, one at a time.
+        if (gridSpacing != null) {
+            recyclerView.removeItemDecoration(gridSpacing);
+        }
         if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
             int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            recyclerView.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
+            gridSpacing = new SpacingItemDecoration(spacingInPixels);
+            recyclerView.addItemDecoration(gridSpacing);
         }
         // The adapter is attached again after the layout manager changes, so it rebinds in the new
         // layout.

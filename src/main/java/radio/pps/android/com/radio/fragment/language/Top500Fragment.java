@@ -67,6 +67,7 @@ public class Top500Fragment extends HomeFragment {
     private TextView searchOnlineText;
     private boolean progressHidden = false;
     private GridLayoutManager layoutManager;
+    private SpacingItemDecoration gridSpacing;
 
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
@@ -127,12 +128,15 @@ public class Top500Fragment extends HomeFragment {
         }
 
 
-        // Only grid mode gets the extra card spacing; list rows rely on the SpaceItemDecoration
-        // added in onActivityCreated.
+        // Only grid mode gets the extra card spacing, one at a time; list rows rely on the
+        // SpaceItemDecoration added in onActivityCreated.
+        if (gridSpacing != null) {
+            recyclerView.removeItemDecoration(gridSpacing);
+        }
         if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
             int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(spacing);
-            recyclerView.addItemDecoration(spacingItemDecoration);
+            gridSpacing = new SpacingItemDecoration(spacing);
+            recyclerView.addItemDecoration(gridSpacing);
         }
         recyclerView.setAdapter(stationAdapter);
     }

@@ -28,6 +28,12 @@ public class NearLocationGenreFragmentTest extends AppTestBase {
         List<String> launcherGenres = Arrays.asList("Bengali", "Bollywood", "Chanson", "Country", "Electronic", "Jazz",
                 "Pop", "Rock", "Soul", "Tamil");
         assertEquals(launcherGenres, ListScreens.names(genres, R.id.recyclerView));
+        // the row spacing and one card spacing in grid mode, the row spacing alone in list mode
+        RecyclerView list = genres.getView().findViewById(R.id.recyclerView);
+        ListScreens.menu(genres, R.id.action_list_grid_view);
+        assertEquals(2, list.getItemDecorationCount());
+        ListScreens.menu(genres, R.id.action_list_grid_view);
+        assertEquals(1, list.getItemDecorationCount());
         // The coloured-footer item rebinds every row.
         ListScreens.menu(genres, R.id.action_colored_footer);
         assertTrue(PrefsManager.getInstance(genres.getContext()).getColoredFooters());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
@@ -28,6 +29,12 @@ public class NearbyCountryFragmentTest extends AppTestBase {
         assertTrue(countries instanceof NearbyCountryFragment);
         assertEquals(Arrays.asList("France", "Germany", "India", "United kingdom", "United states"),
                 ListScreens.names(countries, R.id.recyclerView));
+        // the row spacing and one card spacing in grid mode, the row spacing alone in list mode
+        RecyclerView list = countries.getView().findViewById(R.id.recyclerView);
+        ListScreens.menu(countries, R.id.action_list_grid_view);
+        assertEquals(2, list.getItemDecorationCount());
+        ListScreens.menu(countries, R.id.action_list_grid_view);
+        assertEquals(1, list.getItemDecorationCount());
 
         Fragment india = ListScreens.tapRow(countries, R.id.recyclerView, 2);
         assertTrue(india instanceof CountryBasedStationFragment);

@@ -105,8 +105,11 @@ public class Top500FragmentTest extends AppTestBase {
         ListScreens.menu(top500, R.id.action_list_grid_view);
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(ViewType.GRID, PrefsManager.getInstance(top500.getContext()).getListGridMode());
+        // the row spacing and one card spacing in grid mode, the row spacing alone in list mode
+        assertEquals(2, list.getItemDecorationCount());
         ListScreens.menu(top500, R.id.action_list_grid_view);
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals(1, list.getItemDecorationCount());
 
         // Dragging the fast scroller's handle shows the initial of the station under it.
         ListScreens.menu(top500, R.id.action_sort_atoz);
