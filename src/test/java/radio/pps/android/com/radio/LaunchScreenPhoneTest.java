@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.CountDownLatch;
 
 import radio.pps.android.com.radio.Databases.DatabaseHelperORM;
 import standin.StartApp;
@@ -43,6 +47,21 @@ public class LaunchScreenPhoneTest extends AppTestBase {
         assertEquals("Stations by Language: Bengali, English, French, German, Hindi, Tamil", rowTexts(rows, 4));
         // The Top 500 is kept for the Top 500 screen.
         assertEquals(13, OpenHelperManager.getHelper(home, DatabaseHelperORM.class).getTop500Stations().getStationsList().size());
+
+        // The home screen's load waits behind another background task until after the screen is built.
+        CountDownLatch otherTask = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                otherTask.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Activity slow = Robolectric.buildActivity(NewHomeScreenActivity.class, home.getIntent()).setup().get();
+        StartApp.run(1000);
+        otherTask.countDown();
+        StartApp.run(1000);
+        assertEquals(5, ((RecyclerView) slow.findViewById(R.id.recyclerView)).getChildCount());
     }
 
     @Test

@@ -114,8 +114,8 @@ public class HomeScreenFragment extends HomeFragment {
     /**
      * The adapter is not built at once. It is posted 500 ms ahead so LoadHomeScreenTask, started
      * in onCreate, has time to fill homeScreenItems. The adapter gets the same list object the
-     * task appends to. The null check can only fail if the field is cleared, because it starts as
-     * an empty list.
+     * task's result is appended to, and is notified if that happens later. The null check can only
+     * fail if the field is cleared, because it starts as an empty list.
      */
     public void populateHomeScreen() {
         if (homeScreenItems != null) {
@@ -794,10 +794,11 @@ public class HomeScreenFragment extends HomeFragment {
         }
 
         /**
-         * The items are appended to the fragment's own homeScreenItems, not to a new list. Running
-         * the task twice on one fragment therefore adds every section twice.
+         * The items are built in a new list; deliverResult appends them to the fragment's own
+         * homeScreenItems. Running the task twice on one fragment therefore adds every section twice.
          */
         protected List<HomeScreenItem> loadHomeItems(Void... unused) {
+            List<HomeScreenItem> items = new ArrayList<>();
             HomeScreenItem top500Stationitem = new HomeScreenItem();
             top500Stationitem.setTitle("Top 500 Radio Stations");
             top500Stationitem.setSeeAll("See All");
@@ -828,28 +829,32 @@ public class HomeScreenFragment extends HomeFragment {
             // added after this call.
             dataProvider.closeSQLiteDatabase();
 
-            homeScreenItems.add(top500Stationitem);
-            homeScreenItems.add(Genreitem);
-            homeScreenItems.add(artistItem);
-            homeScreenItems.add(countryItem);
-            homeScreenItems.add(languageItem);
+            items.add(top500Stationitem);
+            items.add(Genreitem);
+            items.add(artistItem);
+            items.add(countryItem);
+            items.add(languageItem);
             TuneInBase recentInfo = databaseHelper.getRecentStationList();
             if (!recentInfo.getStationsList().isEmpty()) {
                 HomeScreenItem recentItem = new HomeScreenItem();
                 recentItem.setTitle("Recently Played");
                 recentItem.setTuneInBase(recentInfo);
-                homeScreenItems.add(recentItem);
+                items.add(recentItem);
             }
-            return homeScreenItems;
+            return items;
         }
 
 
         /**
-         * The result is not handed to the adapter here. It reaches the screen only because
-         * populateHomeScreen's delayed runnable shares the same list.
+         * Runs on the main thread. The sections go into the list populateHomeScreen's adapter
+         * shares, and an adapter already built is told of them.
          */
         protected void deliverResult(List<HomeScreenItem> data) {
             super.onPostExecute(data);
+            homeScreenItems.addAll(data);
+            if (recyclerView != null && recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
         }
 
         @Override
