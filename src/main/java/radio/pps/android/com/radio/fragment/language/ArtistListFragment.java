@@ -402,7 +402,7 @@ public class ArtistListFragment extends BaseListFragment {
         super.onCreate(savedInstanceState);
         // Loaded synchronously before any view exists, and the database is closed straight away. A
         // null result is tolerated by the null checks on tuneInBase.
-        DataProvider dataProvider = DataProvider.getInstance(context);
+        DataProvider dataProvider = DataProvider.getInstance(getContext());
         tuneInBase = dataProvider.getArtistList();
         dataProvider.closeSQLiteDatabase();
     }

@@ -382,7 +382,7 @@ public class LanguageListFragment extends HomeFragment {
         super.onCreate(savedInstanceState);
         // Loads all languages once and closes the database straight away. After that the screen
         // works only on the in-memory list.
-        DataProvider dataProvider = DataProvider.getInstance(context4);
+        DataProvider dataProvider = DataProvider.getInstance(getContext());
         tuneInBase = dataProvider.getLanguageList();
         dataProvider.closeSQLiteDatabase();
     }

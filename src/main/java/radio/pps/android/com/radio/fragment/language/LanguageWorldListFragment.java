@@ -53,7 +53,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DataProvider dataProvider = DataProvider.getInstance(context);
+        DataProvider dataProvider = DataProvider.getInstance(getContext());
         countryMapping = dataProvider.getCountryMappingList();
         // Empty Country entries pad both ends of the list, so the first and last real countries
         // can sit in the centre of the horizontal row. Position 0 is rejected by the scroll

@@ -383,7 +383,7 @@ public class NearbyCountryFragment extends HomeFragment {
         // Runs before onActivityCreated, so tuneInBase is filled by the time reloadCountries runs.
         // The list is read once per fragment creation, and the database is closed as soon as it is
         // read.
-        DataProvider dp = DataProvider.getInstance(appContext);
+        DataProvider dp = DataProvider.getInstance(getContext());
         tuneInBase = dp.getCountryList();
         dp.closeSQLiteDatabase();
     }
