@@ -318,11 +318,13 @@ public class ArtistListFragment extends BaseListFragment {
                     }
                     case R.id.action_colored_footer: {
                         // Flips the check, then saves the new value. The range passed next runs
-                        // from 0 across the whole artist list. This is the only branch that
-                        // returns true.
+                        // from 0 across the whole artist list, when one was loaded. This is the
+                        // only branch that returns true.
                         item.setChecked(!item.isChecked());
                         PrefsManager.getInstance(getContext()).setColoredFooters(item.isChecked());
-                        adapter.notifyItemRangeChanged(0, tuneInBase.getArtistInfoList().size());
+                        if (tuneInBase != null && adapter != null) {
+                            adapter.notifyItemRangeChanged(0, tuneInBase.getArtistInfoList().size());
+                        }
                         try {
                             RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_colored_footer");
                         } catch (Exception e) {
