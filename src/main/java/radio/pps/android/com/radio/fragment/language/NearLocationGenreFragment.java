@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatImageView;
@@ -19,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -414,14 +414,12 @@ public class NearLocationGenreFragment extends HomeFragment {
                 try {
                     // Surrounding whitespace is trimmed, so a query of only spaces filters as an
                     // empty query.
-                    adapter.getFilter().filter(newText.toString().trim());
-
-                    // Update the empty-state views once the filter has had time to apply
-                    new Handler().postDelayed(new Runnable() {
+                    // Update the empty-state views once the filter has applied
+                    adapter.getFilter().filter(newText.toString().trim(), new Filter.FilterListener() {
 
 
                         @Override
-                        public void run() {
+                        public void onFilterComplete(int count) {
                             // An adapter count of zero after filtering hides the list and shows
                             // the no-data and search-online views. Any match brings the list back.
                             if (adapter.getItemCount() == 0) {
@@ -435,7 +433,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                                 noDataFoundView.setVisibility(View.GONE);
                             }
                         }
-                    }, 200);
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

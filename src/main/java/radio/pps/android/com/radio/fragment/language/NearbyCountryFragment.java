@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -411,13 +411,11 @@ public class NearbyCountryFragment extends HomeFragment {
             // Typing is ignored until the country list has been loaded.
             if (tuneInBase != null) {
                 try {
-                    // Filter.filter works asynchronously, so the item count cannot be read
-                    // straight after this call.
-                    adapter.getFilter().filter(query.toString().trim());
-                    // wait for the filter to finish before checking for an empty result
-                    new Handler().postDelayed(new Runnable() {
+                    // Filter.filter works asynchronously, so the item count is read when the
+                    // filter reports it has finished.
+                    adapter.getFilter().filter(query.toString().trim(), new Filter.FilterListener() {
                         @Override
-                        public void run() {
+                        public void onFilterComplete(int count) {
                             // An empty result hides the list and shows the no-country message
                             // together with the online-search link. Any match reverses this.
                             if (adapter.getItemCount() == 0) {
@@ -430,7 +428,7 @@ public class NearbyCountryFragment extends HomeFragment {
                                 noDataText.setVisibility(View.GONE);
                             }
                         }
-                    }, 200);
+                    });
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }

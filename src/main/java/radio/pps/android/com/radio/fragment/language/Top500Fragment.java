@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.GridLayoutManager;
@@ -19,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -82,13 +82,11 @@ public class Top500Fragment extends HomeFragment {
             // typing is ignored.
             if (tuneInBase != null) {
                 try {
-                    stationAdapter.getFilter().filter(s.toString().trim());
-                    // The item count is read 200 ms later, not right after filter(), to give the
-                    // filter time to publish its result. If filtering takes longer, the
-                    // empty-state views reflect the previous query.
-                    new Handler().postDelayed(new Runnable() {
+                    // The item count is read when the filter has published its result, not right
+                    // after filter().
+                    stationAdapter.getFilter().filter(s.toString().trim(), new Filter.FilterListener() {
                         @Override
-                        public void run() {
+                        public void onFilterComplete(int count) {
                             if (stationAdapter.getItemCount() == 0) {
                                 recyclerView.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
@@ -99,7 +97,7 @@ public class Top500Fragment extends HomeFragment {
                                 noDataText.setVisibility(View.GONE);
                             }
                         }
-                    }, 200);
+                    });
 
 
                 } catch (Exception e) {
