@@ -46,9 +46,9 @@ public class BaseListFragment extends HomeFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // With 4 pages, pageIndex steps 0, 1, 2, then the tick that sees 3
+                            // With 4 pages, pageIndex steps 0, 1, 2, 3, then the tick that sees 4
                             // resets it to 0 without calling setCurrentItem.
-                            if (pageIndex >= viewPager.getAdapter().getCount() - 1) {
+                            if (pageIndex >= viewPager.getAdapter().getCount()) {
                                 pageIndex = 0;
                             } else {
                                 viewPager.setCurrentItem(pageIndex, true);
