@@ -161,9 +161,8 @@ public class HomeScreenActivity extends VolumeAwareActivity implements ATEActivi
         drawerLayout.closeDrawers();
         switch (menuItem.getItemId()) {
             case R.id.nav_language:
-                // popBackStackImmediate removes only the top entry. When two drawer screens are
-                // stacked, one still remains after this and the bottom navigation stays hidden.
-                getSupportFragmentManager().popBackStackImmediate();
+                // Every stacked drawer screen is popped, so the bottom navigation shows again.
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Language waits 500 ms and the other tabs wait 250 ms before selecting the bottom
                 // tab, which then runs the bottom navigation listener.
                 handler.postDelayed(new Runnable() {
@@ -180,7 +179,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements ATEActivi
                 }, 500);
                 break;
             case R.id.nav_genre:
-                getSupportFragmentManager().popBackStackImmediate();
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -196,7 +195,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements ATEActivi
                 break;
 
             case R.id.nav_country:
-                getSupportFragmentManager().popBackStackImmediate();
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -212,7 +211,7 @@ public class HomeScreenActivity extends VolumeAwareActivity implements ATEActivi
 
                 break;
             case R.id.nav_top500:
-                getSupportFragmentManager().popBackStackImmediate();
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

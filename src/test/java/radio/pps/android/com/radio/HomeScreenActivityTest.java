@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -80,6 +81,11 @@ public class HomeScreenActivityTest extends AppTestBase {
         AppCompatActivity classic = Robolectric.buildActivity(HomeScreenActivity.class, home.getIntent()).setup().get();
         StartApp.run(500);
         walkDrawer(classic, LanguageWorldListFragment.class);
+        // Recent, favourites and settings are stacked now: a tab entry pops them all and shows the tabs again.
+        ((NavigationView) classic.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_top500, 0);
+        StartApp.run(800);
+        assertEquals(0, classic.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(View.VISIBLE, classic.findViewById(R.id.navigation).getVisibility());
     }
 
     private static void walkDrawer(AppCompatActivity activity, Class<?> languageScreen) throws Exception {
