@@ -40,8 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             // Only a body of exactly test-topic, compared ignoring case, takes the first call; any
-            // other body takes the second, so every notification message triggers one of them.
-            if(remoteMessage.getNotification().getBody().equalsIgnoreCase("test-topic")) {
+            // other body, or none, takes the second, so every notification message triggers one
+            // of them.
+            if("test-topic".equalsIgnoreCase(remoteMessage.getNotification().getBody())) {
                 FirebaseMessaging.getInstance().subscribeToTopic("test-topic");
             }else{
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("test-topic");

@@ -1,6 +1,7 @@
 package radio.pps.android.com.radio.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,10 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
         deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.notification.body", "Hello"));
         assertEquals("Hello", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().isEmpty());
+
+        // A message with a title but no body is notified too, with no text.
+        deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.notification.title", "News"));
+        assertNull(notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
