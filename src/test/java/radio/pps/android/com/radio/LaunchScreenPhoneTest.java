@@ -47,6 +47,13 @@ public class LaunchScreenPhoneTest extends AppTestBase {
         assertEquals("Stations by Language: Bengali, English, French, German, Hindi, Tamil", rowTexts(rows, 4));
         // The Top 500 is kept for the Top 500 screen.
         assertEquals(13, OpenHelperManager.getHelper(home, DatabaseHelperORM.class).getTop500Stations().getStationsList().size());
+        // The country row recycled for the Top 500 gets station tiles, each with its info button.
+        RecyclerView.ViewHolder countryRow = rows.findViewHolderForAdapterPosition(3);
+        rows.getAdapter().bindViewHolder(countryRow, 0);
+        StartApp.run(300);
+        View tile = ((RecyclerView) countryRow.itemView.findViewById(R.id.rv_home_screen_item)).getChildAt(0);
+        assertEquals("Top 40 USA", ((TextView) tile.findViewById(R.id.tvStationName)).getText().toString());
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.btnInfo).getVisibility());
 
         // The home screen's load waits behind another background task until after the screen is built.
         CountDownLatch otherTask = new CountDownLatch(1);

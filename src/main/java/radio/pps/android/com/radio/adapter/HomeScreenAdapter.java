@@ -183,6 +183,13 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
         }
 
         @Override
+        public int getItemViewType(int position) {
+            // A holder's layout, scale type and info button follow the category it was made for,
+            // so a row recycled to another section gets holders of its own category.
+            return tuneInBase.getLoadCategory();
+        }
+
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createSubItemViewHolder(parent, viewType);
         }
