@@ -1,12 +1,15 @@
 package radio.pps.android.com.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -47,6 +50,14 @@ public class LaunchScreenPhoneTest extends AppTestBase {
         assertEquals("Stations by Language: Bengali, English, French, German, Hindi, Tamil", rowTexts(rows, 4));
         // The Top 500 is kept for the Top 500 screen.
         assertEquals(13, OpenHelperManager.getHelper(home, DatabaseHelperORM.class).getTop500Stations().getStationsList().size());
+        // An artist tile rebound to another artist drops the previous artist's picture at once, not when (or if)
+        // the artist service answers.
+        RecyclerView artists = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rv_home_screen_item);
+        RecyclerView.ViewHolder artistTile = artists.findViewHolderForAdapterPosition(0);
+        ImageView picture = artistTile.itemView.findViewById(R.id.iv_disc);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        artists.getAdapter().bindViewHolder(artistTile, 1);
+        assertFalse(picture.getDrawable() instanceof BitmapDrawable);
         // The country row recycled for the Top 500 gets station tiles, each with its info button.
         RecyclerView.ViewHolder countryRow = rows.findViewHolderForAdapterPosition(3);
         rows.getAdapter().bindViewHolder(countryRow, 0);

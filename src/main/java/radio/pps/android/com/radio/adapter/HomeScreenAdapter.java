@@ -384,10 +384,15 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                     initial = String.valueOf(tuneInBase.getArtistInfoList().get(position).getArtistName().charAt(0));
                     holder.discImage.setTag(holder);
                     holder.labelText.setTag(initial);
+                    // A recycled tile drops the previous artist's picture and any load still
+                    // pending for it.
+                    ImageLoader.getInstance().cancelDisplayTask(holder.discImage);
+                    holder.discImage.setImageResource(android.R.color.transparent);
                     LastFmClient api = LastFmClient.getInstance(holder.rootView.getContext());
-                    ArtistQuery params = new ArtistQuery(tuneInBase.getArtistInfoList().get(position).getArtistName()+"");
-                    // The image is set only when the Last.fm reply arrives with an artist. A
-                    // failed lookup or a null artist leaves the row unchanged.
+                    final ArtistQuery params = new ArtistQuery(tuneInBase.getArtistInfoList().get(position).getArtistName()+"");
+                    // The image is set only when the Last.fm reply arrives with an artist and the
+                    // tile still shows that artist. A failed lookup or a null artist leaves the
+                    // row without a picture.
                     api.getArtistInfo(params, new ArtistInfoListener() {
                         @Override
                         public void onArtistInfoFailed() {
@@ -395,7 +400,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onArtistInfoLoaded(LastFmArtist albums) {
-                            if (albums != null) {
+                            if (albums != null && holder.stationNameText.getText().toString().equals(params.artist)) {
                                 holder.discImage.setImageResource(android.R.color.transparent);
                                 // The artist's image list must hold more than artistImageIndex
                                 // entries, that is at least four while the index is 3.

@@ -471,10 +471,16 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
 
                 holder.discImage.setTag(holder);
                 holder.labelText.setTag(label);
+                // A recycled row drops the previous artist's picture and any load still pending
+                // for it.
+                ImageLoader.getInstance().cancelDisplayTask(holder.discImage);
+                holder.discImage.setImageResource(android.R.color.transparent);
 
-                // The artist image is requested by name. On failure, or on a null result, nothing
-                // here changes the row's label or image visibility.
-                com.mivora.rangers.offline.lastfmapi.LastFmClient.getInstance(context).getArtistInfo(new com.mivora.rangers.offline.lastfmapi.models.ArtistQuery("" + displayedData.getArtistInfoList().get(position).getArtistName()), new com.mivora.rangers.offline.lastfmapi.callbacks.ArtistInfoListener() {
+                // The artist image is requested by name and set only while the row still shows
+                // that artist. On failure, or on a null result, nothing here changes the row's
+                // label or image visibility.
+                final com.mivora.rangers.offline.lastfmapi.models.ArtistQuery query = new com.mivora.rangers.offline.lastfmapi.models.ArtistQuery("" + displayedData.getArtistInfoList().get(position).getArtistName());
+                com.mivora.rangers.offline.lastfmapi.LastFmClient.getInstance(context).getArtistInfo(query, new com.mivora.rangers.offline.lastfmapi.callbacks.ArtistInfoListener() {
                     @Override
                     public void onArtistInfoFailed() {
 
@@ -482,7 +488,7 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
 
                     @Override
                     public void onArtistInfoLoaded(com.mivora.rangers.offline.lastfmapi.models.LastFmArtist result) {
-                        if (result != null) {
+                        if (result != null && holder.stationNameText.getText().toString().equals(query.artist)) {
                             holder.discImage.setImageResource(android.R.color.transparent);
 
                             // columnCount is 3 in GRID mode and 2 in LIST mode, and here it is
