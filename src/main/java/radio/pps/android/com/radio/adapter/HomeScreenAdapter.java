@@ -628,7 +628,9 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                 }).into(holder.discImage);
             } else {
                 // Only station rows without a logo URL reach this branch, since country rows
-                // always build one.
+                // always build one. A logo still loading for the tile's previous station must not
+                // land here.
+                Glide.with(holder.rootView.getContext()).clear(holder.discImage);
                 holder.labelText.setVisibility(View.VISIBLE);
                 holder.discImage.setVisibility(View.INVISIBLE);
                 holder.labelText.setText("" + this.initial);

@@ -148,6 +148,8 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
 
         // With no logo URL, the letter label is shown in place of the image.
         if (url == null || url.isEmpty()) {
+            // A logo still loading for the holder's previous station must not land here.
+            Glide.with(this.context).clear(holder.logoView);
             holder.labelText.setVisibility(View.VISIBLE);
             holder.logoView.setVisibility(View.INVISIBLE);
             holder.labelText.setText("" + detail);

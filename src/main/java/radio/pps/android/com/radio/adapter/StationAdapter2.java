@@ -152,6 +152,8 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
             }).into(h.discImage);
 
         } else {
+            // A logo still loading for the holder's previous station must not land here.
+            Glide.with(context).clear(h.discImage);
             h.labelText.setVisibility(View.VISIBLE);
             h.discImage.setVisibility(View.INVISIBLE);
             h.labelText.setText("" + firstCharacters);

@@ -170,7 +170,9 @@ public class StationCardAdapter extends RecyclerView.Adapter implements View.OnC
 
                 } else {
 
-                    // No logo URL: only the letter is shown.
+                    // No logo URL: only the letter is shown, and a logo still loading for the
+                    // holder's previous station must not land here.
+                    Glide.with(context).clear(viewHolder.logoImage);
                     viewHolder.label.setVisibility(View.VISIBLE);
                     viewHolder.logoImage.setVisibility(View.INVISIBLE);
                     viewHolder.label.setText("" + text);

@@ -792,6 +792,8 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                     .into(holder.discImage);
 
         } else {
+            // A picture still loading for the holder's previous item must not land here.
+            com.bumptech.glide.Glide.with(context).clear(holder.discImage);
             holder.labelText.setVisibility(View.VISIBLE);
             holder.discImage.setVisibility(View.INVISIBLE);
             holder.labelText.setText("" + label);

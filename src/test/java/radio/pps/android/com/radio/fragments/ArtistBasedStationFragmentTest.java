@@ -19,9 +19,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import radio.pps.android.com.radio.AppTestBase;
+import radio.pps.android.com.radio.Pojo.Station;
+import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
+import radio.pps.android.com.radio.adapter.StationAdapter;
 import radio.pps.android.com.radio.utils.PrefsManager;
 import standin.StartApp;
 
@@ -53,6 +57,18 @@ public class ArtistBasedStationFragmentTest extends AppTestBase {
         assertEquals(2, stations.getAdapter().getItemCount());
         assertEquals("Bollywood Hits FM", text(stations.getChildAt(0), R.id.tvStationName));
         assertEquals("Kolkata Sur", text(stations.getChildAt(1), R.id.tvStationName));
+        // A row still loading a new logo, rebound to a station without a logo, keeps that station's letter.
+        Field data = StationAdapter.class.getDeclaredField("displayedData");
+        data.setAccessible(true);
+        List<Station> shown = ((TuneInBase) data.get(stations.getAdapter())).getStationsList();
+        shown.get(0).setLogoUrl(shown.get(0).getLogoUrl().replace(".png", "-new.png"));
+        shown.get(1).setLogoUrl(null);
+        RecyclerView.ViewHolder row = stations.findViewHolderForAdapterPosition(0);
+        stations.getAdapter().bindViewHolder(row, 0);
+        stations.getAdapter().bindViewHolder(row, 1);
+        StartApp.run(1000);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvLabel).getVisibility());
+        assertEquals("K", text(row.itemView, R.id.tvLabel));
         assertNotNull(((ImageView) screen.findViewById(R.id.htab_header)).getDrawable());
 
         // Back on the artist list: the row spacing and one card spacing in grid mode, the row spacing alone in list mode.

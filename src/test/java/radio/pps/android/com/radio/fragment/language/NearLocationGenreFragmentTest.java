@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import radio.pps.android.com.radio.AppTestBase;
+import radio.pps.android.com.radio.Pojo.Station;
+import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
+import radio.pps.android.com.radio.adapter.StationAdapter2;
 import radio.pps.android.com.radio.fragments.GenreStationFragment;
 import radio.pps.android.com.radio.utils.PrefsManager;
 import standin.StartApp;
@@ -43,6 +49,19 @@ public class NearLocationGenreFragmentTest extends AppTestBase {
         assertTrue(bollywood instanceof GenreStationFragment);
         assertEquals(Arrays.asList("Bollywood Hits FM", "Desi Beats Radio", "Hindi Retro"),
                 ListScreens.names(bollywood, R.id.rcViewStationList));
+        // A row still loading a new logo, rebound to a station without a logo, keeps that station's letter.
+        RecyclerView stations = bollywood.getView().findViewById(R.id.rcViewStationList);
+        Field data = StationAdapter2.class.getDeclaredField("filteredTuneIn");
+        data.setAccessible(true);
+        List<Station> shown = ((TuneInBase) data.get(stations.getAdapter())).getStationsList();
+        shown.get(0).setLogoUrl(shown.get(0).getLogoUrl().replace(".png", "-new.png"));
+        shown.get(2).setLogoUrl(null);
+        RecyclerView.ViewHolder row = stations.findViewHolderForAdapterPosition(0);
+        stations.getAdapter().bindViewHolder(row, 0);
+        stations.getAdapter().bindViewHolder(row, 2);
+        StartApp.run(1000);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvLabel).getVisibility());
+        assertEquals("H", ((TextView) row.itemView.findViewById(R.id.tvLabel)).getText().toString());
 
         // Back to the genres, with the directory unreachable.
         genres.getFragmentManager().popBackStackImmediate();
