@@ -84,15 +84,16 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
                         .inflate(R.layout.material_design_item_list_view_layout, parent, false);
                 break;
         }
-        // The holder keeps this TuneInBase and the current listener. A listener set after holders
-        // exist does not reach them, so set it before the list first lays out.
+        // The holder keeps the current listener, and each bind hands it the current TuneInBase. A
+        // listener set after holders exist does not reach them, so set it before the list first
+        // lays out.
         return new StationViewHolder(view, filteredTuneIn, listener);
     }
 
     public void updateStations(TuneInBase tuneIn) {
         this.tuneIn = tuneIn;
-        // A new object replaces the old one, but existing holders still hold the previous instance
-        // until they are recreated.
+        // A new object replaces the old one. Existing holders get it when notifyDataSetChanged
+        // rebinds them.
         filteredTuneIn = new TuneInBase();
         filteredTuneIn.setBaseXspf(this.tuneIn.getBaseXspf());
         filteredTuneIn.setBaseM3u(this.tuneIn.getBaseM3u());
@@ -109,6 +110,7 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
     @Override
     public void onBindViewHolder(final StationViewHolder h, int i) {
         final Station station = filteredTuneIn.getStationsList().get(i);
+        h.tuneInBase = filteredTuneIn;
         h.nameText.setText(station.getStationName().toString());
         h.categoryText.setText(UiUtils.capitalize(station.getGenre())+"     "+station.getBitrate()+"kbps");
         h.infoButton.setVisibility(View.VISIBLE);
@@ -227,7 +229,7 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
         private final ImageView discImage;
         private final TextView nameText;
         private final ImageView infoButton;
-        private final TuneInBase tuneInBase;
+        private TuneInBase tuneInBase;
         private final TextView labelText;
 
         public StationViewHolder(View view, TuneInBase tuneInBase, OnStationClickListener listener) {

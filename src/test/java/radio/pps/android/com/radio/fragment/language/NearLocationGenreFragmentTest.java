@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.adapter.StationAdapter2;
 import radio.pps.android.com.radio.fragments.GenreStationFragment;
+import radio.pps.android.com.radio.services.ExoPlayerStreamService;
+import radio.pps.android.com.radio.services.StartedServices;
 import radio.pps.android.com.radio.utils.PrefsManager;
 import standin.StartApp;
 
@@ -62,6 +65,14 @@ public class NearLocationGenreFragmentTest extends AppTestBase {
         StartApp.run(1000);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvLabel).getVisibility());
         assertEquals("H", ((TextView) row.itemView.findViewById(R.id.tvLabel)).getText().toString());
+        // Filtered, then sorted: the whole genre is listed again and a tap plays the station tapped.
+        ((SearchView) bollywood.getView().findViewById(R.id.searchView1)).setQuery("hi", false);
+        StartApp.run(500);
+        ListScreens.menu(bollywood, R.id.action_sort_ztoa);
+        assertEquals(Arrays.asList("Hindi Retro", "Desi Beats Radio", "Bollywood Hits FM"),
+                ListScreens.names(bollywood, R.id.rcViewStationList));
+        ListScreens.tapRow(bollywood, R.id.rcViewStationList, 1);
+        assertEquals("Desi Beats Radio", StartedServices.lastStart(ExoPlayerStreamService.class).getStringExtra("stationName"));
 
         // Back to the genres, with the directory unreachable.
         genres.getFragmentManager().popBackStackImmediate();
