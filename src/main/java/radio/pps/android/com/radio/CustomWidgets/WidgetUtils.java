@@ -90,6 +90,12 @@ public class WidgetUtils {
 
         // The blur result is written back into the downsampled bitmap that was the input.
         output.copyTo(bitmap);
+        // The context, its allocations and the script are made anew on each call, so they are
+        // released here.
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs2.destroy();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 

@@ -43,6 +43,12 @@ public class BlurUtil {
         script.setInput(input);
         script.forEach(output);
         output.copyTo(resizedBitmap);
+        // The context, its allocations and the script are made anew on each call, so they are
+        // released here.
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
 
         return new BitmapDrawable(context.getResources(), resizedBitmap);
     }
