@@ -24,15 +24,14 @@ import radio.pps.android.com.radio.utils.PrefsManager;
 
 /**
  * Cards for one station list, built from a copy of the given TuneInBase's fields. Rows appear only
- * for view type 8. A tap on a card or on its info button goes to the shared static listener,
+ * for view type 8. A tap on a card or on its info button goes to this adapter's listener,
  * together with the row position.
  */
 public class StationCardAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     /**
-     * Static, so every instance of this adapter reports to whichever listener was set last.
      * onClick throws if no listener was ever set.
      */
-    private static OnItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     private final Context context;
     private final TuneInBase stationData;
     private int viewType = 0;
@@ -192,7 +191,7 @@ public class StationCardAdapter extends RecyclerView.Adapter implements View.OnC
             // Throws rather than storing null.
             throw new NullPointerException("OnItemClickListener should not to be null Layout Adapter");
         }
-        StationCardAdapter.itemClickListener = listener;
+        this.itemClickListener = listener;
     }
 
     @Override

@@ -42,11 +42,7 @@ import radio.pps.android.com.radio.utils.PrefsManager;
 
 public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHolder> implements
         View.OnClickListener, Filterable, SectionTitleProvider {
-    /**
-     * This field is static, so the listener is shared by every instance of this adapter. Setting
-     * it on one adapter replaces it for all others.
-     */
-    private static OnItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     private final Context context;
     /**
      * originalData is never changed by filtering and is the source every filter query reads from.
@@ -801,14 +797,13 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
     }
 
     /**
-     * A null listener is rejected at once rather than failing later on click. Because the field is
-     * static, the new listener replaces the one used by every adapter instance.
+     * A null listener is rejected at once rather than failing later on click.
      */
     public void setItemClickListener(final OnItemClickListener itemClickListner) {
         if (itemClickListner == null)
             throw new NullPointerException(
                     "OnItemClickListener should not to be null Layout Adapter");
-        TuneInAdapter.itemClickListener = itemClickListner;
+        this.itemClickListener = itemClickListner;
     }
 
     /**
