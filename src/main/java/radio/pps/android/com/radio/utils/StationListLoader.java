@@ -73,9 +73,10 @@ public class StationListLoader<T> {
                 PrefsManager.getInstance(context).setIsAppFirstTimesRuns(false);
             }
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL url1 = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) url1.openConnection();
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Accept", "application/json");
                 urlConnection.setRequestMethod("GET");
@@ -123,6 +124,11 @@ public class StationListLoader<T> {
                 // Status stays 0 on any exception. The message can be null when the exception
                 // carries none.
                 message = e.getMessage();
+            } finally {
+                // Closes the connection and its stream, whether the fetch succeeded or not.
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return null;
         }
