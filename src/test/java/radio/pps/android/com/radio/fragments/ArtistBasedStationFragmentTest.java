@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
@@ -26,6 +27,8 @@ import radio.pps.android.com.radio.Pojo.Station;
 import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.adapter.StationAdapter;
+import radio.pps.android.com.radio.services.ExoPlayerStreamService;
+import radio.pps.android.com.radio.services.StartedServices;
 import radio.pps.android.com.radio.utils.PrefsManager;
 import standin.StartApp;
 
@@ -70,6 +73,12 @@ public class ArtistBasedStationFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvLabel).getVisibility());
         assertEquals("K", text(row.itemView, R.id.tvLabel));
         assertNotNull(((ImageView) screen.findViewById(R.id.htab_header)).getDrawable());
+        // Filtered to its second station, the list's one row plays that station.
+        ((SearchView) screen.findViewById(R.id.searchView1)).setQuery("ko", false);
+        StartApp.run(500);
+        stations.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StartApp.run(500);
+        assertEquals("Kolkata Sur", StartedServices.lastStart(ExoPlayerStreamService.class).getStringExtra("stationName"));
 
         // Back on the artist list: the row spacing and one card spacing in grid mode, the row spacing alone in list mode.
         home.getSupportFragmentManager().popBackStackImmediate();
