@@ -77,6 +77,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 	private String artistKeyword = "";
 	private boolean progressBarHidden = false;
 	private InterstitialAd interstitialAd;
+	private BaseFragment.SpacingItemDecoration itemDecoration;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -307,10 +308,14 @@ public class ArtistBasedStationFragment extends HomeFragment {
 				recyclerView.setLayoutManager(layoutManager);
 				break;
 		}
+		// The spacing added before is removed, so list mode has none and grid mode one.
+		if (itemDecoration != null) {
+			recyclerView.removeItemDecoration(itemDecoration);
+		}
 		if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
 			int largePadding = getActivity().getResources().getDimensionPixelSize(R.dimen
 					.spacing_card_album_grid);
-			BaseFragment.SpacingItemDecoration itemDecoration = new BaseFragment.SpacingItemDecoration(largePadding);
+			itemDecoration = new BaseFragment.SpacingItemDecoration(largePadding);
 			recyclerView.addItemDecoration(itemDecoration);
 		}
 		// The adapter may still be null when this runs from the menu before stations arrive.

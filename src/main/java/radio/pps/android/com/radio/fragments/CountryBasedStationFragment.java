@@ -71,6 +71,7 @@ public class CountryBasedStationFragment extends HomeFragment {
     private String countryIconUrl;
     private ProgressBar progressBar;
     private boolean hideProgressBar;
+    private SpacingItemDecoration spacingDecoration;
     /**
      * Filters the adapter as the query changes. Returning false from both callbacks leaves
      * SearchView's default handling in place.
@@ -230,10 +231,14 @@ public class CountryBasedStationFragment extends HomeFragment {
                 stationList.setLayoutManager(gridLayoutManager);
                 break;
         }
-        // Spacing decoration is added only in grid mode.
+        // Spacing decoration is added only in grid mode, in place of the one added before.
+        if (spacingDecoration != null) {
+            stationList.removeItemDecoration(spacingDecoration);
+        }
         if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
             int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            stationList.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
+            spacingDecoration = new SpacingItemDecoration(spacingInPixels);
+            stationList.addItemDecoration(spacingDecoration);
         }
         stationList.setAdapter(adapter);
     }

@@ -68,6 +68,7 @@ public class GenreStationFragment extends HomeFragment {
     private StationAdapter2 adapter = null;
     private ProgressBar progressBar;
     private boolean progressBarHidden;
+    private BaseFragment.SpacingItemDecoration itemDecoration;
 
 
     /**
@@ -164,10 +165,13 @@ public class GenreStationFragment extends HomeFragment {
             default:
                 break;
         }
-        // Spacing is added only for the grid layout.
+        // Spacing is added only for the grid layout, in place of the one added before.
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
+        }
         if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
             int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            BaseFragment.SpacingItemDecoration itemDecoration = new BaseFragment.SpacingItemDecoration(spacing);
+            itemDecoration = new BaseFragment.SpacingItemDecoration(spacing);
             recyclerView.addItemDecoration(itemDecoration);
         }
         recyclerView.setAdapter(adapter);

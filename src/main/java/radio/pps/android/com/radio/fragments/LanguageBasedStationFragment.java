@@ -57,6 +57,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
     public TuneInBase tuneInResult;
     private Context context7;
     private SearchView searchView;
+    private RecyclerView.ItemDecoration itemDecoration;
 
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
@@ -182,10 +183,13 @@ public class LanguageBasedStationFragment extends HomeFragment {
                 recyclerView.setLayoutManager(layoutManager);
                 break;
         }
-        // Spacing applies in grid mode only.
+        // Spacing applies in grid mode only, in place of the one added before.
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
+        }
         if (RadioApplication.displayMode.getValue() == ViewType.GRID.getValue()) {
             int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-            RecyclerView.ItemDecoration itemDecoration = new BaseFragment.SpacingItemDecoration(spacingInPixels);
+            itemDecoration = new BaseFragment.SpacingItemDecoration(spacingInPixels);
             recyclerView.addItemDecoration(itemDecoration);
         }
         recyclerView.setAdapter(adapter);

@@ -80,11 +80,20 @@ public class ArtistBasedStationFragmentTest extends AppTestBase {
         StartApp.run(500);
         assertEquals("Kolkata Sur", StartedServices.lastStart(ExoPlayerStreamService.class).getStringExtra("stationName"));
 
+        // Grid, list, grid: one grid spacing however often the view is switched, none in the list.
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_list_grid_view, 0);
+        menu.performIdentifierAction(R.id.action_list_grid_view, 0);
+        assertEquals(0, stations.getItemDecorationCount());
+        menu.performIdentifierAction(R.id.action_list_grid_view, 0);
+        assertEquals(1, stations.getItemDecorationCount());
+        menu.performIdentifierAction(R.id.action_list_grid_view, 0);
+
         // Back on the artist list: the row spacing and one card spacing in grid mode, the row spacing alone in list mode.
         home.getSupportFragmentManager().popBackStackImmediate();
         View artistList = home.getSupportFragmentManager().findFragmentById(R.id.homeScreenContainer).getView();
         RecyclerView artists = artistList.findViewById(R.id.rcViewStationList);
-        Menu menu = ((Toolbar) artistList.findViewById(R.id.toolbar)).getMenu();
+        menu = ((Toolbar) artistList.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.action_list_grid_view, 0);
         assertEquals(2, artists.getItemDecorationCount());
         menu.performIdentifierAction(R.id.action_list_grid_view, 0);

@@ -74,6 +74,15 @@ public class NearLocationGenreFragmentTest extends AppTestBase {
         ListScreens.tapRow(bollywood, R.id.rcViewStationList, 1);
         assertEquals("Desi Beats Radio", StartedServices.lastStart(ExoPlayerStreamService.class).getStringExtra("stationName"));
 
+        // Grid, list, grid: one grid spacing however often the view is switched, none in the list.
+        RecyclerView stations = bollywood.getView().findViewById(R.id.rcViewStationList);
+        ListScreens.menu(bollywood, R.id.action_list_grid_view);
+        ListScreens.menu(bollywood, R.id.action_list_grid_view);
+        assertEquals(0, stations.getItemDecorationCount());
+        ListScreens.menu(bollywood, R.id.action_list_grid_view);
+        assertEquals(1, stations.getItemDecorationCount());
+        ListScreens.menu(bollywood, R.id.action_list_grid_view);
+
         // Back to the genres, with the directory unreachable.
         genres.getFragmentManager().popBackStackImmediate();
         StartApp.run(500);

@@ -40,6 +40,15 @@ public class NearbyCountryFragmentTest extends AppTestBase {
         assertTrue(india instanceof CountryBasedStationFragment);
         assertEquals(Arrays.asList("Bollywood Hits FM", "Desi Beats Radio", "Chennai Melody", "Hindi Retro", "Kolkata Sur"),
                 ListScreens.names(india, R.id.rcViewStationList));
+
+        // Grid, list, grid: one grid spacing however often the view is switched, none in the list.
+        RecyclerView stations = india.getView().findViewById(R.id.rcViewStationList);
+        ListScreens.menu(india, R.id.action_list_grid_view);
+        ListScreens.menu(india, R.id.action_list_grid_view);
+        assertEquals(0, stations.getItemDecorationCount());
+        ListScreens.menu(india, R.id.action_list_grid_view);
+        assertEquals(1, stations.getItemDecorationCount());
+        ListScreens.menu(india, R.id.action_list_grid_view);
     }
 
     @Test
