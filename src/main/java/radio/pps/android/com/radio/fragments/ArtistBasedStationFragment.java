@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
@@ -106,7 +107,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 		// The request is started once per fragment instance, including after recreation. Result
 		// code 0 shows an error, 1 delivers stations, and any other code is ignored.
 		new StationListLoader<>(context, "http://api.shoutcast.com/station/nowplaying?k=YOUR_SHOUTCAST_API_KEY&ct="
-				+ value + "&f=xml", 1, new ResultListenerAdapter() {
+				+ Uri.encode(value) + "&f=xml", 1, new ResultListenerAdapter() {
 
 			@Override
 			public void onStationResult(int resultCode, String message, TuneInBase radioStations) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -493,7 +494,7 @@ public class CountryBasedStationFragment extends HomeFragment {
             stationRequest.cancel();
         }
         stationRequest = new StationListLoader<>(context6,
-                "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_DEV_ID&search=" + countryKeyword,
+                "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_DEV_ID&search=" + Uri.encode(countryKeyword),
                  1,
                 new ResultListenerAdapter() {
                     @Override

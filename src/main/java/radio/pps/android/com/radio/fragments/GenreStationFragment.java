@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -261,7 +262,7 @@ public class GenreStationFragment extends HomeFragment {
         // The load is set up in onCreate, before any view exists, so its result may arrive before
         // or after onActivityCreated. Both paths end in initAdapter, which shows the list only
         // once both the data and the views are present.
-        genreRequest = new StationListLoader(appContext, "http://api.shoutcast.com/legacy/genresearch?k=YOUR_API_KEY&genre=" + genreName, 1 ,
+        genreRequest = new StationListLoader(appContext, "http://api.shoutcast.com/legacy/genresearch?k=YOUR_API_KEY&genre=" + Uri.encode(genreName), 1 ,
                 new ResultListenerAdapter() {
                     @Override
                     public void onStationResult(int type, String message, TuneInBase tuneInBase2) {

@@ -2,6 +2,7 @@ package radio.pps.android.com.radio.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -381,7 +382,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
             stationRequest.cancel();
 
         stationRequest = new StationListLoader<TuneInBase>
-                (context7, "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + languageName, 1, new ResultListenerAdapter() {
+                (context7, "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + Uri.encode(languageName), 1, new ResultListenerAdapter() {
             @Override
             public void onStationResult(int resultCode, String error, TuneInBase data) {
                 super.onError(resultCode, error);

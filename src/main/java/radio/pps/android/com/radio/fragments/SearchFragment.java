@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
@@ -223,7 +224,7 @@ public class SearchFragment extends HomeFragment {
             if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
             // Results are capped at 150 stations.
-            String query = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + keyword + "&limit=150";
+            String query = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + Uri.encode(keyword) + "&limit=150";
             new StationListLoader<TuneInBase>(context9, query, 1, new ResultListenerAdapter() {
                 @Override
                 public void onStationResult(int status, String message, TuneInBase tuneInBase) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -27,6 +29,7 @@ import radio.pps.android.com.radio.Pojo.Station;
 import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.adapter.StationAdapter;
+import radio.pps.android.com.radio.constants.UiUtils;
 import radio.pps.android.com.radio.services.ExoPlayerStreamService;
 import radio.pps.android.com.radio.services.StartedServices;
 import radio.pps.android.com.radio.utils.PrefsManager;
@@ -98,6 +101,17 @@ public class ArtistBasedStationFragmentTest extends AppTestBase {
         assertEquals(2, artists.getItemDecorationCount());
         menu.performIdentifierAction(R.id.action_list_grid_view, 0);
         assertEquals(1, artists.getItemDecorationCount());
+
+        // A name holding "&" is asked for whole: no station, not those playing "Queen".
+        Fragment duet = new ArtistBasedStationFragment();
+        Bundle artist = new Bundle();
+        artist.putString("artistName", "Queen & David Bowie");
+        artist.putString("artistUrlPostfix", "queen_&_david_bowie");
+        duet.setArguments(artist);
+        UiUtils.replaceSupportFragment(home, duet, R.id.homeScreenContainer, true, "artistBasedStationFragment");
+        StartApp.run(2000);
+        assertEquals(home.getString(R.string.noStationFound), ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) duet.getView().findViewById(R.id.rcViewStationList)).getAdapter());
     }
 
     @Test

@@ -64,6 +64,11 @@ public class SearchFragmentTest extends AppTestBase {
         StartApp.run(500);
         assertEquals(0, results.getChildCount());
 
+        // "&" is part of the query, not the end of it: no station, not those of "Pop".
+        query.setQuery("Pop & Soul", true);
+        StartApp.run(1500);
+        assertEquals(0, results.getAdapter().getItemCount());
+
         query.setQuery("zzzz", true);
         StartApp.run(1500);
         assertEquals(0, results.getAdapter().getItemCount());

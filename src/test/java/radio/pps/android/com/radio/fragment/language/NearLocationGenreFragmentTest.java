@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -22,6 +24,7 @@ import radio.pps.android.com.radio.Pojo.Station;
 import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
 import radio.pps.android.com.radio.adapter.StationAdapter2;
+import radio.pps.android.com.radio.constants.UiUtils;
 import radio.pps.android.com.radio.fragments.GenreStationFragment;
 import radio.pps.android.com.radio.services.ExoPlayerStreamService;
 import radio.pps.android.com.radio.services.StartedServices;
@@ -82,6 +85,17 @@ public class NearLocationGenreFragmentTest extends AppTestBase {
         ListScreens.menu(bollywood, R.id.action_list_grid_view);
         assertEquals(1, stations.getItemDecorationCount());
         ListScreens.menu(bollywood, R.id.action_list_grid_view);
+
+        // A genre whose name holds "&" is asked for whole: no station, not those of "Pop".
+        Fragment popAndSoul = new GenreStationFragment();
+        Bundle genre = new Bundle();
+        genre.putString("genreName", "Pop & Soul");
+        popAndSoul.setArguments(genre);
+        UiUtils.replaceSupportFragment((AppCompatActivity) genres.getActivity(), popAndSoul, R.id.homeScreenContainer, true, "genreStationFragment");
+        StartApp.run(2000);
+        assertEquals(popAndSoul.getString(R.string.noStationFound), ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) popAndSoul.getView().findViewById(R.id.rcViewStationList)).getAdapter());
+        genres.getFragmentManager().popBackStackImmediate();
 
         // Back to the genres, with the directory unreachable.
         genres.getFragmentManager().popBackStackImmediate();
