@@ -72,7 +72,7 @@ public class SettingsFragment extends BaseFragment {
         settingsList.add(new SettingsBean("", "Equalizer", "Lets you adjust sound settings.", false, false));
         settingsList.add(new SettingsBean("Location", "Change Country", "By selecting your country you will have more personalized experience.", false, false));
         // Mirror View exists only on API 17 and up. Below that, every later row moves up one
-        // index, which handleSettingAction handles at position 6.
+        // index: handleSettingAction lets position 6 fall through and shifts the rows after it.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             settingsList.add(new SettingsBean("Drawing", "Mirror View", "Swap controls of your app.", true, PrefsManager.getInstance(context).getRtlSupport()));
         }
@@ -98,7 +98,9 @@ public class SettingsFragment extends BaseFragment {
      */
     private List<SettingsBean> handleSettingAction(int position, final List<SettingsBean> items, View rowView) {
 
-
+        // Below API 17 the rows after the licenses entry sit one index higher than their cases.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && position > 6)
+            position++;
         switch (position) {
             case 0:
                 List<String> productSkuList = new ArrayList<String>();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.audiofx.AudioEffect;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,21 @@ public class SettingsFragmentTest extends AppTestBase {
         tapRow(settings, 6);
         assertTrue(prefs.getRtlSupport());
         assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
+
+        // Below API 17 there is no mirror view row, and each row after it still does its own thing.
+        home.getSupportFragmentManager().popBackStackImmediate();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            settings = Screens.drawer(home, R.id.nav_settings);
+            ShadowToast.reset();
+            tapRow(settings, 7);
+            assertEquals("Version 1.0", ShadowToast.getTextOfLatestToast());
+            tapRow(settings, 8);
+            assertEquals("market://details?id=" + home.getPackageName(), screen.getNextStartedActivity().getDataString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
