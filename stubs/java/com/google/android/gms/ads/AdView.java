@@ -11,6 +11,7 @@ public class AdView extends View implements AdLoads.ListenerHolder {
     private AdListener adListener;
     private String adUnitId;
     private int loadRequests;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -69,5 +70,14 @@ public class AdView extends View implements AdLoads.ListenerHolder {
     }
 
     public void resume() {
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+
+    /** Stand-in: whether destroy was called. */
+    public boolean isDestroyed() {
+        return destroyed;
     }
 }

@@ -140,6 +140,14 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner goes with the view it sits in; a view made again finds its own.
+        if(adView != null)
+            adView.destroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // The ad is paused and resumed with the fragment.

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.android.vending.billing.AppStore;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.junit.Test;
@@ -179,7 +180,10 @@ public class SettingsFragmentTest extends AppTestBase {
         List<Map<String, String>> now = GoogleAnalytics.getInstance(home).getHits();
         String tracked = now.subList(hits.size(), now.size()).toString();
         assertTrue(tracked, tracked.contains("&cd=m") && tracked.contains("&el=event_inApp_initiated"));
+        // Leaving the screen lets its banner go.
+        AdView banner = settings.getView().findViewById(R.id.adView);
         home.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(banner.isDestroyed());
 
         AppStore.setInstance(new PaidStore());
         try {
