@@ -101,7 +101,8 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                         if (streamList != null && !streamList.isEmpty()) {
                             StationInfoDialogFragment.this.streamList.removeAllViews();
                             for (int i = 0; i < streamList.size(); i++) {
-                                TextView textView = new TextView(getActivity());
+                                // The list's own context: the dialog may have been closed since.
+                                TextView textView = new TextView(StationInfoDialogFragment.this.streamList.getContext());
                                 // Link color also follows the theme so the rows stay readable on
                                 // either background.
                                 textView.setTextColor(darkTheme ? Color.YELLOW : Color.BLUE);
@@ -132,6 +133,9 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
      * from the home screen.
      */
     private void createShortcut(String title) throws Exception{
+        // The icon may arrive after the dialog is closed, so the load and the broadcast use the
+        // application's context.
+        final Context context = getContext().getApplicationContext();
         Intent shortcutIntent = new Intent(getContext(), ShortcutLaunchActivity.class);
         shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shortcutIntent.putExtra("stationId", stationId);
@@ -161,7 +165,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                     protected Void doInBackground(Void... params) {
                         try {
                             // The station image is requested at 128x128 for the shortcut icon.
-                            this.icon = (Bitmap) Glide.with(StationInfoDialogFragment.this)
+                            this.icon = (Bitmap) Glide.with(context)
                                     .asBitmap()
                                     .load(imageUrl)
                                     .submit(128, 128)
@@ -178,11 +182,11 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                     protected void onPostExecute(Void aVoid) {
                         if (icon != null) {
                             shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, this.icon);
-                            getContext().sendBroadcast(shortcut);
+                            context.sendBroadcast(shortcut);
                             Log.d(StationInfoDialogFragment.getLogTag(), "Image loaded");
                         } else {
-                            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getContext(), R.mipmap.ic_launcher));
-                            getContext().sendBroadcast(shortcut);
+                            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.mipmap.ic_launcher));
+                            context.sendBroadcast(shortcut);
                         }
                     }
                 }.execute();

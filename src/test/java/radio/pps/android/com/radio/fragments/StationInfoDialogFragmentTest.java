@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
@@ -53,7 +54,9 @@ public class StationInfoDialogFragmentTest extends AppTestBase {
         assertNotEquals("Never", Screens.text(info, R.id.tvStationLastPlayed));
 
         info.findViewById(R.id.tvStationShortcut).performClick();
-        StartApp.run(2000);
+        // Closed before the icon has loaded: the shortcut is still added.
+        Screens.dialogButton(info, DialogAction.POSITIVE);
+        StartApp.run(1000);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent shortcut = sent.get(sent.size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
