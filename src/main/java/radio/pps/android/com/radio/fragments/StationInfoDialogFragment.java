@@ -237,6 +237,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                 // This default is what gets displayed if anything below fails.
                 bundle.putString("songName", "N/A");
                 bundle.putString("streamUrl", streamUrl);
+                InputStream inputStream = null;
 
                 try {
                     //open a http connection
@@ -250,7 +251,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                     //get the meta interval
                     metaDataOffset = Integer.valueOf(urlConnection.getHeaderField("icy-metaint"));
 
-                    InputStream inputStream = urlConnection.getInputStream();
+                    inputStream = urlConnection.getInputStream();
 
                     int count = 0;
                     // skip() may move past fewer bytes than requested, so keep skipping until the
@@ -297,7 +298,6 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                         bundle.putString("songName", title);
                     }
                     Log.w("metadata", metadata);
-                    inputStream.close();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -310,6 +310,13 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    // The stream is closed on every path, a failed parse's too.
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                     // This runs in finally so the track text is always updated, even after a
                     // failure. In that case it shows the "N/A" set before the connection was
                     // opened.
