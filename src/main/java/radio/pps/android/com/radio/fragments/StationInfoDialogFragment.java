@@ -260,6 +260,12 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                     while (count < metaDataOffset) {
                         //skip the audio data up to the metadata block
                         int read = (int) inputStream.skip(metaDataOffset - count);
+                        // skip() may move no byte; a read() of -1 then tells that the stream ended.
+                        if (read == 0) {
+                            if (inputStream.read() == -1)
+                                break;
+                            read = 1;
+                        }
                         count += read;
                     }
                     // The byte after the audio block gives the metadata length in 16-byte units.
