@@ -322,8 +322,8 @@ public class FavoritesFragment extends HomeFragment {
     }
 
     /**
-     * Loads favorites off the main thread. doInBackground writes the favoriteStations field, and
-     * onPostExecute reads that field rather than its parameter. Both hold the same object.
+     * Loads favorites off the main thread. doInBackground only returns the list; onPostExecute
+     * stores it in the favoriteStations field on the main thread.
      */
     private class LoadFavoritesTask extends AsyncTask<Void, Void, TuneInBase> {
 
@@ -338,13 +338,13 @@ public class FavoritesFragment extends HomeFragment {
 
         @Override
         protected TuneInBase doInBackground(Void... params) {
-            favoriteStations = databaseHelper.getFavoriteStationList();
-            return favoriteStations;
+            return databaseHelper.getFavoriteStationList();
         }
 
         @Override
         protected void onPostExecute(TuneInBase loadedStations) {
             super.onPostExecute(loadedStations);
+            favoriteStations = loadedStations;
             // Any exception in this block is swallowed, so the progress bar and empty text may
             // keep their earlier state.
             try {

@@ -252,15 +252,14 @@ public class RecentFragment extends HomeFragment {
 
         @Override
         protected TuneInBase doInBackground(Void... params) {
-            // Assigns the field from the background thread; onPostExecute reads the field, which
-            // is the same object as its parameter.
-            stations = databaseHelper.getRecentStationList();
-            return stations;
+            // Only returns the list; onPostExecute stores it in the field on the main thread.
+            return databaseHelper.getRecentStationList();
         }
 
         @Override
         protected void onPostExecute(TuneInBase stationListByGenre) {
             super.onPostExecute(stationListByGenre);
+            stations = stationListByGenre;
             try {
                 // The refresh spinner stops 1.5 s after any result, including an empty one. The
                 // Handler is bound to the main thread because onPostExecute runs there.
