@@ -263,6 +263,15 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown started in onActivityCreated ends with the dialog, however it is closed.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onResume() {
 
         super.onResume();
