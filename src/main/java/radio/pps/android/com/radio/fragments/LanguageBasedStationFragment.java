@@ -414,9 +414,9 @@ public class LanguageBasedStationFragment extends HomeFragment {
                                 break;
                         }
                     } catch (IllegalStateException ex) {
-                        Log.e("LanguageBasdSttonFrag", ex.getMessage());
+                        Log.e("LanguageBasdSttonFrag", String.valueOf(ex.getMessage()));
                     } catch (Exception ex) {
-                        Log.e("LanguageBasdSttonFrag", ex.getMessage());
+                        Log.e("LanguageBasdSttonFrag", String.valueOf(ex.getMessage()));
                     }
                 }
 
