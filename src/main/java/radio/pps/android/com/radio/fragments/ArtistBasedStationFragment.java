@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatImageView;
@@ -20,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -586,13 +586,11 @@ public class ArtistBasedStationFragment extends HomeFragment {
 				return false;
 			}
 			try {
-				adapter.getFilter().filter(newText.toString().trim());
-				Handler handler = new Handler();
-				// The filter publishes its results asynchronously, so the item count is read after
-				// 200 ms rather than right away.
-				handler.postDelayed(new Runnable() {
+				// The filter publishes its results asynchronously, so the item count is read once
+				// it has, rather than right away.
+				adapter.getFilter().filter(newText.toString().trim(), new Filter.FilterListener() {
 					@Override
-					public void run() {
+					public void onFilterComplete(int count) {
 						if (adapter.getItemCount() == 0) {
 							recyclerView.setVisibility(View.GONE);
 							noDataView.setVisibility(View.VISIBLE);
@@ -603,7 +601,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 							noDataView.setVisibility(View.GONE);
 						}
 					}
-				}, 200);
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.content.LocalBroadcastManager;
@@ -22,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -90,15 +90,11 @@ public class CountryBasedStationFragment extends HomeFragment {
             // Typing does nothing until stations have loaded and an adapter exists.
             if (tuneInBase2 != null && adapter != null) {
                 try {
-                    adapter.getFilter().filter(query.toString().trim());
-
-                    // give the filter time to publish its results before checking the count
-                    Handler handler = new Handler();
-                    // Counts after the delay rather than straight away. The filter result is read
-                    // 200 ms later, when the adapter holds the filtered items.
-                    handler.postDelayed(new Runnable() {
+                    // The count is read once the filter has published its results, when the
+                    // adapter holds the filtered items.
+                    adapter.getFilter().filter(query.toString().trim(), new Filter.FilterListener() {
                         @Override
-                        public void run() {
+                        public void onFilterComplete(int count) {
                             // No matches hides the list and offers the no-data text and the online
                             // search link instead. Any match restores the list.
                             if (adapter.getItemCount() == 0) {
@@ -118,7 +114,7 @@ public class CountryBasedStationFragment extends HomeFragment {
 
                             }
                         }
-                    }, 200);
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -22,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -504,13 +504,11 @@ public class GenreStationFragment extends HomeFragment {
             // Typing before any stations have loaded does nothing.
             if (tuneInBase3 != null && adapter != null) {
                 try {
-                    adapter.getFilter().filter(newText.toString().trim());
-                    // The 200 ms delay gives the filter time to publish its result before
-                    // getItemCount() is checked. If nothing matches, the list is hidden and the
-                    // search-online text is shown.
-                    new Handler().postDelayed(new Runnable() {
+                    // getItemCount() is checked once the filter has published its result. If
+                    // nothing matches, the list is hidden and the search-online text is shown.
+                    adapter.getFilter().filter(newText.toString().trim(), new Filter.FilterListener() {
                         @Override
-                        public void run() {
+                        public void onFilterComplete(int count) {
                             if (adapter.getItemCount() == 0) {
                                 recyclerView.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
@@ -522,7 +520,7 @@ public class GenreStationFragment extends HomeFragment {
                             }
                         }
 
-                    }, 200);
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
 
