@@ -78,7 +78,6 @@ public class NearLocationGenreFragmentTest extends AppTestBase {
         assertEquals("Desi Beats Radio", StartedServices.lastStart(ExoPlayerStreamService.class).getStringExtra("stationName"));
 
         // Grid, list, grid: one grid spacing however often the view is switched, none in the list.
-        RecyclerView stations = bollywood.getView().findViewById(R.id.rcViewStationList);
         ListScreens.menu(bollywood, R.id.action_list_grid_view);
         ListScreens.menu(bollywood, R.id.action_list_grid_view);
         assertEquals(0, stations.getItemDecorationCount());
