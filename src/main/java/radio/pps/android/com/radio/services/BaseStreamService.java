@@ -589,7 +589,14 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
                     // skip may return fewer bytes than asked, so it is repeated until all audio
                     // bytes before the block are passed.
                     while (bytesLoaded < metaLength) {
-                        bytesLoaded += inputStream.skip(metaLength - bytesLoaded);
+                        int skipped = (int) inputStream.skip(metaLength - bytesLoaded);
+                        // skip may pass no byte; a read of -1 then tells that the stream ended.
+                        if (skipped == 0) {
+                            if (inputStream.read() == -1)
+                                break;
+                            skipped = 1;
+                        }
+                        bytesLoaded += skipped;
                     }
 
                     int blockSize = inputStream.read();
