@@ -1,6 +1,8 @@
 package radio.pps.android.com.radio;
 
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -17,9 +19,12 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
+import java.util.List;
 
 import radio.pps.android.com.radio.Databases.DataProvider;
 import radio.pps.android.com.radio.Databases.UserDBProvider;
+import radio.pps.android.com.radio.Pojo.Station;
+import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.analytics.AnalyticsTrackers;
 import radio.pps.android.com.radio.api.ApiClient;
 import radio.pps.android.com.radio.utils.PrefsManager;
@@ -47,6 +52,24 @@ public abstract class AppTestBase {
             System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
             System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
         }
+    }
+
+    /**
+     * Gives the list's first station a new logo, then, while it loads, rebinds that row to the station at the position
+     * given, whose logo is taken away; returns the row once the load is done. The stations are the list adapter's
+     * field of that name.
+     */
+    protected static View reboundWithoutLogo(RecyclerView list, String stationsField, int position) throws Exception {
+        Field data = list.getAdapter().getClass().getDeclaredField(stationsField);
+        data.setAccessible(true);
+        List<Station> shown = ((TuneInBase) data.get(list.getAdapter())).getStationsList();
+        shown.get(0).setLogoUrl(shown.get(0).getLogoUrl().replace(".png", "-new.png"));
+        shown.get(position).setLogoUrl(null);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, position);
+        StartApp.run(1000);
+        return row.itemView;
     }
 
     @After

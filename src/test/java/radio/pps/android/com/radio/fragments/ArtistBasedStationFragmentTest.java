@@ -22,13 +22,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import radio.pps.android.com.radio.AppTestBase;
-import radio.pps.android.com.radio.Pojo.Station;
-import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
-import radio.pps.android.com.radio.adapter.StationAdapter;
 import radio.pps.android.com.radio.constants.UiUtils;
 import radio.pps.android.com.radio.services.ExoPlayerStreamService;
 import radio.pps.android.com.radio.services.StartedServices;
@@ -64,17 +60,9 @@ public class ArtistBasedStationFragmentTest extends AppTestBase {
         assertEquals("Bollywood Hits FM", text(stations.getChildAt(0), R.id.tvStationName));
         assertEquals("Kolkata Sur", text(stations.getChildAt(1), R.id.tvStationName));
         // A row still loading a new logo, rebound to a station without a logo, keeps that station's letter.
-        Field data = StationAdapter.class.getDeclaredField("displayedData");
-        data.setAccessible(true);
-        List<Station> shown = ((TuneInBase) data.get(stations.getAdapter())).getStationsList();
-        shown.get(0).setLogoUrl(shown.get(0).getLogoUrl().replace(".png", "-new.png"));
-        shown.get(1).setLogoUrl(null);
-        RecyclerView.ViewHolder row = stations.findViewHolderForAdapterPosition(0);
-        stations.getAdapter().bindViewHolder(row, 0);
-        stations.getAdapter().bindViewHolder(row, 1);
-        StartApp.run(1000);
-        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvLabel).getVisibility());
-        assertEquals("K", text(row.itemView, R.id.tvLabel));
+        View row = reboundWithoutLogo(stations, "displayedData", 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvLabel).getVisibility());
+        assertEquals("K", text(row, R.id.tvLabel));
         assertNotNull(((ImageView) screen.findViewById(R.id.htab_header)).getDrawable());
         // Filtered to its second station, the list's one row plays that station.
         ((SearchView) screen.findViewById(R.id.searchView1)).setQuery("ko", false);

@@ -14,14 +14,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import radio.pps.android.com.radio.AppTestBase;
-import radio.pps.android.com.radio.Pojo.Station;
-import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
-import radio.pps.android.com.radio.adapter.StationCardAdapter;
 import standin.StartApp;
 
 public class SearchFragmentTest extends AppTestBase {
@@ -48,17 +43,9 @@ public class SearchFragmentTest extends AppTestBase {
         assertEquals("Top 40 USA", ((TextView) results.getChildAt(0).findViewById(R.id.tvStationName)).getText().toString());
         assertEquals("London Pop Radio", ((TextView) results.getChildAt(1).findViewById(R.id.tvStationName)).getText().toString());
         // A row still loading a new logo, rebound to a station without a logo, keeps that station's letter.
-        Field data = StationCardAdapter.class.getDeclaredField("stationData");
-        data.setAccessible(true);
-        List<Station> shown = ((TuneInBase) data.get(results.getAdapter())).getStationsList();
-        shown.get(0).setLogoUrl(shown.get(0).getLogoUrl().replace(".png", "-new.png"));
-        shown.get(1).setLogoUrl(null);
-        RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(0);
-        results.getAdapter().bindViewHolder(row, 0);
-        results.getAdapter().bindViewHolder(row, 1);
-        StartApp.run(1000);
-        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvLabel).getVisibility());
-        assertEquals("L", ((TextView) row.itemView.findViewById(R.id.tvLabel)).getText().toString());
+        View row = reboundWithoutLogo(results, "stationData", 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvLabel).getVisibility());
+        assertEquals("L", ((TextView) row.findViewById(R.id.tvLabel)).getText().toString());
 
         query.setQuery("ab", true);
         StartApp.run(500);

@@ -15,15 +15,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import radio.pps.android.com.radio.AppTestBase;
-import radio.pps.android.com.radio.Pojo.Station;
-import radio.pps.android.com.radio.Pojo.TuneInBase;
 import radio.pps.android.com.radio.R;
-import radio.pps.android.com.radio.adapter.StationAdapter2;
 import radio.pps.android.com.radio.constants.UiUtils;
 import radio.pps.android.com.radio.fragments.GenreStationFragment;
 import radio.pps.android.com.radio.services.ExoPlayerStreamService;
@@ -57,17 +53,9 @@ public class NearLocationGenreFragmentTest extends AppTestBase {
                 ListScreens.names(bollywood, R.id.rcViewStationList));
         // A row still loading a new logo, rebound to a station without a logo, keeps that station's letter.
         RecyclerView stations = bollywood.getView().findViewById(R.id.rcViewStationList);
-        Field data = StationAdapter2.class.getDeclaredField("filteredTuneIn");
-        data.setAccessible(true);
-        List<Station> shown = ((TuneInBase) data.get(stations.getAdapter())).getStationsList();
-        shown.get(0).setLogoUrl(shown.get(0).getLogoUrl().replace(".png", "-new.png"));
-        shown.get(2).setLogoUrl(null);
-        RecyclerView.ViewHolder row = stations.findViewHolderForAdapterPosition(0);
-        stations.getAdapter().bindViewHolder(row, 0);
-        stations.getAdapter().bindViewHolder(row, 2);
-        StartApp.run(1000);
-        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvLabel).getVisibility());
-        assertEquals("H", ((TextView) row.itemView.findViewById(R.id.tvLabel)).getText().toString());
+        View row = reboundWithoutLogo(stations, "filteredTuneIn", 2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvLabel).getVisibility());
+        assertEquals("H", ((TextView) row.findViewById(R.id.tvLabel)).getText().toString());
         // Filtered, then sorted: the whole genre is listed again and a tap plays the station tapped.
         ((SearchView) bollywood.getView().findViewById(R.id.searchView1)).setQuery("hi", false);
         StartApp.run(500);
