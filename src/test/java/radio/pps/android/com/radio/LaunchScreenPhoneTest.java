@@ -2,12 +2,15 @@ package radio.pps.android.com.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.CountDownLatch;
 
 import radio.pps.android.com.radio.Databases.DatabaseHelperORM;
+import radio.pps.android.com.radio.fragment.language.ArtistListFragment;
+import radio.pps.android.com.radio.fragment.language.HomeScreenFragment;
 import standin.StartApp;
 
 public class LaunchScreenPhoneTest extends AppTestBase {
@@ -80,6 +85,25 @@ public class LaunchScreenPhoneTest extends AppTestBase {
         otherTask.countDown();
         StartApp.run(1000);
         assertEquals(5, ((RecyclerView) slow.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
+    public void seeAllArtistsTakesOneBackPressAndTheRebuiltHomeScreenStillShowsItsDrawerButton() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) StartApp.launch();
+        RecyclerView rows = home.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(2);
+        StartApp.run(200);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvSeeAll).performClick();
+        StartApp.run(1000);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.homeScreenContainer) instanceof ArtistListFragment);
+        home.onBackPressed();
+        StartApp.run(1000);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.homeScreenContainer) instanceof HomeScreenFragment);
+
+        // Rebuilt, as after a rotation, the home screen still shows the button that opens the drawer.
+        AppCompatActivity rebuilt = Robolectric.buildActivity(NewHomeScreenActivity.class, home.getIntent()).setup().recreate().get();
+        StartApp.run(1000);
+        assertNotNull(((Toolbar) rebuilt.findViewById(R.id.toolbar)).getNavigationIcon());
     }
 
     @Test
