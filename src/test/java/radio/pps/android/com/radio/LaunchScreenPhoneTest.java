@@ -25,6 +25,7 @@ import java.util.concurrent.CountDownLatch;
 import radio.pps.android.com.radio.Databases.DatabaseHelperORM;
 import radio.pps.android.com.radio.fragment.language.ArtistListFragment;
 import radio.pps.android.com.radio.fragment.language.HomeScreenFragment;
+import radio.pps.android.com.radio.fragment.language.ListScreens;
 import standin.StartApp;
 
 public class LaunchScreenPhoneTest extends AppTestBase {
@@ -90,15 +91,10 @@ public class LaunchScreenPhoneTest extends AppTestBase {
     @Test
     public void seeAllArtistsTakesOneBackPressAndTheRebuiltHomeScreenStillShowsItsDrawerButton() throws Exception {
         AppCompatActivity home = (AppCompatActivity) StartApp.launch();
-        RecyclerView rows = home.findViewById(R.id.recyclerView);
-        rows.scrollToPosition(2);
-        StartApp.run(200);
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvSeeAll).performClick();
-        StartApp.run(1000);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.homeScreenContainer) instanceof ArtistListFragment);
+        assertTrue(ListScreens.seeAll(home, 2) instanceof ArtistListFragment);
         home.onBackPressed();
         StartApp.run(1000);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.homeScreenContainer) instanceof HomeScreenFragment);
+        assertTrue(ListScreens.shown(home) instanceof HomeScreenFragment);
 
         // Rebuilt, as after a rotation, the home screen still shows the button that opens the drawer.
         AppCompatActivity rebuilt = Robolectric.buildActivity(NewHomeScreenActivity.class, home.getIntent()).setup().recreate().get();

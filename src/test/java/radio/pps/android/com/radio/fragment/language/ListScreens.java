@@ -17,14 +17,14 @@ import standin.StartApp;
  * What a user does on the list screens: "See all" on a row of the home screen, a tap on a list row, a toolbar menu
  * item; and the station names the list shows.
  */
-final class ListScreens {
+public final class ListScreens {
 
-    static Fragment shown(Activity activity) {
+    public static Fragment shown(Activity activity) {
         return ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.homeScreenContainer);
     }
 
     /** Taps "See all" of the home screen's row (0 Top 500, 1 genres, 2 artists, 3 countries, 4 languages). */
-    static Fragment seeAll(Activity home, int row) throws Exception {
+    public static Fragment seeAll(Activity home, int row) throws Exception {
         RecyclerView rows = shown(home).getView().findViewById(R.id.recyclerView);
         rows.scrollToPosition(row);
         StartApp.run(200);
