@@ -44,7 +44,7 @@ public class LibraryFragment extends BaseFragment implements PlaybackListener {
     private RecyclerView recyclerView;
     private static final String TAG = "g";
 
-    private void getDatabaseHelper() {
+    private void reloadAdapter() {
         Log.e(TAG, "reloadAdapter called");
         // Reloads the songs in the current sort order on a background thread, then redraws the
         // adapter on the UI thread.
@@ -180,32 +180,32 @@ public class LibraryFragment extends BaseFragment implements PlaybackListener {
                 // Each sort value is a column name, with DESC added for reverse order; A–Z sorts
                 // on title_key.
                 songStore.setSongSortOrder("title_key");
-                getDatabaseHelper();
+                reloadAdapter();
                 return true;
 
             case R.id.menu_sort_by_za:
                 songStore.setSongSortOrder("title_key DESC");
-                getDatabaseHelper();
+                reloadAdapter();
                 return true;
 
             case R.id.menu_sort_by_duration:
                 songStore.setSongSortOrder("duration DESC");
-                getDatabaseHelper();
+                reloadAdapter();
                 return true;
 
             case R.id.menu_sort_by_artist:
                 songStore.setSongSortOrder("artist");
-                getDatabaseHelper();
+                reloadAdapter();
                 return true;
 
             case R.id.menu_sort_by_album:
                 songStore.setSongSortOrder("album");
-                getDatabaseHelper();
+                reloadAdapter();
                 return true;
 
             case R.id.menu_sort_by_year:
                 songStore.setSongSortOrder("year DESC");
-                getDatabaseHelper();
+                reloadAdapter();
                 return true;
 
             default:

@@ -74,21 +74,21 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
     private void updateSearchIcons() {
         if (searchView == null) return;
         searchView.setIconified(false);
-        SearchViewStyler display = new SearchViewStyler();
-        display.setHintText(getString(R.string.search_for_music));
+        SearchViewStyler searchViewStyler = new SearchViewStyler();
+        searchViewStyler.setHintText(getString(R.string.search_for_music));
         // Dark icons and text on a light toolbar, light ones otherwise
         if (getContext().getResources().getColor(R.color.colorBlack) == ((RadioApplication) getContext().getApplicationContext()).contrastColor) {
-            display.setCloseIcon(R.drawable.ic_close_black_24dp);
-            display.setMagIcon(R.drawable.ic_search_black_24dp, true, true);
-            display.setTextColor(R.color.black_alpha87);
-            display.setHintColor(R.color.black_alpha54);
+            searchViewStyler.setCloseIcon(R.drawable.ic_close_black_24dp);
+            searchViewStyler.setMagIcon(R.drawable.ic_search_black_24dp, true, true);
+            searchViewStyler.setTextColor(R.color.black_alpha87);
+            searchViewStyler.setHintColor(R.color.black_alpha54);
         } else {
-            display.setCloseIcon(R.drawable.ic_close_white_24dp);
-            display.setMagIcon(R.drawable.ic_search_white_24dp, true, true);
-            display.setTextColor(R.color.white_alpha87);
-            display.setHintColor(R.color.white_alpha54);
+            searchViewStyler.setCloseIcon(R.drawable.ic_close_white_24dp);
+            searchViewStyler.setMagIcon(R.drawable.ic_search_white_24dp, true, true);
+            searchViewStyler.setTextColor(R.color.white_alpha87);
+            searchViewStyler.setHintColor(R.color.white_alpha54);
         }
-        display.apply(searchView);
+        searchViewStyler.apply(searchView);
     }
 
     private void setupViews() {
@@ -167,8 +167,8 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater adInflater) {
-        adInflater.inflate(R.menu.menu_search_fragment, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_search_fragment, menu);
 
         final MenuItem item = menu.findItem(R.id.action_search);
         searchView = (SearchView) item.getActionView();
@@ -211,7 +211,7 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
                         }
                     });
         }
-        super.onCreateOptionsMenu(menu, adInflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
         updateSearchIcons();
         try {
             // Any failure while tracking the screen is ignored.
-            RadioApplication.getInstance().trackScreen("" + TAG);
+            RadioApplication.getInstance().trackScreen(TAG);
         } catch (Exception e) {
 
         }
