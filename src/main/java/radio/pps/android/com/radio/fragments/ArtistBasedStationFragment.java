@@ -235,7 +235,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 			adapter = new StationAdapter(context, tuneInBase5, getResources().getColor(R.color
 					.colorItemHomeScreenBgTop500),
 					getResources().getColor(R.color.colorItemHomeScreenCategoryTop500));
-			getDatabaseHelper();
+			refreshLayout();
 			adapter.setOnStationClickListener(new OnItemClickListener() {
 
 				@Override
@@ -295,7 +295,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 	}
 
 	@Override
-	public void getDatabaseHelper() {
+	public void refreshLayout() {
 		// The current mode is persisted before it is applied. GRID uses three columns, and LIST is
 		// a one-column GridLayoutManager.
 		PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
@@ -476,7 +476,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 						break;
 					case R.id.action_list_grid_view:
 						// The item title is replaced with a label from resources, and the mode
-						// flips. getDatabaseHelper then applies and persists the new mode.
+						// flips. refreshLayout then applies and persists the new mode.
 						if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
 							AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
 							item.setTitle(AppConstants.cacheDirectory);
@@ -486,7 +486,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 							item.setTitle(AppConstants.cacheDirectory);
 							RadioApplication.displayMode = ViewType.LIST;
 						}
-						getDatabaseHelper();
+						refreshLayout();
 						break;
 					case R.id.action_sort_atoz:
 					case R.id.action_sort_ztoa:

@@ -138,9 +138,9 @@ public class CountryBasedStationFragment extends HomeFragment {
                 stationList.setHasFixedSize(true);
 
                 adapter = new StationAdapter2(context6, tuneInBase2);
-                // Must follow the adapter assignment, because getDatabaseHelper attaches the
+                // Must follow the adapter assignment, because refreshLayout attaches the
                 // current adapter to the list.
-                getDatabaseHelper();
+                refreshLayout();
                 adapter.setOnItemClickListener(new OnStationClickListener() {
                     @Override
                     public void onStationClick(View view, TuneInBase tuneInBase, int position) {
@@ -216,7 +216,7 @@ public class CountryBasedStationFragment extends HomeFragment {
      * and reattaches the adapter.
      */
     @Override
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
         PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
         switch (RadioApplication.displayMode) {
             case GRID:
@@ -358,7 +358,7 @@ public class CountryBasedStationFragment extends HomeFragment {
 
                         }
                         // Re-applies the layout manager for the new mode.
-                        getDatabaseHelper();
+                        refreshLayout();
                         break;
                     case R.id.action_shutdown:
 

@@ -86,9 +86,9 @@ public class GenreStationFragment extends HomeFragment {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setHasFixedSize(true);
                 adapter = new StationAdapter2(appContext, tuneInBase3);
-                // getDatabaseHelper sets the layout manager and attaches the adapter, so it has to
+                // refreshLayout sets the layout manager and attaches the adapter, so it has to
                 // run after the adapter is assigned above.
-                getDatabaseHelper();
+                refreshLayout();
                 adapter.setOnItemClickListener(new OnStationClickListener() {
                     @Override
                     public void onStationClick(View view, TuneInBase stations, int position) {
@@ -148,7 +148,7 @@ public class GenreStationFragment extends HomeFragment {
 
 
     @Override
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
 
         // The current display mode is saved every time the layout is applied, including after a
         // menu toggle.
@@ -416,7 +416,7 @@ public class GenreStationFragment extends HomeFragment {
 
 
                         // Applies the new layout manager to the existing adapter, with no reload.
-                        getDatabaseHelper();
+                        refreshLayout();
 
                         break;
 

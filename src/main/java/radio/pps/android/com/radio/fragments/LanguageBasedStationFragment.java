@@ -94,7 +94,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
                 adapter = new StationAdapter2(context7, tuneInResult);
                 // Must follow the adapter assignment, because it attaches the adapter to the
                 // RecyclerView.
-                getDatabaseHelper();
+                refreshLayout();
                 adapter.setOnItemClickListener(new OnStationClickListener() {
                     @Override
                     public void onStationClick(View view, TuneInBase tuneInBase, int position) {
@@ -172,7 +172,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
      * attached activity.
      */
     @Override
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
         PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
         switch (RadioApplication.displayMode) {
             case GRID:
@@ -296,7 +296,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
                             RadioApplication.displayMode = ViewType.LIST;
                         }
                         // Reapplies the layout and persists the new mode.
-                        getDatabaseHelper();
+                        refreshLayout();
                         break;
                     case R.id.action_favorite:
                         UiUtils.replaceFragment(LanguageBasedStationFragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true, FavoritesFragment.class.getSimpleName());

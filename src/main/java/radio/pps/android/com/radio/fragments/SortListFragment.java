@@ -55,7 +55,7 @@ public class SortListFragment extends BaseFragment implements PositionListener {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
 
     }
 

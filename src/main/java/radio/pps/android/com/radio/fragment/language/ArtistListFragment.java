@@ -66,7 +66,7 @@ public class ArtistListFragment extends BaseListFragment {
      * shown. Needs recyclerView from onActivityCreated, and is run again on each list/grid toggle.
      */
     @Override
-    public void getDatabaseHelper(){
+    public void refreshLayout(){
         PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
         switch (RadioApplication.displayMode){
             case LIST:{
@@ -138,7 +138,7 @@ public class ArtistListFragment extends BaseListFragment {
         if (tuneInBase != null) {
             try {
                 adapter = createAdapter(3, tuneInBase);
-                getDatabaseHelper();
+                refreshLayout();
             }catch (IllegalStateException e){
 
             }
@@ -302,7 +302,7 @@ public class ArtistListFragment extends BaseListFragment {
                             }
                         }
                         // Persists the new mode and rebuilds the layout manager.
-                        getDatabaseHelper();
+                        refreshLayout();
                         return false;
                     }
 

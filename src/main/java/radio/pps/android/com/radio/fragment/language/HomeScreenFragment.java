@@ -98,7 +98,7 @@ public class HomeScreenFragment extends HomeFragment {
     };
 
     @Override
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
     }
 
     @Override
@@ -467,7 +467,7 @@ public class HomeScreenFragment extends HomeFragment {
                         }
                         // Called after the mode flip so that it sees the new
                         // RadioApplication.displayMode.
-                        getDatabaseHelper();
+                        refreshLayout();
                         break;
                     case R.id.action_settings:
                         openSettings();
@@ -671,7 +671,7 @@ public class HomeScreenFragment extends HomeFragment {
                     } catch (Exception e) {
                     }
                 }
-                getDatabaseHelper();
+                refreshLayout();
                 return true;
             case R.id.action_settings:
                 openSettings();

@@ -66,7 +66,7 @@ public class LanguageListFragment extends HomeFragment {
      * onActivityCreated has set it.
      */
     @Override
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
         PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
         switch (RadioApplication.displayMode) {
             case GRID:
@@ -129,7 +129,7 @@ public class LanguageListFragment extends HomeFragment {
         if (tuneInBase != null) {
             try {
                 languageAdapter = createAdapter(5, tuneInBase);
-                getDatabaseHelper();
+                refreshLayout();
             } catch (IllegalStateException e) {
             }
         }
@@ -270,7 +270,7 @@ public class LanguageListFragment extends HomeFragment {
                             }
                         }
                         // Persists the new mode and rebuilds the layout right away.
-                        getDatabaseHelper();
+                        refreshLayout();
                         break;
                     case R.id.action_settings:
                         openSettings();

@@ -145,7 +145,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         }
                         // This rebuilds the layout manager for the new mode and stores the mode in
                         // preferences.
-                        getDatabaseHelper();
+                        refreshLayout();
                         return false;
                     case R.id.action_settings:
                         openSettings();
@@ -337,7 +337,7 @@ public class NearLocationGenreFragment extends HomeFragment {
             // adapter, or null, stays in place.
             try {
                 adapter = createAdapter(2, tuneInBase);
-                getDatabaseHelper();
+                refreshLayout();
             } catch (final IllegalStateException ignored) {
 
             }
@@ -345,7 +345,7 @@ public class NearLocationGenreFragment extends HomeFragment {
     }
 
     @Override
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
         radio.pps.android.com.radio.utils.PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
         switch (RadioApplication.displayMode) {
             case GRID:

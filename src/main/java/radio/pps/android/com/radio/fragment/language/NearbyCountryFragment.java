@@ -70,7 +70,7 @@ public class NearbyCountryFragment extends HomeFragment {
     private TextView searchOnlineText;
 
     @Override
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
         // The mode is saved through PrefsManager before it is applied, so the stored value always
         // matches what is shown.
         PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
@@ -135,7 +135,7 @@ public class NearbyCountryFragment extends HomeFragment {
         if (tuneInBase != null) {
             try {
                 adapter = createStationAdapter(4, tuneInBase, 2);
-                getDatabaseHelper();
+                refreshLayout();
             } catch (IllegalStateException ex) {
             }
         }
@@ -243,7 +243,7 @@ public class NearbyCountryFragment extends HomeFragment {
                             }
                         }
                         // Applies the new mode at once by rebuilding the layout manager.
-                        getDatabaseHelper();
+                        refreshLayout();
                         break;
                     }
                     case R.id.action_favorite:
@@ -372,7 +372,7 @@ public class NearbyCountryFragment extends HomeFragment {
 
         noDataText.setText(getString(R.string.no_country_found));
         attachSearchClick(searchOnlineText, searchView);
-        // Must come after recyclerView is looked up above, because getDatabaseHelper sets the
+        // Must come after recyclerView is looked up above, because refreshLayout sets the
         // layout manager and adapter on it.
         reloadCountries();
     }

@@ -110,7 +110,7 @@ public class Top500Fragment extends HomeFragment {
 
 
     @Override
-    public void getDatabaseHelper() {
+    public void refreshLayout() {
         PrefsManager.getInstance(getContext()).setListGridMode(RadioApplication.displayMode);
 
         switch (RadioApplication.displayMode) {
@@ -186,7 +186,7 @@ public class Top500Fragment extends HomeFragment {
         if (tuneInBase != null && tuneInBase.getStationsList() != null && !tuneInBase.getStationsList().isEmpty()) {
             try {
                 stationAdapter = createAdapter(1, tuneInBase);
-                getDatabaseHelper();
+                refreshLayout();
                 noDataText.setVisibility(View.GONE);
                 searchOnlineText.setVisibility(View.GONE);
 
@@ -329,7 +329,7 @@ public class Top500Fragment extends HomeFragment {
                         }
                         // Applies the new mode right away by rebuilding the layout manager and
                         // re-attaching the adapter.
-                        getDatabaseHelper();
+                        refreshLayout();
                         break;
                     case R.id.action_favorite:
                         UiUtils.replaceFragment(Top500Fragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true, FavoritesFragment.class.getSimpleName());
@@ -471,7 +471,7 @@ public class Top500Fragment extends HomeFragment {
                     }
 
                 }
-                getDatabaseHelper();
+                refreshLayout();
                 break;
             case R.id.action_favorite:
                 UiUtils.replaceFragment(Top500Fragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true, "ShowFavorite");
