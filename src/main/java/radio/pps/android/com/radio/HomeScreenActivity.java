@@ -409,15 +409,15 @@ public class HomeScreenActivity extends VolumeAwareActivity implements ATEActivi
     }
 
     /**
-     * onResultCode, handleIntent, setUp and handleBroadcastIntent call super first, then forward
+     * onVolumeChanged, handleIntent, setUp and handleBroadcastIntent call super first, then forward
      * to playerFragment. They are skipped while playerFragment is null.
      */
     @Override
-    protected void onResultCode(int resultCode) {
-        super.onResultCode(resultCode);
+    protected void onVolumeChanged(int volume) {
+        super.onVolumeChanged(volume);
 
         if (playerFragment != null) {
-            playerFragment.onResultCode(resultCode);
+            playerFragment.onVolumeChanged(volume);
         }
     }
 

@@ -358,10 +358,10 @@ public class NewHomeScreenActivity extends VolumeAwareActivity implements com.af
      * so every forward to it is guarded.
      */
     @Override
-    protected void onResultCode(int code) {
-        super.onResultCode(code);
+    protected void onVolumeChanged(int volume) {
+        super.onVolumeChanged(volume);
         if (playerFragment != null)
-            playerFragment.onResultCode(code);
+            playerFragment.onVolumeChanged(volume);
 
     }
 

@@ -39,7 +39,7 @@ public class VolumeAwareActivity extends IntentBaseActivity {
         @Override
         public void onChange(boolean selfChange) {
             int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            onResultCode(currentVolume);
+            onVolumeChanged(currentVolume);
         }
     }
     private VolumeObserver volumeObserver;

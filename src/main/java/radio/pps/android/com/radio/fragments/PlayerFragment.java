@@ -110,7 +110,7 @@ public class PlayerFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        onResultCode(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        onVolumeChanged(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         setUp();
     }
 
@@ -190,7 +190,7 @@ public class PlayerFragment extends Fragment {
     /**
      * The music volume changed.
      */
-    public void onResultCode(int volume) {
+    public void onVolumeChanged(int volume) {
         if (getView() == null) {
             return;
         }

@@ -10,7 +10,7 @@ import radio.pps.android.com.radio.ThemedActivity;
 public abstract class IntentBaseActivity extends ThemedActivity {
 
   protected void handleIntent(Intent intent) {};
-  protected void onResultCode(int resultCode) {};
+  protected void onVolumeChanged(int volume) {};
   protected void setUp() {};
   protected void handleBroadcastIntent(Intent intent){}
 }
