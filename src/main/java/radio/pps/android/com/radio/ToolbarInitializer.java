@@ -66,7 +66,7 @@ public class ToolbarInitializer {
                 getToolbar().setOnMenuItemClickListener(onMenuItemClickListener);
                 MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_list_grid_view);
                 if (searchItem != null)
-                    searchItem.setTitle(AppConstants.cacheDirectory);
+                    searchItem.setTitle(AppConstants.listGridMenuTitle);
 
                 MenuItem deleteAll = toolbar.getMenu().findItem(R.id.action_delete_all);
                 if (deleteAll != null) {

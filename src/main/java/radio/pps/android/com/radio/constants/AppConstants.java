@@ -8,7 +8,7 @@ import com.mivora.rangers.offline.fragments.ShakeDetectorTask;
 import com.mivora.rangers.offline.fragments.SleepTimerTask;
 
 public class AppConstants {
-    public static String cacheDirectory = "";
+    public static String listGridMenuTitle = "";
     public static String sleepTimerAction = "com.android.pps.sleep_timer_event_reciever";
     public static int requestCode = 26121992;
     public static long oneMinuteMillis = 60000;

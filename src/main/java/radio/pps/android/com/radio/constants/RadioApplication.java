@@ -187,7 +187,7 @@ public class RadioApplication extends android.support.multidex.MultiDexApplicati
         // super.onCreate().
         computePrimaryColors();
         computeAccentColor();
-        AppConstants.cacheDirectory = getString(R.string.grid_view);
+        AppConstants.listGridMenuTitle = getString(R.string.grid_view);
 
         userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
         Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);

@@ -478,12 +478,12 @@ public class ArtistBasedStationFragment extends HomeFragment {
 						// The item title is replaced with a label from resources, and the mode
 						// flips. refreshLayout then applies and persists the new mode.
 						if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-							AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-							item.setTitle(AppConstants.cacheDirectory);
+							AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+							item.setTitle(AppConstants.listGridMenuTitle);
 							RadioApplication.displayMode = ViewType.GRID;
 						} else {
-							AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-							item.setTitle(AppConstants.cacheDirectory);
+							AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+							item.setTitle(AppConstants.listGridMenuTitle);
 							RadioApplication.displayMode = ViewType.LIST;
 						}
 						refreshLayout();

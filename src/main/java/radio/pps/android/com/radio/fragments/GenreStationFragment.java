@@ -405,12 +405,12 @@ public class GenreStationFragment extends HomeFragment {
                         // to. When switching from list to grid it reads the list label, and the
                         // other way round.
                         if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                            menuItem.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                            menuItem.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                         } else {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                            menuItem.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                            menuItem.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
                         }
 

@@ -285,14 +285,14 @@ public class LanguageBasedStationFragment extends HomeFragment {
                     case R.id.action_list_grid_view:
                         // The menu title is set to the mode the next tap switches to: entering
                         // GRID shows the list label. The same label is also stored in
-                        // AppConstants.cacheDirectory.
+                        // AppConstants.listGridMenuTitle.
                         if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                            menuItem.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                            menuItem.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                         } else {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                            menuItem.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                            menuItem.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
                         }
                         // Reapplies the layout and persists the new mode.

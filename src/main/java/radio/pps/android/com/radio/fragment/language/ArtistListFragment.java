@@ -280,11 +280,11 @@ public class ArtistListFragment extends BaseListFragment {
                     }
 
                     // The title always names the mode the next tap would switch to. It is kept in
-                    // AppConstants.cacheDirectory so the menu setup below can restore it.
+                    // AppConstants.listGridMenuTitle so the menu setup below can restore it.
                     case R.id.action_list_grid_view: {
                         if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                             try {
                                 RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_grid_view");
@@ -292,8 +292,8 @@ public class ArtistListFragment extends BaseListFragment {
 
                             }
                         } else {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
                             try {
                                 RadioApplication.getInstance().trackEvent(category, "Action", "event_radio_list_view");
@@ -349,7 +349,7 @@ public class ArtistListFragment extends BaseListFragment {
             menu.findItem(R.id.action_sort_listeners_asc).setVisible(false);
             menu.findItem(R.id.action_sort_listeners_desc).setVisible(false);
             // Restores the title set by the last list/grid toggle.
-            menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.cacheDirectory);
+            menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
             boolean isEnable= PrefsManager.getInstance(context).getColoredFooters();
             MenuItem itemColoredFooter = menu.findItem(R.id.action_colored_footer);
             itemColoredFooter.setChecked(isEnable);

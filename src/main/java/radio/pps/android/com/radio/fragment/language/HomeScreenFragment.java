@@ -457,12 +457,12 @@ public class HomeScreenFragment extends HomeFragment {
                         // LIST mode the title becomes the list_view string after the switch to
                         // GRID.
                         if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                         } else {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
                         }
                         // Called after the mode flip so that it sees the new
@@ -650,8 +650,8 @@ public class HomeScreenFragment extends HomeFragment {
                 // Same LIST/GRID flip as the toolbar handler, so a title set by either place
                 // matches the current mode.
                 if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                    AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                    item.setTitle(AppConstants.cacheDirectory);
+                    AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                    item.setTitle(AppConstants.listGridMenuTitle);
                     RadioApplication.displayMode = ViewType.GRID;
 
                     try {
@@ -661,8 +661,8 @@ public class HomeScreenFragment extends HomeFragment {
                     }
                 } else {
 
-                    AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                    item.setTitle(AppConstants.cacheDirectory);
+                    AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                    item.setTitle(AppConstants.listGridMenuTitle);
                     RadioApplication.displayMode = ViewType.LIST;
 
                     try {

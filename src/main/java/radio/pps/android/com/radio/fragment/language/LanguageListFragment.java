@@ -251,8 +251,8 @@ public class LanguageListFragment extends HomeFragment {
                     }
                     case R.id.action_list_grid_view:
                         if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                             try {
                                 RadioApplication trackerApp3 = RadioApplication.getInstance();
@@ -260,8 +260,8 @@ public class LanguageListFragment extends HomeFragment {
                             } catch (Exception e) {
                             }
                         } else {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
                             try {
                                 RadioApplication trackerApp3 = RadioApplication.getInstance();
@@ -310,7 +310,7 @@ public class LanguageListFragment extends HomeFragment {
         menu.findItem(R.id.action_sort_listeners_asc).setVisible(false);
         menu.findItem(R.id.action_sort_listeners_desc).setVisible(false);
         // Restores the list/grid label that was set by the last toggle.
-        menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.cacheDirectory);
+        menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
 
         boolean coloredFooters = PrefsManager.getInstance(context4).getColoredFooters();
         MenuItem coloredFooter = menu.findItem(R.id.action_colored_footer);

@@ -123,20 +123,20 @@ public class NearLocationGenreFragment extends HomeFragment {
                         }
                         break;
                     case R.id.action_list_grid_view:
-                        // AppConstants.cacheDirectory holds the title shown for the next toggle.
+                        // AppConstants.listGridMenuTitle holds the title shown for the next toggle.
                         // Switching to grid shows the list label, and switching to list shows the
                         // grid label. The toolbar setup later reads it back as the item title.
                         if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
 
                             try {
                                 RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_grid_view");
                             }catch (Exception ex){}
                         } else {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
 
                             try {
@@ -240,7 +240,7 @@ public class NearLocationGenreFragment extends HomeFragment {
         menu.findItem(R.id.action_sort_bitrate_desc).setTitle(R.string.action_station_count_dsc);
         menu.findItem(R.id.action_sort_listeners_asc).setVisible(false);
         menu.findItem(R.id.action_sort_listeners_desc).setVisible(false);
-        menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.cacheDirectory);
+        menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
         boolean coloredFooters = PrefsManager.getInstance(context3).getColoredFooters();
         MenuItem coloredFooterItem = menu.findItem(R.id.action_colored_footer);
         coloredFooterItem.setChecked(coloredFooters);

@@ -220,10 +220,10 @@ public class NearbyCountryFragment extends HomeFragment {
                     case R.id.action_list_grid_view: {
                         // The item title always names the mode a tap would switch to. In list mode
                         // it becomes the list-view label because the grid is now showing. The
-                        // title is kept in AppConstants.cacheDirectory so the menu can restore it.
+                        // title is kept in AppConstants.listGridMenuTitle so the menu can restore it.
                         if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                             try {
                                 RadioApplication.getInstance().trackEvent(TAG2,
@@ -232,8 +232,8 @@ public class NearbyCountryFragment extends HomeFragment {
                             } catch (Exception e) {
                             }
                         } else {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                            item.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                            item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
                             try {
                                 RadioApplication.getInstance().trackEvent(TAG2,
@@ -332,7 +332,7 @@ public class NearbyCountryFragment extends HomeFragment {
         menu.findItem(R.id.action_sort_listeners_desc).setVisible(false);
 
         // Restores the toggle title chosen last time, so it matches the mode currently in use.
-        menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.cacheDirectory);
+        menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
 
         searchView = (SearchView) getView().findViewById(R.id.searchView1);
         searchView.setQueryHint(getString(R.string.search));

@@ -314,16 +314,16 @@ public class Top500Fragment extends HomeFragment {
 
                         // The title always names the mode the user can switch to next. Moving to
                         // GRID sets it to the list_view label, and the reverse.
-                        // AppConstants.cacheDirectory keeps that label so the title can be
+                        // AppConstants.listGridMenuTitle keeps that label so the title can be
                         // restored when the menu is built again.
                         if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                            AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                            menuItem.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                            menuItem.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                         } else {
 
-                            AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                            menuItem.setTitle(AppConstants.cacheDirectory);
+                            AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                            menuItem.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
 
                         }
@@ -342,7 +342,7 @@ public class Top500Fragment extends HomeFragment {
         });
         // Restores the toggle title from the shared label so it matches the current mode after the
         // fragment is recreated.
-        toolbarInitializer.getToolbar().getMenu().findItem(R.id.action_list_grid_view).setTitle(AppConstants.cacheDirectory);
+        toolbarInitializer.getToolbar().getMenu().findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
 
         final RadioApplication application = ((RadioApplication) getContext().getApplicationContext());
         int accentColor = application.contrastColor;
@@ -430,7 +430,7 @@ public class Top500Fragment extends HomeFragment {
         // Shows the listener-count sort entries in this screen.
         menu.findItem(R.id.action_sort_listeners_asc).setVisible(true);
         menu.findItem(R.id.action_sort_listeners_desc).setVisible(true);
-        menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.cacheDirectory);
+        menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
     }
 
     @Override
@@ -449,8 +449,8 @@ public class Top500Fragment extends HomeFragment {
 
             case R.id.action_list_grid_view:
                 if (RadioApplication.displayMode.getValue() == ViewType.LIST.getValue()) {
-                    AppConstants.cacheDirectory = getResources().getString(R.string.list_view);
-                    item.setTitle(AppConstants.cacheDirectory);
+                    AppConstants.listGridMenuTitle = getResources().getString(R.string.list_view);
+                    item.setTitle(AppConstants.listGridMenuTitle);
                     RadioApplication.displayMode = ViewType.GRID;
                     // A tracking failure is swallowed so it cannot stop the mode switch that has
                     // already happened.
@@ -461,8 +461,8 @@ public class Top500Fragment extends HomeFragment {
                     }
                 } else {
 
-                    AppConstants.cacheDirectory = getResources().getString(R.string.grid_view);
-                    item.setTitle(AppConstants.cacheDirectory);
+                    AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
+                    item.setTitle(AppConstants.listGridMenuTitle);
                     RadioApplication.displayMode = ViewType.LIST;
                     try {
                         RadioApplication.getInstance().trackEvent("Top500BasedStation", "Action", "event_radio_list_view");
