@@ -167,12 +167,12 @@ public class LibraryFragment extends BaseFragment implements PlaybackListener {
                     // under the tag; a new SearchFragment replaces it only when none is found or
                     // the attempt throws.
                     getFragmentManager().popBackStackImmediate();
-                    found = UiUtils.showFragment(LibraryFragment.this,R.id.fragment_container,true, AppConstants.sleepTimerTag);
+                    found = UiUtils.showFragment(LibraryFragment.this,R.id.fragment_container,true, AppConstants.searchFragmentTag);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (!found) {
-                    UiUtils.replaceFragment(LibraryFragment.this, new SearchFragment(), R.id.fragment_container, true, AppConstants.sleepTimerTag);
+                    UiUtils.replaceFragment(LibraryFragment.this, new SearchFragment(), R.id.fragment_container, true, AppConstants.searchFragmentTag);
                 }
                 return true;
 

@@ -26,10 +26,10 @@ public class AppConstants {
      * Each tag is the simple name of the listed class, so renaming that class changes the tag
      * string.
      */
-    public static final String sleepTimerTag = SearchFragment.class.getSimpleName();
-    public static final String shakeServiceTag = LibraryFragment.class.getSimpleName();
-    public static final String playbackServiceTag = NetworkReceiver.class.getSimpleName();
-    public static final String downloadServiceTag = AlarmReceiver.class.getSimpleName();
-    public static final String networkReceiverTag = SleepTimerTask.class.getSimpleName();
-    public static final String alarmReceiverTag = ShakeDetectorTask.class.getSimpleName();
+    public static final String searchFragmentTag = SearchFragment.class.getSimpleName();
+    public static final String libraryFragmentTag = LibraryFragment.class.getSimpleName();
+    public static final String networkReceiverTag = NetworkReceiver.class.getSimpleName();
+    public static final String alarmReceiverTag = AlarmReceiver.class.getSimpleName();
+    public static final String sleepTimerTaskTag = SleepTimerTask.class.getSimpleName();
+    public static final String shakeDetectorTaskTag = ShakeDetectorTask.class.getSimpleName();
 }
