@@ -35,7 +35,7 @@ public class ToolbarInitializer {
     public ToolbarInitializer(Context context, Toolbar toolbar, String title, String subtitle) {
         setContext(context);
         setToolbar(toolbar);
-        setSubtitle2(subtitle);
+        setSubtitle(subtitle);
         setTitle(title);
     }
 
@@ -109,7 +109,7 @@ public class ToolbarInitializer {
             toolbar.setTitleTextColor(((RadioApplication) getContext().getApplicationContext()).contrastColor);
     }
 
-    public void setSubtitle2(String subtitle) {
+    public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
         getToolbar().setSubtitle(subtitle);
         if (getContext() != null)

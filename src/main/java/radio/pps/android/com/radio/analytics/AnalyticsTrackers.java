@@ -11,14 +11,14 @@ import java.util.Map;
 import radio.pps.android.com.radio.R;
 
 /**
- * Process-wide holder for analytics trackers. initialize2 must run exactly once before any
- * getInstance2 call.
+ * Process-wide holder for analytics trackers. initialize must run exactly once before any
+ * getInstance call.
  */
 public final class AnalyticsTrackers {
 
     private static AnalyticsTrackers instance;
 
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
 
         // A second call throws instead of silently replacing the existing instance.
         if (instance != null) {
@@ -28,7 +28,7 @@ public final class AnalyticsTrackers {
         instance = new AnalyticsTrackers(context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }

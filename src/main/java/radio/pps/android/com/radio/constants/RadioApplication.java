@@ -179,8 +179,8 @@ public class RadioApplication extends android.support.multidex.MultiDexApplicati
         // Set first so getInstance() returns this object for the rest of startup.
         instance = this;
 
-        AnalyticsTrackers.initialize2(this);
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
+        AnalyticsTrackers.initialize(this);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
         MobileAds.initialize(this, getString(R.string.app_unit_id));
 
         // Both color passes need the theme preference and resources, so they run after
@@ -205,7 +205,7 @@ public class RadioApplication extends android.support.multidex.MultiDexApplicati
     }
 
     public synchronized Tracker getTracker() {
-        return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
+        return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.AnalyticsTarget.APP);
     }
 
     /**

@@ -20,7 +20,7 @@ public class OpenSourceLicensesDialogFragment extends BaseDialogFragment {
     private com.afollestad.materialdialogs.MaterialDialog dialog;
     private Context context;
 
-    public static void show2(AppCompatActivity activity) {
+    public static void showDialog(AppCompatActivity activity) {
         OpenSourceLicensesDialogFragment opensource = new OpenSourceLicensesDialogFragment();
         opensource.show(activity.getSupportFragmentManager(), "OpenSourceLicensesDialogFragment");
     }

@@ -214,7 +214,7 @@ public class SettingsFragment extends BaseFragment {
                 // Without mirror view support this position holds the licenses entry
             case 7:
                 if (getActivity() != null) {
-                    OpenSourceLicensesDialogFragment.show2((ThemedActivity) getActivity());
+                    OpenSourceLicensesDialogFragment.showDialog((ThemedActivity) getActivity());
                 }
 
                 try {

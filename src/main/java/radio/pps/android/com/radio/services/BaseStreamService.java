@@ -439,7 +439,7 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
     /**
      * Does nothing below O, where channels do not exist.
      */
-    protected void deleteNotificationChannel2(String channelId) {
+    protected void deleteNotificationChannel(String channelId) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -534,7 +534,7 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
         try {
             // The channel is deleted before the foreground is dropped and the notification is
             // cancelled by id.
-            deleteNotificationChannel2("radio_music_player");
+            deleteNotificationChannel("radio_music_player");
             removeNotification();
         } catch (Exception e) {
             e.printStackTrace();
