@@ -47,7 +47,7 @@ import radio.pps.android.com.radio.utils.SearchViewStyler;
 public class SearchFragment extends HomeFragment implements PlaybackListener {
 
     private static final String TAG = "f";
-    private Context context2;
+    private Context fragmentContext;
     private String query;
     private String placeholder = "";
     private SearchResultsAdapter adapter;
@@ -65,7 +65,7 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
     private void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context2));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragmentContext));
     }
 
     /**
@@ -123,10 +123,10 @@ public class SearchFragment extends HomeFragment implements PlaybackListener {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        if (context2 == null) context2 = getContext();
+        if (fragmentContext == null) fragmentContext = getContext();
         progressBar = getView().findViewById(R.id.progressBarGenreBased);
         setupViews();
-        ToolbarInitializer toolbar = new ToolbarInitializer(context2,
+        ToolbarInitializer toolbar = new ToolbarInitializer(fragmentContext,
                 (Toolbar) getView().findViewById(R.id.toolbar), getResources().getString(R.string.menu_search));
         // With an activity the toolbar becomes the action bar, and Up is handled in
         // onOptionsItemSelected; otherwise the navigation click pops the back stack directly.
