@@ -691,10 +691,10 @@ public class HomeScreenActivity extends VolumeAwareActivity implements ATEActivi
                     getResources().getColor(R.color.colorBlack)
             };
         }
-        ColorStateList navigationViewColors = new ColorStateList(states, colors);
+        ColorStateList bottomNavigationColors = new ColorStateList(states, colors);
         bottomNavigation.setItemBackgroundResource(bottomNavigationBackground);
-        bottomNavigation.setItemIconTintList(navigationViewColors);
-        bottomNavigation.setItemTextColor(navigationViewColors);
+        bottomNavigation.setItemIconTintList(bottomNavigationColors);
+        bottomNavigation.setItemTextColor(bottomNavigationColors);
         // disableShiftMode is applied after the colours are set and before the panel and drawer
         // are set up.
         disableShiftMode(bottomNavigation);

@@ -64,9 +64,9 @@ public class ToolbarInitializer {
             getToolbar().inflateMenu(menuId);
             if (onMenuItemClickListener != null) {
                 getToolbar().setOnMenuItemClickListener(onMenuItemClickListener);
-                MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_list_grid_view);
-                if (searchItem != null)
-                    searchItem.setTitle(AppConstants.listGridMenuTitle);
+                MenuItem listGridItem = toolbar.getMenu().findItem(R.id.action_list_grid_view);
+                if (listGridItem != null)
+                    listGridItem.setTitle(AppConstants.listGridMenuTitle);
 
                 MenuItem deleteAll = toolbar.getMenu().findItem(R.id.action_delete_all);
                 if (deleteAll != null) {

@@ -152,9 +152,9 @@ public class UiUtils {
                     break;
                 }
                 Fragment fragmentPop = fm.findFragmentByTag(tag);
-                FragmentTransaction fragmentTransaction1 = fm.beginTransaction();
-                fragmentTransaction1.remove(fragmentPop);
-                fragmentTransaction1.commit();
+                FragmentTransaction removeTransaction = fm.beginTransaction();
+                removeTransaction.remove(fragmentPop);
+                removeTransaction.commit();
                 fm.popBackStack();
             }
 
@@ -187,9 +187,9 @@ public class UiUtils {
                     break;
                 }
                 Fragment fragmentPop = fm.findFragmentByTag(tag);
-                FragmentTransaction fragmentTransaction1 = fm.beginTransaction();
-                fragmentTransaction1.remove(fragmentPop);
-                fragmentTransaction1.commit();
+                FragmentTransaction removeTransaction = fm.beginTransaction();
+                removeTransaction.remove(fragmentPop);
+                removeTransaction.commit();
                 fm.popBackStack();
             }
             fragmentTransaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out,
@@ -206,12 +206,12 @@ public class UiUtils {
     /**
      * Get screen size in dp [width, height] of the specified context
      *
-     * @param launchScreenPhone Source context
+     * @param context Source context
      * @return Float array with values at [x=0, y=1]
      */
-    public static final float[] getScreenDpSize(Context launchScreenPhone) {
+    public static final float[] getScreenDpSize(Context context) {
         float[] screenDpSize = new float[2];
-        DisplayMetrics displayMetrics = launchScreenPhone.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Pixels divided by density give dp. For example, 1080 px at density 3.0 gives 360 dp.
         screenDpSize[0] = displayMetrics.widthPixels / displayMetrics.density;
         screenDpSize[1] = displayMetrics.heightPixels / displayMetrics.density;
@@ -277,13 +277,13 @@ public class UiUtils {
      */
     public static void updateShakeService(Context context) {
         final PrefsManager prefsManager = PrefsManager.getInstance(context);
-        final boolean serviceRunning = prefsManager.getStartShakeDetectorService();
+        final boolean shakeServiceEnabled = prefsManager.getStartShakeDetectorService();
         final Intent serviceIntent = new Intent(context, ShakeEventDetectorService.class);
         // Settings.canDrawOverlays() exists only from API 23, hence the version split. From API 23
         // on, the service is stopped whenever overlay permission is missing, even if the
         // preference is on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (serviceRunning && Settings.canDrawOverlays(context)) {
+            if (shakeServiceEnabled && Settings.canDrawOverlays(context)) {
                 // Started as a foreground service. From API 26 on, such a service must call
                 // startForeground() shortly after it starts.
                 android.support.v4.content.ContextCompat.startForegroundService(context, serviceIntent);
@@ -291,7 +291,7 @@ public class UiUtils {
                 context.stopService(serviceIntent);
             }
         } else {
-            if (serviceRunning)
+            if (shakeServiceEnabled)
                 context.startService(serviceIntent);
             else
                 context.stopService(serviceIntent);

@@ -169,7 +169,7 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
 
             PrefsManager prefsManager = PrefsManager.getInstance(context);
             String[] station = prefsManager.getStation();
-            String songNameSting = songName;
+            String notificationText = songName;
             String artist = "";
 
             // The artist is appended only when non-empty, giving for example "Song, Band".
@@ -177,8 +177,8 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
                 artist = ", " + songArtist;
             }
 
-            songNameSting = songNameSting + artist;
-            postNotification(station[1], songNameSting, true);
+            notificationText = notificationText + artist;
+            postNotification(station[1], notificationText, true);
         }
     };
 
@@ -618,18 +618,18 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
                     // trim also strips the zero padding that fills the rest of the block.
                     metadata = new String(metadataBytes).trim();
 
-                    String temp;
-                    String[] temp2;
-                    temp2 = metadata.split("'");
+                    String streamTitle;
+                    String[] parts;
+                    parts = metadata.split("'");
 
-                    temp = temp2[1];
-                    temp2 = temp.split("-");
+                    streamTitle = parts[1];
+                    parts = streamTitle.split("-");
 
-                    if (temp2.length == 2) {
-                        songName = temp2[1].trim();
-                        songArtist = temp2[0].trim();
+                    if (parts.length == 2) {
+                        songName = parts[1].trim();
+                        songArtist = parts[0].trim();
                     } else {
-                        songName = temp.trim();
+                        songName = streamTitle.trim();
                         songArtist = "";
                     }
                     Intent titleIntent = new Intent("radio.pps.broadcast.update.song.title.playPause");
@@ -690,11 +690,11 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
         registerReceiver(playPauseReceiver, new IntentFilter("com.android.pps.play_pause.broadcast"));
         registerReceiver(stopReceiver, new IntentFilter("com.android.pps.stop.broadcast"));
         registerReceiver(notificationUpdateReceiver, new IntentFilter("com.android.pps.udpate.notification"));
-        // The sleep-timer action is handled by noisyReceiver.
-        registerReceiver(noisyReceiver, new IntentFilter(AppConstants.sleepTimerAction));
+        // The sleep-timer action is handled by sleepTimerReceiver.
+        registerReceiver(sleepTimerReceiver, new IntentFilter(AppConstants.sleepTimerAction));
     }
 
-    protected BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
+    protected BroadcastReceiver sleepTimerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // playPause 0 makes playPauseReceiver hide buffering, tear down the notification and
@@ -723,7 +723,7 @@ public class BaseStreamService extends MediaBrowserServiceCompat {
         unregisterReceiver(playPauseReceiver);
         unregisterReceiver(stopReceiver);
         unregisterReceiver(titleUpdateReceiver);
-        unregisterReceiver(noisyReceiver);
+        unregisterReceiver(sleepTimerReceiver);
         unregisterReceiver(notificationUpdateReceiver);
 
 

@@ -572,8 +572,8 @@ public class BubblePlayerService extends Service {
       @Override
       public void run() {
         InputStream inputStream = getResources().openRawResource(R.raw.ic_bubble_player);
-        int inSampleSize = (logoLayout.getHeight() * 9 / 10);
-        Bitmap coverBitmap = WidgetUtils.decodeCircularBitmap(inputStream, logoLayout.getHeight(), inSampleSize);
+        int targetDim = (logoLayout.getHeight() * 9 / 10);
+        Bitmap coverBitmap = WidgetUtils.decodeCircularBitmap(inputStream, logoLayout.getHeight(), targetDim);
         RelativeLayout.LayoutParams logoLayoutParams = (RelativeLayout.LayoutParams) logoLayout.getLayoutParams();
         // Scales the logo width to keep the bitmap's aspect ratio at the logo's height. For
         // example, a 200x100 bitmap at a height of 120 gives a width of 240.

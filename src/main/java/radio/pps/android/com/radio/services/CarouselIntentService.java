@@ -45,7 +45,7 @@ public class CarouselIntentService extends IntentService {
 
         // Stays "Random" only if reading the home country throws. A null search keyword returns
         // before any request is made, so nothing is fetched at all.
-        String categoryConstants = "Random";
+        String category = "Random";
 
         try {
             PrefsManager prefsManager = PrefsManager.getInstance(CarouselIntentService.this);
@@ -60,16 +60,16 @@ public class CarouselIntentService extends IntentService {
             // Only the keyword India, in any letter case, selects Bollywood. Every other country
             // gets Hollywood.
             if(localName.equalsIgnoreCase("India")){
-                categoryConstants = "Bollywood";
+                category = "Bollywood";
             } else {
-                categoryConstants = "Hollywood";
+                category = "Hollywood";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Call<CarouselBean> call = ApiClient.getService().create(ApiService.class).getTopTenRadioArtists(categoryConstants, 15);
+        Call<CarouselBean> call = ApiClient.getService().create(ApiService.class).getTopTenRadioArtists(category, 15);
         // The helper is obtained before the request is made because the callback uses the field
         // directly.
         databaseHelper = getDatabaseHelper();

@@ -45,7 +45,7 @@ public class ExoPlayerStreamService extends BaseStreamService implements ExoPlay
     private boolean started;
     private Service service;
     private Intent currentIntent;
-    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector dataSourceFactory;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     private DataSource.Factory httpDataSourceFactory;
     private Handler handler;
     private int mediaState=1;
@@ -239,11 +239,11 @@ public class ExoPlayerStreamService extends BaseStreamService implements ExoPlay
 
         // This PendingIntent matches the one set in onPause: same action and request code 151416.
         // That match lets cancel remove a pending stop alarm on resume.
-        Intent measureIntent = new Intent();
-        measureIntent.setAction("com.android.pps.stop.broadcast");
+        Intent stopBroadcastIntent = new Intent();
+        stopBroadcastIntent.setAction("com.android.pps.stop.broadcast");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
                 151416,
-                measureIntent,
+                stopBroadcastIntent,
                 0);
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         manager.cancel(pendingIntent);
@@ -268,11 +268,11 @@ public class ExoPlayerStreamService extends BaseStreamService implements ExoPlay
         // With the stop-streaming preference on, each pause schedules the stop broadcast one
         // minute ahead with RTC_WAKEUP. requestAudioFocus cancels it.
         if (PrefsManager.getInstance(this).getStopStreaming()) {
-            Intent measureIntent = new Intent();
-            measureIntent.setAction("com.android.pps.stop.broadcast");
+            Intent stopBroadcastIntent = new Intent();
+            stopBroadcastIntent.setAction("com.android.pps.stop.broadcast");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
                     151416,
-                    measureIntent,
+                    stopBroadcastIntent,
                     0);
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             manager.set(AlarmManager.RTC_WAKEUP,
@@ -297,12 +297,12 @@ public class ExoPlayerStreamService extends BaseStreamService implements ExoPlay
         // media source factory
         httpDataSourceFactory = buildDataSourceFactory(true);
         com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
-        dataSourceFactory = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
-        // dataSourceFactory is shared by the builder and the player, so it must exist before
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory);
+        // trackSelector is shared by the builder and the player, so it must exist before
         // either is created.
-        mediaSourceBuilder = new MediaSourceBuilder(dataSourceFactory);
+        mediaSourceBuilder = new MediaSourceBuilder(trackSelector);
         // player
-        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, dataSourceFactory, new com.google.android.exoplayer2.DefaultLoadControl());
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector, new com.google.android.exoplayer2.DefaultLoadControl());
         player.addListener(this);
         player.setAudioStreamType(3);
         handler = new Handler();
@@ -382,13 +382,13 @@ public class ExoPlayerStreamService extends BaseStreamService implements ExoPlay
                     streamResolver.fetch(new ResultListenerAdapter(){
 
                         @Override
-                        public void onListResult(Void type, String searchKey, List<String> extra, String[] stationInfo) {
-                            super.onListResult(type, searchKey, extra, stationInfo);
+                        public void onListResult(Void type, String searchKey, List<String> streams, String[] stationInfo) {
+                            super.onListResult(type, searchKey, streams, stationInfo);
                             broadcastMetadataChanged();
                             // No resolved URLs means the service stops and clears its notification
                             // instead of playing. Teardown exceptions are swallowed so the return
                             // is always reached.
-                            if (extra == null || extra.isEmpty()) {
+                            if (streams == null || streams.isEmpty()) {
                                 try {
                                     hideBuffering();
                                     removeNotification();

@@ -33,7 +33,7 @@ import radio.pps.android.com.radio.utils.StationListLoader;
 public class KeywordIntentService extends IntentService {
 
     protected DatabaseHelperORM databaseHelper;
-    private String userId = null;
+    private String homeCountryId = null;
     /**
      * Position in the keyword list. It is reset to 0 before each new chain of searches.
      */
@@ -65,9 +65,9 @@ public class KeywordIntentService extends IntentService {
 
         new StationListLoader<>(this, searchURL, 1, new ResultListenerAdapter() {
             @Override
-            public void onStationResult(int method, String url, TuneInBase tuneInBase) {
-                super.onError(method, url);
-                switch (method) {
+            public void onStationResult(int status, String message, TuneInBase tuneInBase) {
+                super.onError(status, message);
+                switch (status) {
                     case 1:
                         try {
                             // Empty or null results are skipped but still advance to the next
@@ -76,7 +76,7 @@ public class KeywordIntentService extends IntentService {
                             if (tuneInBase != null && !tuneInBase.getStationsList().isEmpty()) {
                                 // databaseHelper is set before the first search starts, so the
                                 // field is usable here.
-                                databaseHelper.updateNearLocationBasedStations(tuneInBase, userId);
+                                databaseHelper.updateNearLocationBasedStations(tuneInBase, homeCountryId);
                             }
                             nextKeywordIndex++;
                             searchNextKeyword(keywords);
@@ -93,13 +93,13 @@ public class KeywordIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
             PrefsManager prefsManager = PrefsManager.getInstance(KeywordIntentService.this);
-            userId = prefsManager.getHomeCountryID();
+            homeCountryId = prefsManager.getHomeCountryID();
             // Nothing is requested without a non-empty home country ID. The same ID is passed
             // along when stations are stored.
-            if (userId != null && !userId.isEmpty()) {
+            if (homeCountryId != null && !homeCountryId.isEmpty()) {
                 ApiService apiService = ApiClient.getService().create(ApiService.class);
                 KeywordRequest keywordRequest = new KeywordRequest();
-                keywordRequest.setId(userId);
+                keywordRequest.setId(homeCountryId);
                 keywordRequest.setLimit(15);
                 Call<KeywordResponse> call = apiService.getKeywordListByCountryId(keywordRequest);
                 call.enqueue(new Callback<KeywordResponse>() {

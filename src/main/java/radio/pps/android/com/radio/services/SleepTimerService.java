@@ -97,14 +97,14 @@ public class SleepTimerService extends Service {
     }
 
     // Shows the notification while the timer is running
-    private void showForegroundNotification(String contentTitle, String songName, String sleepTimerValue) {
+    private void showForegroundNotification(String contentTitle, String contentText, String sleepTimerValue) {
         NotificationManager notificationManager;
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "sleep_timer_service";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setContentTitle(contentTitle)
                 .setSmallIcon(R.drawable.ic_timer_black_24dp);
-        builder.setContentText(songName + " " + sleepTimerValue);
+        builder.setContentText(contentText + " " + sleepTimerValue);
         // From O on, the channel must exist before posting; low importance keeps it silent. Below
         // Lollipop the method returns without calling startForeground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
