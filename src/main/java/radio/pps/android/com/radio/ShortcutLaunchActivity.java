@@ -56,7 +56,7 @@ public class ShortcutLaunchActivity extends Activity {
      * system settings screen opens, and the answer comes back in onActivityResult under the same
      * request code.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestOverlayPermission(int requestCode) {
         if (!Settings.canDrawOverlays(ShortcutLaunchActivity.this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));

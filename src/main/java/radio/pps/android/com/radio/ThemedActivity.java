@@ -1,6 +1,5 @@
 package radio.pps.android.com.radio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -34,16 +33,16 @@ public class ThemedActivity extends DatabaseActivity {
      * keys must match the strings returned by getATEKey().
      */
     protected void applyThemes() {
-        if (!ATE.config((Context) this, "light_theme").isConfigured(1)) {
-            ATE.config((Context) this, "light_theme").activityTheme(R.style.AppTheme)
+        if (!ATE.config(this, "light_theme").isConfigured(1)) {
+            ATE.config(this, "light_theme").activityTheme(R.style.AppTheme)
                     .primaryColorRes(R.color.colorPrimaryLightDefault).accentColorRes(R.color.colorAccentLightDefault)
                     .coloredNavigationBar(false)
                     .usingMaterialDialogs(true)
                     .commit();
         }
 
-        if (!ATE.config((Context) this, "dark_theme").isConfigured(1)) {
-            ATE.config((Context) this, "dark_theme").activityTheme(R.style.AppThemeDark)
+        if (!ATE.config(this, "dark_theme").isConfigured(1)) {
+            ATE.config(this, "dark_theme").activityTheme(R.style.AppThemeDark)
                     .primaryColorRes(R.color.colorPrimaryDarkDefault).accentColorRes(R.color.colorAccentDarkDefault)
                     .coloredNavigationBar(false)
                     .usingMaterialDialogs(true).commit();

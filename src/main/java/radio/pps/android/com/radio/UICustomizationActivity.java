@@ -1,7 +1,6 @@
 package radio.pps.android.com.radio;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -51,7 +50,7 @@ public class UICustomizationActivity extends ThemedActivity implements ATEActivi
     public void onColorSelection(ColorChooserDialog dialog, @ColorInt int color) {
         // Edits go to the config of the active theme key only (light_theme or dark_theme), so each
         // theme keeps its own colours.
-        final Config config = ATE.config((Context) UICustomizationActivity.this, getATEKey());
+        final Config config = ATE.config(UICustomizationActivity.this, getATEKey());
         switch (dialog.getTitle()) {
             case R.string.accent_color:
                 config.accentColor(color);
@@ -158,7 +157,7 @@ public class UICustomizationActivity extends ThemedActivity implements ATEActivi
 
         try {
             // Analytics failures are ignored so they cannot break the screen.
-            RadioApplication.getInstance().trackScreen(TAG + "");
+            RadioApplication.getInstance().trackScreen(TAG);
         } catch (Exception e) {
         }
     }
@@ -271,7 +270,7 @@ public class UICustomizationActivity extends ThemedActivity implements ATEActivi
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // A switch preference delivers its new value as a Boolean.
-                        ATE.config((Context) getActivity(), themeKey)
+                        ATE.config(getActivity(), themeKey)
                                 .coloredStatusBar(((Boolean) newValue).booleanValue())
                                 .apply(getActivity());
                         return true;
@@ -282,7 +281,7 @@ public class UICustomizationActivity extends ThemedActivity implements ATEActivi
                 coloredNavBar.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        ATE.config((Context) getActivity(), themeKey)
+                        ATE.config(getActivity(), themeKey)
                                 .coloredNavigationBar(((Boolean) newValue).booleanValue())
                                 .apply(getActivity());
                         return true;

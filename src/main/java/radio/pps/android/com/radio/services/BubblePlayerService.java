@@ -387,7 +387,7 @@ public class BubblePlayerService extends Service {
           // A null or empty artist or song name hides its line instead of showing blank text.
           if (songArtist != null && !songArtist.equalsIgnoreCase("")) {
             singerNameText.setVisibility(View.VISIBLE);
-            singerNameText.setText("" + songArtist);
+            singerNameText.setText(songArtist);
           } else {
             singerNameText.setVisibility(View.GONE);
           }

@@ -89,9 +89,9 @@ public class ExoPlayerStreamService extends BaseStreamService implements ExoPlay
     private void startPlayback(String[] stationInfo) {
         this.stationInfo = stationInfo;
         try {
-            Uri[] uri = new Uri[]{Uri.parse(stationInfo[2])};
+            Uri uri = Uri.parse(stationInfo[2]);
 
-            com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(uri[0], "");
+            com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(uri, "");
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
             PrefsManager.getInstance(getApplicationContext()).setIsPlaying(1);
@@ -304,9 +304,9 @@ public class ExoPlayerStreamService extends BaseStreamService implements ExoPlay
         // player
         player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, trackSelector, new com.google.android.exoplayer2.DefaultLoadControl());
         player.addListener(this);
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         handler = new Handler();
-        if (PrefsManager.getInstance(getApplicationContext()).getIsSliderShowFirstTime() == true)
+        if (PrefsManager.getInstance(getApplicationContext()).getIsSliderShowFirstTime())
             PrefsManager.getInstance(getApplicationContext()).setIsSliderShowFirstTime(false);
 
     }
