@@ -60,12 +60,12 @@ public class DataProvider {
 
     public TuneInBase getArtistList() {
         TuneInBase tuneInBase = new TuneInBase();
-        List<Artist_Info> stationsList = new ArrayList<>();
+        List<Artist_Info> artistList = new ArrayList<>();
         Cursor curStations;
         // A null database handle shows up here as a NullPointerException, and this method then
         // returns null instead of a TuneInBase. Callers must check for null.
         try {
-            curStations = mSQLiteDatabase.rawQuery("SELECT * from " + "Artist_Info", null);
+            curStations = mSQLiteDatabase.rawQuery("SELECT * from Artist_Info", null);
         } catch (NullPointerException e) {
             return null;
         }
@@ -92,16 +92,16 @@ public class DataProvider {
             // The load category is set inside the loop, so it is only set to 3 when at least one
             // row exists. With an empty table it keeps the TuneInBase default.
             tuneInBase.setLoadCategory(3);
-            stationsList.add(artist_info);
+            artistList.add(artist_info);
         }
-        tuneInBase.setArtistInfoList(stationsList);
+        tuneInBase.setArtistInfoList(artistList);
         curStations.close();
         return tuneInBase;
     }
 
     public TuneInBase getCountryList() {
         TuneInBase tuneInBase = new TuneInBase();
-        List<Country> stationsList = new ArrayList<>();
+        List<Country> countryList = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
         // Only rows whose enabled column equals '1' are returned, sorted by name. The load
         // category is 4 even when the list is empty.
@@ -122,10 +122,10 @@ public class DataProvider {
                     .getColumnIndex("image_name")));
             country.setKeyword(curStations.getString(curStations
                     .getColumnIndex("keyword")));
-            stationsList.add(country);
+            countryList.add(country);
         }
         tuneInBase.setLoadCategory(4);
-        tuneInBase.setListCountry(stationsList);
+        tuneInBase.setListCountry(countryList);
         curStations.close();
         return tuneInBase;
     }
@@ -186,7 +186,7 @@ public class DataProvider {
 
     public TuneInBase getLanguageList() {
         TuneInBase tuneInBase = new TuneInBase();
-        List<Language> countryList = new ArrayList<>();
+        List<Language> languageList = new ArrayList<>();
         StringBuilder build = new StringBuilder();
         build.append("Select * from WorldLanguages");
         build.append(" where enabled = '1'");
@@ -203,18 +203,18 @@ public class DataProvider {
                     .getColumnIndex("language_name")));
             language.setId(cursor.getString(cursor
                     .getColumnIndex("id")));
-            countryList.add(language);
+            languageList.add(language);
         }
         cursor.close();
 
         tuneInBase.setLoadCategory(5);
-        tuneInBase.setListLanguage(countryList);
+        tuneInBase.setListLanguage(languageList);
         return tuneInBase;
     }
 
     public TuneInBase getLanguagesBasedOnCountry(String countryId) {
         TuneInBase tuneInBase = new TuneInBase();
-        List<Language> countryList = new ArrayList<>();
+        List<Language> languageList = new ArrayList<>();
         StringBuilder build = new StringBuilder();
         build.append("Select m.country_id, m.language_id, m.official_lang, wl.language_name, wl.keyword, wl.iso");
         build.append(" from  Country_Language_Mapping as m ");
@@ -239,21 +239,21 @@ public class DataProvider {
             // row as the id set in getLanguageList.
             language.setId(cursor.getString(cursor
                     .getColumnIndex("language_id")));
-            int id = cursor.getInt(cursor
+            int officialLang = cursor.getInt(cursor
                     .getColumnIndex("official_lang"));
             // Only the value 1 marks an official language; any other value, including 0, is
             // treated as not official.
-            if (id == 1) {
+            if (officialLang == 1) {
                 language.setOfficialLanguage(true);
             } else {
                 language.setOfficialLanguage(false);
             }
-            countryList.add(language);
+            languageList.add(language);
         }
         cursor.close();
         // This uses the same load category, 5, as the full language list.
         tuneInBase.setLoadCategory(5);
-        tuneInBase.setListLanguage(countryList);
+        tuneInBase.setListLanguage(languageList);
         return tuneInBase;
     }
 }

@@ -37,8 +37,8 @@ import radio.pps.android.com.radio.utils.DateFormatter;
  */
 public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
     private static final String LOG_TAG = "C57LOGModule07DBHelper";
-    private RuntimeExceptionDao<FavoriteStation, String> favoriteStation = null;
-    private RuntimeExceptionDao<RecentStation, String> recentStation = null;
+    private RuntimeExceptionDao<FavoriteStation, String> favoriteStationDao = null;
+    private RuntimeExceptionDao<RecentStation, String> recentStationDao = null;
     private RuntimeExceptionDao<BaseFormatTable, String> baseFormatDao = null;
     private RuntimeExceptionDao<Station, String> top500StationDao = null;
     private RuntimeExceptionDao<NearLocationBasedStation, String> nearLocationBasedStationsDao = null;
@@ -256,11 +256,11 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
      */
     private RuntimeExceptionDao<RecentStation, String> getRecentStationDao() {
 
-        if (null == recentStation) {
-            this.recentStation = getRuntimeExceptionDao(RecentStation.class);
+        if (null == recentStationDao) {
+            this.recentStationDao = getRuntimeExceptionDao(RecentStation.class);
         }
 
-        return this.recentStation;
+        return this.recentStationDao;
     }
 
     private RuntimeExceptionDao<Station, String> getTop500StationsDao() {
@@ -296,11 +296,11 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
     }
 
     private RuntimeExceptionDao<FavoriteStation, String> getFavoriteStationDao() {
-        if (null == favoriteStation) {
-            this.favoriteStation = getRuntimeExceptionDao(FavoriteStation.class);
+        if (null == favoriteStationDao) {
+            this.favoriteStationDao = getRuntimeExceptionDao(FavoriteStation.class);
         }
 
-        return this.favoriteStation;
+        return this.favoriteStationDao;
     }
 
     private RuntimeExceptionDao<BaseFormatTable, String> getBaseFormatDao() {
@@ -345,11 +345,11 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
 
             // createOrUpdate replaces an existing row with the same id. Resetting status to 0
             // therefore brings back a station that was removed earlier.
-            RecentStation recentStation1 = StationMapper.copyToRecentStation(station, new RecentStation());
-            recentStation1.setStationName(station.getStationName().replaceAll("'", "apostrophe_fm_happy_hours_replaced_key"));
-            recentStation1.setRecent_date(getTimeInMillis());
-            recentStation1.setStatus(0);
-            getRecentStationDao().createOrUpdate(recentStation1);
+            RecentStation recentStation = StationMapper.copyToRecentStation(station, new RecentStation());
+            recentStation.setStationName(station.getStationName().replaceAll("'", "apostrophe_fm_happy_hours_replaced_key"));
+            recentStation.setRecent_date(getTimeInMillis());
+            recentStation.setStatus(0);
+            getRecentStationDao().createOrUpdate(recentStation);
 
 
             return true;
@@ -414,7 +414,7 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
      */
     public boolean getFavorite(String stationName, String bitrate, String category) throws Exception {
 
-        Boolean returnValue = false;
+        boolean returnValue = false;
         try {
 
             String station_name_new = stationName.replaceAll("'", "apostrophe_fm_happy_hours_replaced_key");
@@ -446,22 +446,22 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
 
     public void setFavorite(String stationId, String stationName
             , String stationBitrate, String stationGenre
-            , String stationAudioFormat, String side_menu_item_img) throws NullPointerException {
+            , String stationAudioFormat, String logoUrl) throws NullPointerException {
 
         String station_name_new;
         try {
             // A null stationName throws inside the try and is only logged, so nothing is saved.
             station_name_new = stationName.replaceAll("'", "apostrophe_fm_happy_hours_replaced_key");
-            FavoriteStation favoriteStation1 = new FavoriteStation();
-            favoriteStation1.setStationId(stationId);
-            favoriteStation1.setStationName(station_name_new);
-            favoriteStation1.setAudioFormat(stationAudioFormat);
-            favoriteStation1.setGenre(stationGenre);
-            favoriteStation1.setBitrate(stationBitrate);
-            favoriteStation1.setLogoUrl(side_menu_item_img);
-            favoriteStation1.setFavorite_date(getTimeInMillis());
+            FavoriteStation favoriteStation = new FavoriteStation();
+            favoriteStation.setStationId(stationId);
+            favoriteStation.setStationName(station_name_new);
+            favoriteStation.setAudioFormat(stationAudioFormat);
+            favoriteStation.setGenre(stationGenre);
+            favoriteStation.setBitrate(stationBitrate);
+            favoriteStation.setLogoUrl(logoUrl);
+            favoriteStation.setFavorite_date(getTimeInMillis());
 
-            getFavoriteStationDao().createOrUpdate(favoriteStation1);
+            getFavoriteStationDao().createOrUpdate(favoriteStation);
         } catch (Exception e) {
             Log.d(LOG_TAG, e.getMessage());
         }
@@ -486,8 +486,8 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
                     .eq(FavoriteStation.FIELD_STATION_BITRATE, bitrate).and()
                     .eq(FavoriteStation.FIELD_STATION_GENRE, category);
 
-            PreparedDelete<FavoriteStation> favoritePreparedQuery = favoriteStationStringDeleteBuilder.prepare();
-            getFavoriteStationDao().delete(favoritePreparedQuery);
+            PreparedDelete<FavoriteStation> preparedDelete = favoriteStationStringDeleteBuilder.prepare();
+            getFavoriteStationDao().delete(preparedDelete);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -645,9 +645,9 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
         try {
 
             List<Station> list = new ArrayList<>();
-            // "location" is the literal column name. Rows saved under other locations are not
+            // FIELD_LOCATION is the column name. Rows saved under other locations are not
             // returned.
-            List<NearLocationBasedStation> stations = getNearLocationBasedStationDao().queryForEq("location", location);
+            List<NearLocationBasedStation> stations = getNearLocationBasedStationDao().queryForEq(NearLocationBasedStation.FIELD_LOCATION, location);
 
 
             for (NearLocationBasedStation station : stations) {
@@ -715,14 +715,14 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
         }
     }
 
-    public void saveKeywords(List<KeywordTable> Keywords) {
+    public void saveKeywords(List<KeywordTable> keywords) {
         try {
             // Replaces all stored keywords with the given list.
             TableUtils.clearTable(connectionSource, KeywordTable.class);
 
-            for (int i = 0; i < Keywords.size(); i++) {
+            for (int i = 0; i < keywords.size(); i++) {
 
-                KeywordTable table = Keywords.get(i);
+                KeywordTable table = keywords.get(i);
 
                 getKeywordDao().createOrUpdate(table);
             }
@@ -735,20 +735,20 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
      * Returns the time argument unchanged when no recent row matches or any error occurs. Removed
      * rows with status 1 still count here, because status is not filtered.
      */
-    public String getStationLastPlayedTime(Station stationMapped, String time) {
+    public String getStationLastPlayedTime(Station station, String time) {
 
 
         try {
             // This uses the same apostrophe swap as the stored rows, so names containing quotes
             // still match.
-            String stationName = stationMapped.getStationName().replaceAll("'", "apostrophe_fm_happy_hours_replaced_key");
+            String stationName = station.getStationName().replaceAll("'", "apostrophe_fm_happy_hours_replaced_key");
 
             QueryBuilder<RecentStation, String> qbRecent;
             qbRecent = getRecentStationDao().queryBuilder();
 
             qbRecent.where().eq(RecentStation.FIELD_STATION_NAME, stationName)
-                    .and().eq(RecentStation.FIELD_STATION_GENRE, stationMapped.getGenre())
-                    .and().eq(RecentStation.FIELD_STATION_BITRATE, stationMapped.getBitrate());
+                    .and().eq(RecentStation.FIELD_STATION_GENRE, station.getGenre())
+                    .and().eq(RecentStation.FIELD_STATION_BITRATE, station.getBitrate());
 
             qbRecent.limit(1L);
 
@@ -756,10 +756,10 @@ public class DatabaseHelperORM extends OrmLiteSqliteOpenHelper {
             // is read.
             qbRecent.orderBy(RecentStation.FIELD_STATION_RECENT_DATE, false);
 
-            PreparedQuery<RecentStation> favoritePreparedQuery = qbRecent.prepare();
+            PreparedQuery<RecentStation> recentPreparedQuery = qbRecent.prepare();
 
 
-            List<RecentStation> result = getRecentStationDao().query(favoritePreparedQuery);
+            List<RecentStation> result = getRecentStationDao().query(recentPreparedQuery);
             if (null != result && !result.isEmpty()) {
 
                 String recentDate = result.get(0).getRecent_date();

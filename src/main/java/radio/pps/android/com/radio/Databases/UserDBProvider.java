@@ -114,10 +114,10 @@ public class UserDBProvider {
         // Rows must match name, bitrate and genre exactly. String.valueOf turns a null argument
         // into the text "null", so a null matches only a row holding that text. Any query failure
         // is logged and reported as false.
-        Boolean isFav = false;
-        String SELECT_STATION_LOGO = "SELECT * FROM favorite where StationName =? And bitrate=? And genre=?";
+        boolean isFav = false;
+        String SELECT_FAVORITE = "SELECT * FROM favorite where StationName =? And bitrate=? And genre=?";
         try {
-            Cursor cursor = mSQLiteDatabase.rawQuery(SELECT_STATION_LOGO,
+            Cursor cursor = mSQLiteDatabase.rawQuery(SELECT_FAVORITE,
                     new String[]{String.valueOf(stationName), String.valueOf(bitrate), String.valueOf(genre)});
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
@@ -182,9 +182,9 @@ public class UserDBProvider {
             Cursor cursor;
             // Only rows with status 0 are listed. The remove methods set status to 1 instead of
             // deleting, and saveRecentStation sets it back to 0.
-            String SELECT_FROM_USER_TIMELINE = "SELECT br, genre, station_id, station_name, mt"
+            String SELECT_FROM_RECENT = "SELECT br, genre, station_id, station_name, mt"
                     + ", date as dates FROM recent_station where status = 0 ORDER BY dates desc ";
-            cursor = mSQLiteDatabase.rawQuery(SELECT_FROM_USER_TIMELINE, null);
+            cursor = mSQLiteDatabase.rawQuery(SELECT_FROM_RECENT, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 Station stationsListObj = new Station();
@@ -209,13 +209,13 @@ public class UserDBProvider {
      * Returns "Never" when no row matches or any error occurs. Status is not checked, so a station
      * removed from the recent list still reports its last time.
      */
-    public String getStationLastPlayedTime(Station getObj) {
+    public String getStationLastPlayedTime(Station station) {
         String datePlayed = "Never";
         try {
-            String SELECT_STATION_LOGO = "Select * from recent_station where station_name=? And genre=? And br=?";
-            Cursor cursor = mSQLiteDatabase.rawQuery(SELECT_STATION_LOGO,
-                    new String[]{String.valueOf(getObj.getStationName()), String.valueOf(getObj.getGenre()),
-                            String.valueOf(getObj.getBitrate())});
+            String SELECT_RECENT_STATION = "Select * from recent_station where station_name=? And genre=? And br=?";
+            Cursor cursor = mSQLiteDatabase.rawQuery(SELECT_RECENT_STATION,
+                    new String[]{String.valueOf(station.getStationName()), String.valueOf(station.getGenre()),
+                            String.valueOf(station.getBitrate())});
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
                 datePlayed = cursor.getString(cursor.getColumnIndex("date"));
@@ -237,8 +237,8 @@ public class UserDBProvider {
         try {
             Cursor cursor;
             ArrayList<Station> stationsList = new ArrayList<>();
-            String SELECT_FROM_FAVORITES = "SELECT * FROM " + TOP500_TABLE;
-            cursor = mSQLiteDatabase.rawQuery(SELECT_FROM_FAVORITES, null);
+            String SELECT_FROM_TOP500 = "SELECT * FROM " + TOP500_TABLE;
+            cursor = mSQLiteDatabase.rawQuery(SELECT_FROM_TOP500, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 Station stationsListObj = new Station();
@@ -270,7 +270,7 @@ public class UserDBProvider {
      * Favorites are deleted outright, unlike recent stations, which are only flagged.
      */
     public void removeAllFavorites() {
-        mSQLiteDatabase.delete(UserDBProvider.FAVORITE_TABLE, (String) null, null);
+        mSQLiteDatabase.delete(UserDBProvider.FAVORITE_TABLE, null, null);
     }
 
     public void removeAllRecentStations() {
@@ -310,9 +310,9 @@ public class UserDBProvider {
         // A soft delete: a matching row gets status 1 and nothing happens when no row matches.
         // selectionArgs is reused in both statements, so its order must stay name, genre, bitrate.
         boolean isExist = false;
-        String SELECT_STATION_LOGO = "SELECT * FROM recent_station WHERE station_name=? AND genre=? AND br=?";
+        String SELECT_RECENT_STATION = "SELECT * FROM recent_station WHERE station_name=? AND genre=? AND br=?";
         String[] selectionArgs = new String[]{String.valueOf(stationName), String.valueOf(genre), String.valueOf(bitrate)};
-        Cursor cursor = mSQLiteDatabase.rawQuery(SELECT_STATION_LOGO, selectionArgs);
+        Cursor cursor = mSQLiteDatabase.rawQuery(SELECT_RECENT_STATION, selectionArgs);
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             isExist = true;
@@ -338,10 +338,10 @@ public class UserDBProvider {
         boolean success = true;
         boolean isExist = false;
         try {
-            String SELECT_STATION_LOGO = "SELECT * FROM recent_station WHERE station_name=? AND genre=? AND br=?";
+            String SELECT_RECENT_STATION = "SELECT * FROM recent_station WHERE station_name=? AND genre=? AND br=?";
             String[] selectionArgs = new String[]{String.valueOf(stationObj.getStationName()),
                     String.valueOf(stationObj.getGenre()), String.valueOf(stationObj.getBitrate())};
-            Cursor cursor = mSQLiteDatabase.rawQuery(SELECT_STATION_LOGO, selectionArgs);
+            Cursor cursor = mSQLiteDatabase.rawQuery(SELECT_RECENT_STATION, selectionArgs);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
                 isExist = true;
@@ -378,8 +378,8 @@ public class UserDBProvider {
     public void saveTop500Stations(TuneInBase stationsListObj) {
         ContentValues initialValues;
         try {
-            mSQLiteDatabase.delete(BASE_FORMAT_TABLE, (String) null, null);
-            mSQLiteDatabase.delete(TOP500_TABLE, (String) null, null);
+            mSQLiteDatabase.delete(BASE_FORMAT_TABLE, null, null);
+            mSQLiteDatabase.delete(TOP500_TABLE, null, null);
             initialValues = new ContentValues();
             initialValues.put("base", stationsListObj.getBasePls());
             initialValues.put("base_m3u", stationsListObj.getBaseM3u());
@@ -415,8 +415,8 @@ public class UserDBProvider {
 
         try {
             Cursor cursor;
-            String SELECT_FROM_USER_TIMELINE = "SELECT * FROM " + BASE_FORMAT_TABLE;
-            cursor = mSQLiteDatabase.rawQuery(SELECT_FROM_USER_TIMELINE, null);
+            String SELECT_FROM_BASE_FORMAT = "SELECT * FROM " + BASE_FORMAT_TABLE;
+            cursor = mSQLiteDatabase.rawQuery(SELECT_FROM_BASE_FORMAT, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 param.setBasePls(cursor.getString(cursor.getColumnIndex("base")));
