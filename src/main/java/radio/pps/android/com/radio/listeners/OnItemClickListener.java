@@ -7,7 +7,7 @@ import radio.pps.android.com.radio.Pojo.TuneInBase;
 
 public interface OnItemClickListener {
     /**
-     * Reports the clicked holder with its position, view and station.
+     * Reports the adapter with the clicked position, view and station.
      */
-    void onItemClick(RecyclerView.Adapter holder, int position, View view, TuneInBase station);
+    void onItemClick(RecyclerView.Adapter adapter, int position, View view, TuneInBase station);
 }

@@ -8,5 +8,5 @@ public interface OnListItemClickListener<T> {
   /**
    * Passes the whole list and an index into it rather than the item.
    */
-  void onListItemClick(View view, List<T> parent, int position);
+  void onListItemClick(View view, List<T> items, int position);
 }

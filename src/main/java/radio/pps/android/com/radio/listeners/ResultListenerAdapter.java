@@ -9,6 +9,6 @@ import radio.pps.android.com.radio.Pojo.TuneInBase;
  */
 public abstract class ResultListenerAdapter {
   public void onError(int status, String err){}
-  public void onStationResult(int status, String err, TuneInBase result) {}
-  public void onListResult(Void nothing, String err, List<String> sections, String[] items) {}
+  public void onStationResult(int status, String message, TuneInBase result) {}
+  public void onListResult(Void nothing, String err, List<String> streams, String[] stationInfo) {}
 }
