@@ -83,7 +83,7 @@ public class Station implements Parcelable {
         logoUrl = in.readString();
         lc = in.readString();
         bitrate = in.readString();
-        favoriteStation = in.readByte() != (byte) 0;
+        favoriteStation = in.readByte() != 0;
         dateTimeWhenLastAccesed = in.readString();
         keyword = in.readString();
         keywordDisplayName = in.readString();

@@ -36,7 +36,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
                 // Scale falls linearly from 1.0 at the centre to 0.7 at 0.9 of the half width or
                 // beyond. For example, with width 1000 the cap is 450, and a child centred at 725
                 // is 225 away, giving scale 0.85.
-                float scale = -MIN_SCALE_EFFECT * (distance - 0.0f) / (mostVisibleElementDistance - 0.0f) + 1.0f;
+                float scale = -MIN_SCALE_EFFECT * distance / mostVisibleElementDistance + 1.0f;
 
                 child.setScaleX(scale);
                 child.setScaleY(scale);
@@ -60,7 +60,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
                 View child = getChildAt(i);
                 float childMidpoint = (getDecoratedTop(child) + getDecoratedBottom(child)) / 2.f;
                 float distance = Math.min(mostVisibleElementDistance, Math.abs(midpoint - childMidpoint));
-                float scale = -MIN_SCALE_EFFECT * (distance - 0.0f) / (mostVisibleElementDistance - 0.0f) + 1.0f;
+                float scale = -MIN_SCALE_EFFECT * distance / mostVisibleElementDistance + 1.0f;
 
                 child.setScaleX(scale);
                 child.setScaleY(scale);

@@ -19,7 +19,7 @@ public class PrefsManager {
         // The first call must pass a non-null context. Otherwise prefs and editor stay null in the
         // cached instance, and every accessor throws NullPointerException.
         if(context !=null) {
-            prefs = context.getSharedPreferences("radioPref", context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences("radioPref", Context.MODE_PRIVATE);
             // A single editor is shared by all setters, and each apply or commit writes whatever
             // is pending in it.
             editor = prefs.edit();
@@ -266,16 +266,16 @@ public class PrefsManager {
      * stationImageUrl. Missing entries come back as empty strings.
      */
     public String[] getStation(){
-        String[] mString = new String[7];
-        mString[0] = prefs.getString("stationId", "");
-        mString[1] = prefs.getString("stationName", "");
-        mString[2] = prefs.getString("streamUrl", "");
-        mString[3] = prefs.getString("stationBr", "");
-        mString[4] = prefs.getString("stationGenre", "");
-        mString[5] = prefs.getString("stationMediaType", "");
-        mString[6] = prefs.getString("stationImageUrl", "");
+        String[] stationInfo = new String[7];
+        stationInfo[0] = prefs.getString("stationId", "");
+        stationInfo[1] = prefs.getString("stationName", "");
+        stationInfo[2] = prefs.getString("streamUrl", "");
+        stationInfo[3] = prefs.getString("stationBr", "");
+        stationInfo[4] = prefs.getString("stationGenre", "");
+        stationInfo[5] = prefs.getString("stationMediaType", "");
+        stationInfo[6] = prefs.getString("stationImageUrl", "");
 
-        return mString;
+        return stationInfo;
     }
 
     public void setListGridMode(ViewType mode) {

@@ -14,13 +14,13 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * The argument is treated as dp and converted once, so the spacing follows screen density.
      */
-    public SpaceItemDecoration(Context context, int px) {
-        spacing = dpToPx(context,px);
+    public SpaceItemDecoration(Context context, int dp) {
+        spacing = dpToPx(context,dp);
     }
 
     private int dpToPx (Context context, int dp){
         Resources r = context.getResources();
-        return (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     @Override

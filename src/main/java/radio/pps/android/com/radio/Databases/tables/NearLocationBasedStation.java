@@ -48,7 +48,7 @@ public class NearLocationBasedStation extends Station {
         this.lc = in.readString();
         this.bitrate = in.readString();
         // The flag travels as one byte, and any nonzero value reads as true.
-        this.favoriteStation = in.readByte() != (byte) 0;
+        this.favoriteStation = in.readByte() != 0;
         this.dateTimeWhenLastAccesed = in.readString();
 
 

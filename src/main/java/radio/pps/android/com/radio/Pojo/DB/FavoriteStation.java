@@ -18,7 +18,7 @@ public class FavoriteStation {
      * builders, and update them if a field is renamed.
      */
     public static String FIELD_STATION_NAME = "stationName";
-    public static String FIELD_STATION_Id = "stationId";
+    public static String FIELD_STATION_ID = "stationId";
     public static String FIELD_STATION_AUDIO_FORMAT = "audioFormat";
     public static String FIELD_STATION_GENRE = "genre";
     public static String FIELD_STATION_CT = "ct";

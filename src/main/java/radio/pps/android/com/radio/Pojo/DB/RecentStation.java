@@ -11,7 +11,7 @@ import com.j256.ormlite.table.DatabaseTable;
 public class RecentStation {
 
     public static String FIELD_STATION_NAME = "stationName";
-    public static String FIELD_STATION_Id = "stationId";
+    public static String FIELD_STATION_ID = "stationId";
     public static String FIELD_STATION_AUDIO_FORMAT = "audioFormat";
     public static String FIELD_STATION_GENRE = "genre";
     public static String FIELD_STATION_CT = "ct";
