@@ -92,7 +92,6 @@ public class HomeScreenFragment extends HomeFragment {
 
         @Override
         public boolean onQueryTextChange(String newText) {
-            List<HomeScreenItem> items = homeScreenItems;
             return false;
         }
     };
@@ -131,25 +130,25 @@ public class HomeScreenFragment extends HomeFragment {
                     //set click listener for see all button
                     mAdapter.setSeeAllClickListener(new OnItemClickListener() {
                         @Override
-                        public void onItemClick(final RecyclerView.Adapter viewHolder, final int position, View itemView, final TuneInBase radioBase) {
+                        public void onItemClick(final RecyclerView.Adapter adapter, final int position, View itemView, final TuneInBase radioBase) {
                             // A see-all click with no section data does nothing, not even the
                             // delayed refresh.
                             if (radioBase == null) return;
-                            final int action;
-                            action = radioBase.getLoadCategory();
+                            final int loadCategory;
+                            loadCategory = radioBase.getLoadCategory();
                             Handler handler = new Handler();
                             // The refresh runs 200 ms later, after the navigation below has been
                             // committed. It goes to the adapter that reported the click.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewHolder.notifyDataSetChanged();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }, 200);
                             // getLoadCategory picks the list screen: 1 top 500, 2 genres, 3
                             // artists, 4 countries, 5 languages. Any other value only gets the
                             // delayed refresh.
-                            switch (action) {
+                            switch (loadCategory) {
 
                                 case 1:
 
@@ -171,13 +170,13 @@ public class HomeScreenFragment extends HomeFragment {
                                 case 2:
 
                                     getFragmentManager().popBackStackImmediate();
-                                    Fragment fragment2 = new NearLocationGenreFragment();
+                                    Fragment genreListFragment = new NearLocationGenreFragment();
                                     Bundle bundle = new Bundle();
                                     // Only the genre list gets arguments: the clicked section's
                                     // data, under the key "listGenre".
                                     bundle.putParcelable("listGenre", radioBase);
-                                    fragment2.setArguments(bundle);
-                                    UiUtils.replaceFragment(HomeScreenFragment.this, fragment2, R.id.homeScreenContainer, true, "genreListFragment");
+                                    genreListFragment.setArguments(bundle);
+                                    UiUtils.replaceFragment(HomeScreenFragment.this, genreListFragment, R.id.homeScreenContainer, true, "genreListFragment");
                                     try {
                                         RadioApplication app = RadioApplication.getInstance();
                                         app.trackEvent("NewHomeScreenFragment", "Action", "event_genre_home");
@@ -188,9 +187,9 @@ public class HomeScreenFragment extends HomeFragment {
                                 case 3:
 
                                     getFragmentManager().popBackStackImmediate();
-                                    Fragment fragment3 = new ArtistListFragment();
+                                    Fragment artistListFragment = new ArtistListFragment();
 
-                                    UiUtils.replaceFragment(HomeScreenFragment.this, fragment3, R.id.homeScreenContainer, true, "artistListFragment");
+                                    UiUtils.replaceFragment(HomeScreenFragment.this, artistListFragment, R.id.homeScreenContainer, true, "artistListFragment");
 
                                     try {
                                         RadioApplication app = RadioApplication.getInstance();
@@ -202,9 +201,9 @@ public class HomeScreenFragment extends HomeFragment {
                                 case 4:
 
                                     getFragmentManager().popBackStackImmediate();
-                                    Fragment fragmentCounry = new NearbyCountryFragment();
+                                    Fragment countryListFragment = new NearbyCountryFragment();
 
-                                    UiUtils.replaceFragment(HomeScreenFragment.this, fragmentCounry, R.id.homeScreenContainer, true, "countryListFragment");
+                                    UiUtils.replaceFragment(HomeScreenFragment.this, countryListFragment, R.id.homeScreenContainer, true, "countryListFragment");
                                     try {
                                         RadioApplication app = RadioApplication.getInstance();
                                         app.trackEvent("NewHomeScreenFragment", "Action", "event_country_home");
@@ -230,13 +229,13 @@ public class HomeScreenFragment extends HomeFragment {
 
                     mAdapter.setSubItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void onItemClick(final RecyclerView.Adapter viewHolder, final int position, View view, final TuneInBase radioBase) {
+                        public void onItemClick(final RecyclerView.Adapter adapter, final int position, View view, final TuneInBase radioBase) {
                             if (view instanceof ImageView) {
                                 // For clicks on an ImageView, category 7 gets a popup menu and
                                 // every other category opens station info directly.
-                                final int action = radioBase.getLoadCategory();
+                                final int loadCategory = radioBase.getLoadCategory();
                                 // only recent stations get a popup menu, the rest show station info directly
-                                if (action == 7) {
+                                if (loadCategory == 7) {
                                     PopupMenu popupMenu = new PopupMenu(getContext(), view);
                                     popupMenu.getMenuInflater().inflate(R.menu.menu_recent_list, popupMenu.getMenu());
                                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -262,7 +261,7 @@ public class HomeScreenFragment extends HomeFragment {
                                                             radioBase.getStationsList().get(position).getGenre()
                                                     );
                                                     radioBase.getStationsList().remove(position);
-                                                    viewHolder.notifyDataSetChanged();
+                                                    adapter.notifyDataSetChanged();
                                                     try {
                                                         app = RadioApplication.getInstance();
                                                         app.trackEvent("NewHomeScreenFragment", "Action", "event_remove_items_home_recent");
@@ -287,26 +286,26 @@ public class HomeScreenFragment extends HomeFragment {
                                 // Any click other than on an ImageView either plays a station or
                                 // opens a station list for the clicked entry. position indexes the
                                 // list that matches the category.
-                                final int action = radioBase.getLoadCategory();
+                                final int loadCategory = radioBase.getLoadCategory();
 
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        viewHolder.notifyDataSetChanged();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }, 200);
 
                                 // Categories 1, 6 and 7 hold stations and start playback.
                                 // Categories 2 to 5 hold genres, artists, countries and languages
                                 // and open their station list.
-                                switch (action) {
+                                switch (loadCategory) {
 
                                     case 1:
                                     case 6:
                                     case 7:
                                         ((RadioApplication) getContext().getApplicationContext()).setSession(position,
-                                                action, radioBase.getStationsList().get(position).getStationName());
+                                                loadCategory, radioBase.getStationsList().get(position).getStationName());
                                         databaseHelper.saveRecentStation(radioBase.getStationsList().get(position));
                                         // A title update is broadcast with empty song and artist,
                                         // so the player display is reset before the new stream
@@ -328,7 +327,7 @@ public class HomeScreenFragment extends HomeFragment {
                                         }
                                         try {
                                             RadioApplication app = RadioApplication.getInstance();
-                                            app.trackEvent("NewHomeScreenFragment", "Action", "event_play_station_home " + action);
+                                            app.trackEvent("NewHomeScreenFragment", "Action", "event_play_station_home " + loadCategory);
                                         } catch (Exception e) {
                                         }
 
@@ -338,8 +337,8 @@ public class HomeScreenFragment extends HomeFragment {
                                         // Cases 2 to 5 need a hosting activity for the fragment
                                         // transaction. A click after detach returns without
                                         // navigating.
-                                        if ((AppCompatActivity) getActivity() == null) return;
-                                        ((RadioApplication) getContext().getApplicationContext()).setSession(position, action, radioBase.getGenreList().get(position).getGenreName());
+                                        if (getActivity() == null) return;
+                                        ((RadioApplication) getContext().getApplicationContext()).setSession(position, loadCategory, radioBase.getGenreList().get(position).getGenreName());
                                         currentFragment = new GenreStationFragment();
                                         Bundle bundle1 = new Bundle();
                                         // The genre name is read from the same position used for
@@ -355,8 +354,8 @@ public class HomeScreenFragment extends HomeFragment {
                                         break;
 
                                     case 3:
-                                        if ((AppCompatActivity) getActivity() == null) return;
-                                        ((RadioApplication) getContext().getApplicationContext()).setSession(position, action, radioBase.getArtistInfoList().get(position).getArtistName());
+                                        if (getActivity() == null) return;
+                                        ((RadioApplication) getContext().getApplicationContext()).setSession(position, loadCategory, radioBase.getArtistInfoList().get(position).getArtistName());
                                         currentFragment = new ArtistBasedStationFragment();
                                         Bundle bundle2 = new Bundle();
                                         bundle2.putString("artistName", radioBase.getArtistInfoList().get(position).getArtistName());
@@ -373,13 +372,13 @@ public class HomeScreenFragment extends HomeFragment {
                                         break;
 
                                     case 4:
-                                        if ((AppCompatActivity) getActivity() == null) return;
+                                        if (getActivity() == null) return;
                                         currentFragment = new CountryBasedStationFragment();
                                         Bundle bundle3 = new Bundle();
                                         bundle3.putString("countryName", radioBase.getListCountry().get(position).getCountryName());
                                         bundle3.putString("countryKeyword", radioBase.getListCountry().get(position).getKeyword());
                                         currentFragment.setArguments(bundle3);
-                                        ((RadioApplication) getContext().getApplicationContext()).setSession(position, action, radioBase.getListCountry().get(position).getCountryName());
+                                        ((RadioApplication) getContext().getApplicationContext()).setSession(position, loadCategory, radioBase.getListCountry().get(position).getCountryName());
                                         UiUtils.replaceSupportFragment((AppCompatActivity) getActivity(), currentFragment, R.id.homeScreenContainer, true, "countryBasedStationFragment");
                                         try {
                                             RadioApplication app = RadioApplication.getInstance();
@@ -389,7 +388,7 @@ public class HomeScreenFragment extends HomeFragment {
                                         break;
 
                                     case 5:
-                                        if ((AppCompatActivity) getActivity() == null) return;
+                                        if (getActivity() == null) return;
                                         currentFragment = new LanguageBasedStationFragment();
                                         Bundle bundle4 = new Bundle();
                                         String languageName = radioBase.getListLanguage().get(position).getLanguageName();
@@ -401,7 +400,7 @@ public class HomeScreenFragment extends HomeFragment {
                                             languageName = "Bangla";
                                         bundle4.putString("languageName", languageName);
                                         currentFragment.setArguments(bundle4);
-                                        ((RadioApplication) getContext().getApplicationContext()).setSession(position, action, languageName);
+                                        ((RadioApplication) getContext().getApplicationContext()).setSession(position, loadCategory, languageName);
                                         UiUtils.replaceSupportFragment((AppCompatActivity) getActivity(), currentFragment, R.id.homeScreenContainer, true, "languageBasedStationFragment");
                                         try {
                                             RadioApplication app = RadioApplication.getInstance();
@@ -543,8 +542,7 @@ public class HomeScreenFragment extends HomeFragment {
             toggle.syncState();
 
             // tint the toolbar's image buttons with the contrast color
-            int color = textColor;
-            ColorFilter filter = new PorterDuffColorFilter(color,
+            ColorFilter filter = new PorterDuffColorFilter(textColor,
                     PorterDuff.Mode.SRC_ATOP);
             // This runs after syncState, so the navigation button the toggle puts on the toolbar
             // is among the children tinted here. ImageButton children added later are not tinted.
@@ -562,10 +560,10 @@ public class HomeScreenFragment extends HomeFragment {
         searchView.setOnQueryTextListener(searchTextListener);
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focusing the search field collapses the app bar with animation. Losing focus
                 // does not expand it again.
-                if (b) {
+                if (hasFocus) {
                     AppBarLayout appBarLayout = (AppBarLayout) getView().findViewById(R.id.htab_appbar);
                     appBarLayout.setExpanded(false, true);
                 }
@@ -573,13 +571,13 @@ public class HomeScreenFragment extends HomeFragment {
         });
         SearchView.SearchAutoComplete editText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         AppCompatImageView cancelIcon = (AppCompatImageView) searchView.findViewById(R.id.search_close_btn);
-        AppCompatImageView searcIcon = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
+        AppCompatImageView searchIcon = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
         ImageView imageViewSearch = (ImageView) getView().findViewById(R.id.imageView);
 
         // The search icons, text colors and no-data color follow the theme. The link color is
         // yellow on the dark theme and blue on the light one.
         if (darkTheme) {
-            searcIcon.setImageResource(R.drawable.ic_search_white_24dp);
+            searchIcon.setImageResource(R.drawable.ic_search_white_24dp);
             cancelIcon.setImageResource(R.drawable.ic_close_white_24dp);
             editText.setTextColor(getResources().getColor(R.color.white_alpha87));
             editText.setHintTextColor(getResources().getColor(R.color.white_alpha54));
@@ -588,7 +586,7 @@ public class HomeScreenFragment extends HomeFragment {
             textColor = Color.YELLOW;
         } else {
 
-            searcIcon.setImageResource(R.drawable.ic_search_black_24dp);
+            searchIcon.setImageResource(R.drawable.ic_search_black_24dp);
             cancelIcon.setImageResource(R.drawable.ic_close_black_24dp);
             editText.setTextColor(getResources().getColor(R.color.black_alpha87));
             editText.setHintTextColor(getResources().getColor(R.color.black_alpha54));
@@ -622,7 +620,7 @@ public class HomeScreenFragment extends HomeFragment {
         // The arguments must hold "listTop500" and "listGenre". Without an arguments bundle,
         // getArguments() returns null and this line throws. Loading starts here so it overlaps
         // view creation.
-        new LoadHomeScreenTask(provider, databaseHelper, (TuneInBase) getArguments().getParcelable("listTop500"), (TuneInBase) getArguments().getParcelable("listGenre")).execute(new Void[0]);
+        new LoadHomeScreenTask(provider, databaseHelper, getArguments().getParcelable("listTop500"), getArguments().getParcelable("listGenre")).execute(new Void[0]);
 
     }
 
@@ -692,9 +690,9 @@ public class HomeScreenFragment extends HomeFragment {
                 }
                 return true;
             case R.id.action_sort_ztoa:
-                final Intent intent1 = new Intent("com.android.pps.sort.list.broadcast");
-                intent1.putExtra("action", R.id.action_sort_ztoa);
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent1);
+                final Intent sortZtoaIntent = new Intent("com.android.pps.sort.list.broadcast");
+                sortZtoaIntent.putExtra("action", R.id.action_sort_ztoa);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(sortZtoaIntent);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_ztoa");
@@ -702,9 +700,9 @@ public class HomeScreenFragment extends HomeFragment {
                 }
                 return true;
             case R.id.action_sort_listeners_asc:
-                final Intent intent11 = new Intent("com.android.pps.sort.list.broadcast");
-                intent11.putExtra("action", R.id.action_sort_listeners_asc);
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent11);
+                final Intent sortListenersAscIntent = new Intent("com.android.pps.sort.list.broadcast");
+                sortListenersAscIntent.putExtra("action", R.id.action_sort_listeners_asc);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(sortListenersAscIntent);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_listener_asc");
@@ -712,9 +710,9 @@ public class HomeScreenFragment extends HomeFragment {
                 }
                 return true;
             case R.id.action_sort_listeners_desc:
-                final Intent intent12 = new Intent("com.android.pps.sort.list.broadcast");
-                intent12.putExtra("action", R.id.action_sort_listeners_desc);
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent12);
+                final Intent sortListenersDescIntent = new Intent("com.android.pps.sort.list.broadcast");
+                sortListenersDescIntent.putExtra("action", R.id.action_sort_listeners_desc);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(sortListenersDescIntent);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_listener_desc");
@@ -722,9 +720,9 @@ public class HomeScreenFragment extends HomeFragment {
                 }
                 return true;
             case R.id.action_sort_bitrate_asc:
-                final Intent intent121 = new Intent("com.android.pps.sort.list.broadcast");
-                intent121.putExtra("action", R.id.action_sort_bitrate_asc);
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent121);
+                final Intent sortBitrateAscIntent = new Intent("com.android.pps.sort.list.broadcast");
+                sortBitrateAscIntent.putExtra("action", R.id.action_sort_bitrate_asc);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(sortBitrateAscIntent);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_bitrate_asc");
@@ -732,9 +730,9 @@ public class HomeScreenFragment extends HomeFragment {
                 }
                 return true;
             case R.id.action_sort_bitrate_desc:
-                final Intent intent1212 = new Intent("com.android.pps.sort.list.broadcast");
-                intent1212.putExtra("action", R.id.action_sort_bitrate_desc);
-                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent1212);
+                final Intent sortBitrateDescIntent = new Intent("com.android.pps.sort.list.broadcast");
+                sortBitrateDescIntent.putExtra("action", R.id.action_sort_bitrate_desc);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(sortBitrateDescIntent);
                 try {
                     RadioApplication app = RadioApplication.getInstance();
                     app.trackEvent("NewHomeScreenFragment", "Action", "event_radio_sort_bitrate_desc");
@@ -806,10 +804,10 @@ public class HomeScreenFragment extends HomeFragment {
             // arguments. The other three are read from the DataProvider.
             top500Stationitem.setTuneInBase(top500Info);
 
-            HomeScreenItem Genreitem = new HomeScreenItem();
-            Genreitem.setTitle("Stations by Genre");
-            Genreitem.setSeeAll("See All");
-            Genreitem.setTuneInBase(genreInfo);
+            HomeScreenItem genreItem = new HomeScreenItem();
+            genreItem.setTitle("Stations by Genre");
+            genreItem.setSeeAll("See All");
+            genreItem.setTuneInBase(genreInfo);
 
             HomeScreenItem artistItem = new HomeScreenItem();
             artistItem.setTitle("Stations by Artist");
@@ -830,7 +828,7 @@ public class HomeScreenFragment extends HomeFragment {
             dataProvider.closeSQLiteDatabase();
 
             items.add(top500Stationitem);
-            items.add(Genreitem);
+            items.add(genreItem);
             items.add(artistItem);
             items.add(countryItem);
             items.add(languageItem);
