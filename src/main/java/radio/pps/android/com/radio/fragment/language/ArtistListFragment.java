@@ -385,15 +385,15 @@ public class ArtistListFragment extends BaseListFragment {
      */
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String str) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
 
         @Override
-        public boolean onQueryTextChange(String str) {
+        public boolean onQueryTextChange(String newText) {
             // The adapter is still null until reloadAdapter has run in onActivityCreated.
             if (tuneInBase != null && adapter != null) {
-                adapter.getFilter().filter(str.toString().trim());
+                adapter.getFilter().filter(newText.trim());
             }
             return false;
         }
@@ -420,7 +420,7 @@ public class ArtistListFragment extends BaseListFragment {
     public void onResume() {
         super.onResume();
         try {
-            RadioApplication.getInstance().trackScreen("" + category);
+            RadioApplication.getInstance().trackScreen(category);
         } catch (Exception e) {
 
         }

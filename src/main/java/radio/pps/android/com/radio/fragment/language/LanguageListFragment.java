@@ -47,7 +47,7 @@ import radio.pps.android.com.radio.utils.SpaceItemDecoration;
  */
 public class LanguageListFragment extends HomeFragment {
 
-    private Context context4;
+    private Context fragmentContext;
 
     private ProgressBar progressBar;
     private TuneInAdapter languageAdapter;
@@ -104,12 +104,12 @@ public class LanguageListFragment extends HomeFragment {
         try {
             Collections.sort(tuneInBase.getListLanguage(), new Comparator<Language>() {
 
-                public int compare(Language category1, Language category2) {
+                public int compare(Language language1, Language language2) {
                     switch (action) {
                         case R.id.action_sort_atoz:
-                            return category1.getLanguageName().compareTo(category2.getLanguageName());
+                            return language1.getLanguageName().compareTo(language2.getLanguageName());
                         case R.id.action_sort_ztoa:
-                            return category2.getLanguageName().compareTo(category1.getLanguageName());
+                            return language2.getLanguageName().compareTo(language1.getLanguageName());
                         default:
                             return 0;
                     }
@@ -141,8 +141,8 @@ public class LanguageListFragment extends HomeFragment {
         // runs last because it needs recyclerView.
         super.onActivityCreated(savedInstanceState);
         // Cached here because the toolbar and the preference lookups below take this context.
-        if (context4 == null)
-            context4 = getContext();
+        if (fragmentContext == null)
+            fragmentContext = getContext();
         progressBar = (ProgressBar) getView().findViewById(R.id.progressBarGenreBased);
         progressBar.setVisibility(View.GONE);
         toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
@@ -151,7 +151,7 @@ public class LanguageListFragment extends HomeFragment {
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 2));
         FastScroller fastScroller = (FastScroller) getView().findViewById(R.id.fastscroller);
         fastScroller.setRecyclerView(recyclerView);
-        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(context4, toolbar, getResources().getString(R.string.language));
+        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(fragmentContext, toolbar, getResources().getString(R.string.language));
         toolbarInitializer.setNavigationListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,8 +164,8 @@ public class LanguageListFragment extends HomeFragment {
                 switch (item.getItemId()) {
                     case R.id.action_shutdown:
                         try {
-                            RadioApplication analytics1 = RadioApplication.getInstance();
-                            analytics1.trackEvent("LanguageListFragment", "Action", "event_shutdown");
+                            RadioApplication trackerApp = RadioApplication.getInstance();
+                            trackerApp.trackEvent("LanguageListFragment", "Action", "event_shutdown");
                         } catch (Exception e) {
                         }
                         showShutdownDialog();
@@ -175,8 +175,8 @@ public class LanguageListFragment extends HomeFragment {
                             SleepTimerDialogFragment.showDialog((ThemedActivity) getActivity());
                         }
                         try {
-                            RadioApplication trackerApp2 = RadioApplication.getInstance();
-                            trackerApp2.trackEvent("LanguageListFragment", "Action", "event_radio_sleep_timer");
+                            RadioApplication trackerApp = RadioApplication.getInstance();
+                            trackerApp.trackEvent("LanguageListFragment", "Action", "event_radio_sleep_timer");
                         } catch (Exception e) {
                         }
                         break;
@@ -255,8 +255,8 @@ public class LanguageListFragment extends HomeFragment {
                             item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                             try {
-                                RadioApplication trackerApp3 = RadioApplication.getInstance();
-                                trackerApp3.trackEvent("LanguageListFragment", "Action", "event_radio_grid_view");
+                                RadioApplication trackerApp = RadioApplication.getInstance();
+                                trackerApp.trackEvent("LanguageListFragment", "Action", "event_radio_grid_view");
                             } catch (Exception e) {
                             }
                         } else {
@@ -264,8 +264,8 @@ public class LanguageListFragment extends HomeFragment {
                             item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
                             try {
-                                RadioApplication trackerApp3 = RadioApplication.getInstance();
-                                trackerApp3.trackEvent("LanguageListFragment", "Action", "event_radio_list_view");
+                                RadioApplication trackerApp = RadioApplication.getInstance();
+                                trackerApp.trackEvent("LanguageListFragment", "Action", "event_radio_list_view");
                             } catch (Exception e) {
                             }
                         }
@@ -312,7 +312,7 @@ public class LanguageListFragment extends HomeFragment {
         // Restores the list/grid label that was set by the last toggle.
         menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
 
-        boolean coloredFooters = PrefsManager.getInstance(context4).getColoredFooters();
+        boolean coloredFooters = PrefsManager.getInstance(fragmentContext).getColoredFooters();
         MenuItem coloredFooter = menu.findItem(R.id.action_colored_footer);
         coloredFooter.setChecked(coloredFooters);
         // The colored-footer item is forced visible on this screen.
@@ -327,7 +327,7 @@ public class LanguageListFragment extends HomeFragment {
         SearchView.SearchAutoComplete cursorET = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         AppCompatImageView closeButton = (AppCompatImageView) searchView.findViewById(R.id.search_close_btn);
         AppCompatImageView searchButton = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
-        ImageView seachBack = (ImageView) getView().findViewById(R.id.imageView);
+        ImageView searchBackground = (ImageView) getView().findViewById(R.id.imageView);
 
         // The search icons, the text and hint colors, and the backdrop follow the theme.
         if (darkTheme) {
@@ -335,13 +335,13 @@ public class LanguageListFragment extends HomeFragment {
             closeButton.setImageResource(R.drawable.ic_close_white_24dp);
             cursorET.setTextColor(getResources().getColor(R.color.white_alpha87));
             cursorET.setHintTextColor(getResources().getColor(R.color.white_alpha54));
-            seachBack.setImageResource(R.color.colorWhite);
+            searchBackground.setImageResource(R.color.colorWhite);
         } else {
             searchButton.setImageResource(R.drawable.ic_search_black_24dp);
             closeButton.setImageResource(R.drawable.ic_close_black_24dp);
             cursorET.setTextColor(getResources().getColor(R.color.black_alpha87));
             cursorET.setHintTextColor(getResources().getColor(R.color.black_alpha54));
-            seachBack.setImageResource(R.color.colorBlack);
+            searchBackground.setImageResource(R.color.colorBlack);
         }
 
         try {
@@ -369,7 +369,7 @@ public class LanguageListFragment extends HomeFragment {
                     // The query is trimmed before filtering, so leading and trailing spaces do not
                     // affect matches. Changes are ignored until both the list and the adapter
                     // exist.
-                    languageAdapter.getFilter().filter(newText.toString().trim());
+                    languageAdapter.getFilter().filter(newText.trim());
                 }
             }
             return false;

@@ -147,11 +147,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
                     // to 1 and clear the name, without scrolling.
                     selectedPosition = ((CenterZoomLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                     if (selectedPosition != RecyclerView.NO_POSITION && selectedPosition != 0) {
-                        int selectedPosition = LanguageWorldListFragment.this.selectedPosition;
-                        // Update views positions manually
-                        recyclerView.getAdapter().getItemCount();
-
-                        final Country country = countryMapping.getListCountry().get(LanguageWorldListFragment.this.selectedPosition);
+                        final Country country = countryMapping.getListCountry().get(selectedPosition);
                         // Rejects the padding entries and any country without an id before any
                         // database work.
                         if (country == null || country.getId() == null || country.getId().isEmpty())
@@ -181,7 +177,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
                                 languageRecycler.setAdapter(languageAdapter);
                                 languageAdapter.setOnLanguageClickListener(new OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(RecyclerView.Adapter holder, int position, View v, TuneInBase tuneInBase) {
+                                    public void onItemClick(RecyclerView.Adapter adapter, int position, View v, TuneInBase tuneInBase) {
                                         if (getActivity() == null) {
                                             return;
                                         }
@@ -210,7 +206,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
                             countryNameText.setText("" + selectedCountry.getCountryName());
                         }
                     } else {
-                        LanguageWorldListFragment.this.selectedPosition = 1;
+                        selectedPosition = 1;
                         countryNameText.setText("");
                     }
                 }
@@ -220,7 +216,7 @@ public class LanguageWorldListFragment extends BaseListFragment {
 
         countryAdapter.setOnCountryClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.Adapter holder, int position, View v, TuneInBase tuneInBase) {
+            public void onItemClick(RecyclerView.Adapter adapter, int position, View v, TuneInBase tuneInBase) {
             }
         });
 
@@ -252,8 +248,8 @@ public class LanguageWorldListFragment extends BaseListFragment {
         if (stationRequest != null && stationRequest.isLoading()) {
             stationRequest.cancel();
         }
-        String userRequest = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + language;
-        stationRequest = new StationListLoader<>(context, userRequest, 1, new
+        String requestUrl = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + language;
+        stationRequest = new StationListLoader<>(context, requestUrl, 1, new
                 ResultListenerAdapter() {
                     @Override
                     public void onStationResult(int result, String error, TuneInBase tuneInBase) {

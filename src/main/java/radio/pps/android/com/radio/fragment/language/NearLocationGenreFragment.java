@@ -59,8 +59,8 @@ public class NearLocationGenreFragment extends HomeFragment {
     private TextView searchOnlineView;
     private CircleButton circleButton;
     private boolean searchActive = false;
-    private static final String TAG3 = "d";
-    private Context context3;
+    private static final String TAG = "d";
+    private Context fragmentContext;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class NearLocationGenreFragment extends HomeFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The context is captured once and reused for the toolbar and preferences.
-        if (context3 == null) context3 = getContext();
+        if (fragmentContext == null) fragmentContext = getContext();
 
         progressBar = (ProgressBar) getView().findViewById(R.id.progressBarGenreBased);
         progressBar.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class NearLocationGenreFragment extends HomeFragment {
         final FastScroller fastScroller = (FastScroller) getView().findViewById(R.id.fastscroller);
         fastScroller.setRecyclerView(recyclerView);
 
-        ToolbarInitializer initializer = new ToolbarInitializer(context3, toolbar, getResources().getString(R.string.Genre));
+        ToolbarInitializer initializer = new ToolbarInitializer(fragmentContext, toolbar, getResources().getString(R.string.Genre));
 
         initializer.setNavigationListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         // Each analytics call sits in its own try block, so a tracking failure
                         // never stops the menu action.
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3, "Action", "event_radio_colored_footer");
+                            RadioApplication.getInstance().trackEvent(TAG, "Action", "event_radio_colored_footer");
                         } catch (Exception e) {
 
                         }
@@ -117,7 +117,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                     case R.id.action_favorite:
                         UiUtils.replaceFragment(NearLocationGenreFragment.this, new FavoritesFragment(), R.id.homeScreenContainer, true, FavoritesFragment.class.getSimpleName());
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3, "Action", "event_radio_favorite");
+                            RadioApplication.getInstance().trackEvent(TAG, "Action", "event_radio_favorite");
                         } catch (Exception e) {
 
                         }
@@ -132,7 +132,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                             RadioApplication.displayMode = ViewType.GRID;
 
                             try {
-                                RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_grid_view");
+                                RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_grid_view");
                             }catch (Exception ex){}
                         } else {
                             AppConstants.listGridMenuTitle = getResources().getString(R.string.grid_view);
@@ -140,7 +140,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                             RadioApplication.displayMode = ViewType.LIST;
 
                             try {
-                                RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_list_view");
+                                RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_list_view");
                             }catch (Exception ex){}
                         }
                         // This rebuilds the layout manager for the new mode and stores the mode in
@@ -159,7 +159,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_sort_atoz");
+                            RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_sort_atoz");
                         }catch (Exception ex){}
                         break;
                     case R.id.action_sort_ztoa:
@@ -168,7 +168,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent1);
 
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_sort_ztoa");
+                            RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_sort_ztoa");
                         }catch (Exception ex){}
                         break;
                     case R.id.action_sort_bitrate_asc:
@@ -177,7 +177,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent2);
 
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_sort_bitrate_asc");
+                            RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_sort_bitrate_asc");
                         }catch (Exception ex){}
                         break;
                     case R.id.action_sort_bitrate_desc:
@@ -186,7 +186,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent3);
 
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_sort_bitrate_desc");
+                            RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_sort_bitrate_desc");
                         }catch (Exception ex){}
                         break;
                     case R.id.action_sort_listeners_asc:
@@ -195,7 +195,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent4);
 
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_sort_listener_asc");
+                            RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_sort_listener_asc");
                         }catch (Exception ex){}
                         break;
 
@@ -205,7 +205,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent5);
 
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_sort_listener_desc");
+                            RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_sort_listener_desc");
                         }catch (Exception ex){}
                         break;
 
@@ -213,7 +213,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         // The shutdown event is tracked before the dialog opens, so it is recorded
                         // even if the dialog ends the app.
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3,"Action","event_shutdown");
+                            RadioApplication.getInstance().trackEvent(TAG,"Action","event_shutdown");
                         }catch (Exception ex){}
 
                         showShutdownDialog();
@@ -225,7 +225,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                         if (getActivity() != null)
                             SleepTimerDialogFragment.showDialog((ThemedActivity) getActivity());
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG3,"Action","event_radio_sleep_timer");
+                            RadioApplication.getInstance().trackEvent(TAG,"Action","event_radio_sleep_timer");
                         }catch (Exception ex){}
                         break;
 
@@ -241,7 +241,7 @@ public class NearLocationGenreFragment extends HomeFragment {
         menu.findItem(R.id.action_sort_listeners_asc).setVisible(false);
         menu.findItem(R.id.action_sort_listeners_desc).setVisible(false);
         menu.findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
-        boolean coloredFooters = PrefsManager.getInstance(context3).getColoredFooters();
+        boolean coloredFooters = PrefsManager.getInstance(fragmentContext).getColoredFooters();
         MenuItem coloredFooterItem = menu.findItem(R.id.action_colored_footer);
         coloredFooterItem.setChecked(coloredFooters);
         coloredFooterItem.setVisible(true);
@@ -264,7 +264,7 @@ public class NearLocationGenreFragment extends HomeFragment {
         AppCompatImageView searchCloseIcon = (AppCompatImageView) searchView.findViewById(R.id.search_close_btn);
         AppCompatImageView searchIcon = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
         ImageView toolbarImage = (ImageView) getView().findViewById(R.id.imageView);
-        int searchTextColor;
+        int linkColor;
         // The search icons, text colours and link colour follow the theme: yellow link on dark,
         // blue link on light.
         if (darkTheme) {
@@ -274,7 +274,7 @@ public class NearLocationGenreFragment extends HomeFragment {
             searchEditText.setHintTextColor(getResources().getColor(R.color.white_alpha54));
             toolbarImage.setImageResource(R.color.colorWhite);
             noDataFoundView.setTextColor(getResources().getColor(R.color.white_alpha87));
-            searchTextColor = Color.YELLOW;
+            linkColor = Color.YELLOW;
         } else {
             searchIcon.setImageResource(R.drawable.ic_search_black_24dp);
             searchCloseIcon.setImageResource(R.drawable.ic_close_black_24dp);
@@ -282,7 +282,7 @@ public class NearLocationGenreFragment extends HomeFragment {
             searchEditText.setHintTextColor(getResources().getColor(R.color.black_alpha54));
             toolbarImage.setImageResource(R.color.colorBlack);
             noDataFoundView.setTextColor(getResources().getColor(R.color.black_alpha87));
-            searchTextColor = Color.BLUE;
+            linkColor = Color.BLUE;
         }
 
         // A failed image load is ignored, so the rest of the setup still runs.
@@ -294,7 +294,7 @@ public class NearLocationGenreFragment extends HomeFragment {
 
         reloadAdapter();
 
-        searchOnlineView.setTextColor(searchTextColor);
+        searchOnlineView.setTextColor(linkColor);
         // OR-ing the flag adds the underline and keeps any paint flags already set.
         searchOnlineView.setPaintFlags(searchOnlineView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
@@ -315,7 +315,7 @@ public class NearLocationGenreFragment extends HomeFragment {
         super.onResume();
         try {
             // A failure in screen tracking is swallowed, so onResume always completes.
-            RadioApplication.getInstance().trackScreen(TAG3+"");
+            RadioApplication.getInstance().trackScreen(TAG);
         }catch (Exception ex){}
     }
 
@@ -379,16 +379,16 @@ public class NearLocationGenreFragment extends HomeFragment {
             // Collections.sort keeps the current order.
             Collections.sort(tuneInBase.getGenreList(), new Comparator<Genre>() {
                 @Override
-                public int compare(final Genre object1, final Genre object2) {
+                public int compare(final Genre genre1, final Genre genre2) {
                     switch (action) {
                         case R.id.action_sort_atoz:
-                            return object1.getGenreName().compareTo(object2.getGenreName());
+                            return genre1.getGenreName().compareTo(genre2.getGenreName());
                         case R.id.action_sort_ztoa:
-                            return object2.getGenreName().compareTo(object1.getGenreName());
+                            return genre2.getGenreName().compareTo(genre1.getGenreName());
                         case R.id.action_sort_bitrate_asc:
-                            return new Integer(object1.getCount()).compareTo(new Integer(object2.getCount()));
+                            return new Integer(genre1.getCount()).compareTo(new Integer(genre2.getCount()));
                         case R.id.action_sort_bitrate_desc:
-                            return new Integer(object2.getCount()).compareTo(new Integer(object1.getCount()));
+                            return new Integer(genre2.getCount()).compareTo(new Integer(genre1.getCount()));
 
                     }
                     return 0;
@@ -415,7 +415,7 @@ public class NearLocationGenreFragment extends HomeFragment {
                     // Surrounding whitespace is trimmed, so a query of only spaces filters as an
                     // empty query.
                     // Update the empty-state views once the filter has applied
-                    adapter.getFilter().filter(newText.toString().trim(), new Filter.FilterListener() {
+                    adapter.getFilter().filter(newText.trim(), new Filter.FilterListener() {
 
 
                         @Override

@@ -53,9 +53,9 @@ public class NearbyCountryFragment extends HomeFragment {
     /**
      * Sent as the category on every tracked event and as the screen name in onResume.
      */
-    private static final String TAG2 = "c";
+    private static final String TAG = "c";
 
-    private Context appContext;
+    private Context fragmentContext;
     private GridLayoutManager layoutManager;
     private SpacingItemDecoration gridSpacing;
     private RecyclerView recyclerView;
@@ -101,20 +101,20 @@ public class NearbyCountryFragment extends HomeFragment {
     }
 
     @Override
-    public void handleAction(int i) {
-        super.handleAction(i);
+    public void handleAction(int action) {
+        super.handleAction(action);
         try {
             // Sorts the shared country list in place and then hands it to the adapter. A
             // NullPointerException from a missing list, adapter or country name is printed, and
             // the update is dropped.
             Collections.sort(tuneInBase.getListCountry(), new Comparator<Country>() {
                 @Override
-                public int compare(Country genre1, Country genre2) {
-                    switch (i) {
+                public int compare(Country country1, Country country2) {
+                    switch (action) {
                         case R.id.action_sort_atoz:
-                            return genre1.getCountryName().compareTo(genre2.getCountryName());
+                            return country1.getCountryName().compareTo(country2.getCountryName());
                         case R.id.action_sort_ztoa:
-                            return genre2.getCountryName().compareTo(genre1.getCountryName());
+                            return country2.getCountryName().compareTo(country1.getCountryName());
                     }
                     // Any id other than the two name sorts compares all items as equal.
                     // Collections.sort is stable, so the order stays as it was.
@@ -150,8 +150,8 @@ public class NearbyCountryFragment extends HomeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (null == appContext) {
-            appContext = getContext();
+        if (null == fragmentContext) {
+            fragmentContext = getContext();
         }
         progressBar = getView().findViewById(R.id.progressBarGenreBased);
         progressBar.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class NearbyCountryFragment extends HomeFragment {
         FastScroller fastScroller = (FastScroller) getView().findViewById(R.id.fastscroller);
         fastScroller.setRecyclerView(recyclerView);
 
-        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(appContext, toolbar, getResources().getString(R.string.country));
+        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(fragmentContext, toolbar, getResources().getString(R.string.country));
         toolbarInitializer.setNavigationListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class NearbyCountryFragment extends HomeFragment {
                         try {
                             // Tracking failures are ignored so that analytics can never block the
                             // menu action.
-                            RadioApplication.getInstance().trackEvent(TAG2,
+                            RadioApplication.getInstance().trackEvent(TAG,
                                     "Action",
                                     "event_radio_sleep_timer");
                         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class NearbyCountryFragment extends HomeFragment {
                         intent.putExtra("action", R.id.action_sort_atoz);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG2,
+                            RadioApplication.getInstance().trackEvent(TAG,
                                     "Action",
                                     "event_radio_sort_atoz");
                         } catch (Exception e) {
@@ -210,7 +210,7 @@ public class NearbyCountryFragment extends HomeFragment {
                         intent.putExtra("action", R.id.action_sort_ztoa);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG2,
+                            RadioApplication.getInstance().trackEvent(TAG,
                                     "Action",
                                     "event_radio_sort_ztoa");
                         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class NearbyCountryFragment extends HomeFragment {
                             item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.GRID;
                             try {
-                                RadioApplication.getInstance().trackEvent(TAG2,
+                                RadioApplication.getInstance().trackEvent(TAG,
                                         "Action",
                                         "event_radio_grid_view");
                             } catch (Exception e) {
@@ -236,7 +236,7 @@ public class NearbyCountryFragment extends HomeFragment {
                             item.setTitle(AppConstants.listGridMenuTitle);
                             RadioApplication.displayMode = ViewType.LIST;
                             try {
-                                RadioApplication.getInstance().trackEvent(TAG2,
+                                RadioApplication.getInstance().trackEvent(TAG,
                                         "Action",
                                         "event_radio_list_view");
                             } catch (Exception e) {
@@ -252,7 +252,7 @@ public class NearbyCountryFragment extends HomeFragment {
                                 , R.id.homeScreenContainer
                                 , true, FavoritesFragment.class.getSimpleName());
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG2,
+                            RadioApplication.getInstance().trackEvent(TAG,
                                     "Action",
                                     "event_radio_favorite");
                         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class NearbyCountryFragment extends HomeFragment {
                         intent.putExtra("action", R.id.action_sort_listeners_desc);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG2,
+                            RadioApplication.getInstance().trackEvent(TAG,
                                     "Action",
                                     "event_radio_sort_listener_desc");
                         } catch (Exception e) {
@@ -280,7 +280,7 @@ public class NearbyCountryFragment extends HomeFragment {
                         intent.putExtra("action", R.id.action_sort_listeners_asc);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG2,
+                            RadioApplication.getInstance().trackEvent(TAG,
                                     "Action",
                                     "event_radio_sort_listener_asc");
                         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class NearbyCountryFragment extends HomeFragment {
                         intent.putExtra("action", R.id.action_sort_bitrate_desc);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG2,
+                            RadioApplication.getInstance().trackEvent(TAG,
                                     "Action",
                                     "event_radio_sort_bitrate_desc");
                         } catch (Exception e) {
@@ -304,7 +304,7 @@ public class NearbyCountryFragment extends HomeFragment {
                         intent.putExtra("action", R.id.action_sort_bitrate_asc);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG2,
+                            RadioApplication.getInstance().trackEvent(TAG,
                                     "Action",
                                     "event_radio_sort_bitrate_asc");
                         } catch (Exception e) {
@@ -313,7 +313,7 @@ public class NearbyCountryFragment extends HomeFragment {
                     }
                     case R.id.action_shutdown:
                         try {
-                            RadioApplication.getInstance().trackEvent(TAG2, "Action", "event_shutdown");
+                            RadioApplication.getInstance().trackEvent(TAG, "Action", "event_shutdown");
                         } catch (Exception e) {
                         }
                         showShutdownDialog();
@@ -339,13 +339,13 @@ public class NearbyCountryFragment extends HomeFragment {
         searchView.setOnQueryTextListener(queryListener);
         final SearchView.SearchAutoComplete searchAutoComplete = ((SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text));
         final AppCompatImageView closeButton = (AppCompatImageView) searchView.findViewById(R.id.search_close_btn);
-        final AppCompatImageView imageView1 = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
+        final AppCompatImageView searchIcon = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
         final ImageView bg = (ImageView) getView().findViewById(R.id.imageView);
         int linkColor;
         // A dark theme gets white icons and light text with a yellow link. A light theme gets
         // black icons and dark text with a blue link.
         if (darkTheme) {
-            imageView1.setImageResource(R.drawable.ic_search_white_24dp);
+            searchIcon.setImageResource(R.drawable.ic_search_white_24dp);
             closeButton.setImageResource(R.drawable.ic_close_white_24dp);
             searchAutoComplete.setTextColor(getResources().getColor(R.color.white_alpha87));
             searchAutoComplete.setHintTextColor(getResources().getColor(R.color.white_alpha54));
@@ -353,7 +353,7 @@ public class NearbyCountryFragment extends HomeFragment {
             noDataText.setTextColor(getResources().getColor(R.color.white_alpha87));
             linkColor = Color.YELLOW;
         } else {
-            imageView1.setImageResource(R.drawable.ic_search_black_24dp);
+            searchIcon.setImageResource(R.drawable.ic_search_black_24dp);
             closeButton.setImageResource(R.drawable.ic_close_black_24dp);
             searchAutoComplete.setTextColor(getResources().getColor(R.color.black_alpha87));
             searchAutoComplete.setHintTextColor(getResources().getColor(R.color.black_alpha54));
@@ -392,7 +392,7 @@ public class NearbyCountryFragment extends HomeFragment {
     public void onResume() {
         super.onResume();
         try {
-            RadioApplication.getInstance().trackScreen(TAG2);
+            RadioApplication.getInstance().trackScreen(TAG);
         } catch (Exception e) {
         }
     }
@@ -413,7 +413,7 @@ public class NearbyCountryFragment extends HomeFragment {
                 try {
                     // Filter.filter works asynchronously, so the item count is read when the
                     // filter reports it has finished.
-                    adapter.getFilter().filter(query.toString().trim(), new Filter.FilterListener() {
+                    adapter.getFilter().filter(query.trim(), new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int count) {
                             // An empty result hides the list and shows the no-country message
@@ -429,8 +429,8 @@ public class NearbyCountryFragment extends HomeFragment {
                             }
                         }
                     });
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // Returning false lets SearchView keep its default behaviour, such as showing

@@ -84,7 +84,7 @@ public class Top500Fragment extends HomeFragment {
                 try {
                     // The item count is read when the filter has published its result, not right
                     // after filter().
-                    stationAdapter.getFilter().filter(s.toString().trim(), new Filter.FilterListener() {
+                    stationAdapter.getFilter().filter(s.trim(), new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int count) {
                             if (stationAdapter.getItemCount() == 0) {
@@ -344,9 +344,6 @@ public class Top500Fragment extends HomeFragment {
         // fragment is recreated.
         toolbarInitializer.getToolbar().getMenu().findItem(R.id.action_list_grid_view).setTitle(AppConstants.listGridMenuTitle);
 
-        final RadioApplication application = ((RadioApplication) getContext().getApplicationContext());
-        int accentColor = application.contrastColor;
-
         searchView = (SearchView) getView().findViewById(R.id.searchView1);
         searchView.setQueryHint(getString(R.string.search_station_name));
         searchView.setOnQueryTextListener(queryListener);
@@ -355,25 +352,25 @@ public class Top500Fragment extends HomeFragment {
                 ((SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text));
         AppCompatImageView closeButton = (AppCompatImageView) searchView.findViewById(R.id.search_close_btn);
         AppCompatImageView magImage = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
-        ImageView dummy = (ImageView) getView().findViewById(R.id.imageView);
+        ImageView searchBackground = (ImageView) getView().findViewById(R.id.imageView);
         // The "search online" link is blue on light themes and yellow on dark ones, so it stands
         // out from the normal text colour.
-        int backUpTV = Color.BLUE;
+        int linkColor = Color.BLUE;
 
         if (darkTheme) {
             magImage.setImageResource(R.drawable.ic_search_white_24dp);
             closeButton.setImageResource(R.drawable.ic_close_white_24dp);
             searchEditText.setTextColor(getResources().getColor(R.color.white_alpha87));
             searchEditText.setHintTextColor(getResources().getColor(R.color.white_alpha54));
-            dummy.setImageResource(R.color.colorWhite);
-            backUpTV = Color.YELLOW;
+            searchBackground.setImageResource(R.color.colorWhite);
+            linkColor = Color.YELLOW;
             noDataText.setTextColor(getResources().getColor(R.color.white_alpha87));
         } else {
             magImage.setImageResource(R.drawable.ic_search_black_24dp);
             closeButton.setImageResource(R.drawable.ic_close_black_24dp);
             searchEditText.setTextColor(getResources().getColor(R.color.black_alpha87));
             searchEditText.setHintTextColor(getResources().getColor(R.color.black_alpha54));
-            dummy.setImageResource(R.color.colorBlack);
+            searchBackground.setImageResource(R.color.colorBlack);
             noDataText.setTextColor(getResources().getColor(R.color.black_alpha87));
         }
 
@@ -388,7 +385,7 @@ public class Top500Fragment extends HomeFragment {
             loadStations();
         }
 
-        searchOnlineText.setTextColor(backUpTV);
+        searchOnlineText.setTextColor(linkColor);
         // Adds underlining to the existing paint flags, so the link look is set without clearing
         // other flags.
         searchOnlineText.setPaintFlags(searchOnlineText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
