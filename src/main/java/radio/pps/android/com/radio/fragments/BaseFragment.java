@@ -62,20 +62,20 @@ public class BaseFragment extends Fragment {
         this.drawerLayout = drawerLayout;
     }
 
-    protected void attachSearchClick(View searchView, final SearchView searchView1) {
-        searchView.setOnClickListener(new View.OnClickListener() {
+    protected void attachSearchClick(View searchOnlineView, final SearchView searchView) {
+        searchOnlineView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                radio.pps.android.com.radio.fragments.SearchFragment searchDialog = (SearchFragment) getFragmentManager().findFragmentByTag("SearchFragment");
+                SearchFragment searchFragment = (SearchFragment) getFragmentManager().findFragmentByTag("SearchFragment");
                 // Avoids stacking a second search screen while one is already visible.
-                if (searchDialog != null && searchDialog.isVisible())
+                if (searchFragment != null && searchFragment.isVisible())
                     return;
                 Bundle bundle = new Bundle();
                 // The current query text goes to SearchFragment under "keyword_search".
-                bundle.putString("keyword_search", searchView1.getQuery().toString());
-                searchDialog = new SearchFragment();
-                searchDialog.setArguments(bundle);
-                UiUtils.replaceFragment(BaseFragment.this, searchDialog, R.id.homeScreenContainer, true, "SearchFragment");
+                bundle.putString("keyword_search", searchView.getQuery().toString());
+                searchFragment = new SearchFragment();
+                searchFragment.setArguments(bundle);
+                UiUtils.replaceFragment(BaseFragment.this, searchFragment, R.id.homeScreenContainer, true, "SearchFragment");
             }
         });
     }

@@ -104,10 +104,10 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
                .onPositive(new MaterialDialog.SingleButtonCallback() {
                    @Override
                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                       String initialHomeCountry = PrefsManager.getInstance(getContext()).getHomeCountryID();
+                       String homeCountryId = PrefsManager.getInstance(getContext()).getHomeCountryID();
                        // Null, empty or "n/a" (any case) counts as no home country. This branch
                        // does not dismiss, so the dialog stays open under the warning.
-                       if (initialHomeCountry == null || initialHomeCountry.equalsIgnoreCase("") || initialHomeCountry.equalsIgnoreCase("n/a")) {
+                       if (homeCountryId == null || homeCountryId.equalsIgnoreCase("") || homeCountryId.equalsIgnoreCase("n/a")) {
                            createWarningDialog().show();
                        } else {
                            if (listener != null)
@@ -200,7 +200,7 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
                     .thumbnail(0.5f)
                     .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable obj, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource resource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             holder.flagImage.setVisibility(View.VISIBLE);
                             return false;
                         }

@@ -57,7 +57,7 @@ public class HomeFragment extends SortListFragment {
 
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(final RecyclerView.Adapter holder, final int position, View view, final TuneInBase tuneInBase) {
+            public void onItemClick(final RecyclerView.Adapter adapter, final int position, View view, final TuneInBase tuneInBase) {
                 if(view instanceof ImageView) {
                     // Only category 7 gets the menu with a remove option; any other category opens
                     // the station info dialog straight away.
@@ -86,7 +86,7 @@ public class HomeFragment extends SortListFragment {
                                     databaseHelper.removeRecentStation(tuneInBase.getStationsList().get(position).getStationName()
                                             , tuneInBase.getStationsList().get(position).getBitrate(), tuneInBase.getStationsList().get(position).getGenre());
 
-                                    ((TuneInAdapter) holder).updateRange(position, tuneInBase.getStationsList().size());
+                                    ((TuneInAdapter) adapter).updateRange(position, tuneInBase.getStationsList().size());
 
                                     try {
                                         RadioApplication.getInstance().trackEvent(TAG, "Action", "event_remove_items_home_recent");
@@ -112,7 +112,7 @@ public class HomeFragment extends SortListFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        holder.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }, 200);
 
@@ -247,8 +247,8 @@ public class HomeFragment extends SortListFragment {
 
         adapter.setDataChangedListener(new StationListener() {
             @Override
-            public void onStationSelected(int stationPosition, TuneInBase tuneInBase) {
-                super.onStationSelected(stationPosition, tuneInBase);
+            public void onStationSelected(int listType, TuneInBase tuneInBase) {
+                super.onStationSelected(listType, tuneInBase);
             }
         });
 

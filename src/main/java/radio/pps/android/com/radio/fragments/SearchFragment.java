@@ -45,7 +45,7 @@ public class SearchFragment extends HomeFragment {
     private RecyclerView recyclerView;
     private TuneInBase searchResults;
     private StationCardAdapter searchAdapter;
-    private Context context9;
+    private Context fragmentContext;
     /**
      * Used as the screen and event name in analytics tracking.
      */
@@ -56,12 +56,12 @@ public class SearchFragment extends HomeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Filled only once, so an earlier context is kept across re-creation of the activity.
-        if (context9 == null) context9 = getContext();
+        if (fragmentContext == null) fragmentContext = getContext();
         this.progressBar = (ProgressBar) getView().findViewById(R.id.progressBarGenreBased);
         setupRecyclerView();
         ToolbarInitializer toolbarInitializer = new ToolbarInitializer
                 (
-                        context9,
+                        fragmentContext,
                         (Toolbar) getView().findViewById(R.id.toolbar),
                         getResources().getString(R.string.menu_search)
                 );
@@ -97,7 +97,7 @@ public class SearchFragment extends HomeFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(true);
         // setupRecyclerView replaces this manager for LIST and GRID modes.
-        recyclerView.setLayoutManager(new LinearLayoutManager(context9));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragmentContext));
     }
 
     @Override
@@ -225,7 +225,7 @@ public class SearchFragment extends HomeFragment {
                 progressBar.setVisibility(View.VISIBLE);
             // Results are capped at 150 stations.
             String query = "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + Uri.encode(keyword) + "&limit=150";
-            new StationListLoader<TuneInBase>(context9, query, 1, new ResultListenerAdapter() {
+            new StationListLoader<TuneInBase>(fragmentContext, query, 1, new ResultListenerAdapter() {
                 @Override
                 public void onStationResult(int status, String message, TuneInBase tuneInBase) {
                     super.onError(status, message);
@@ -236,16 +236,16 @@ public class SearchFragment extends HomeFragment {
                         // only hides the progress bar.
                         switch (status) {
                             case 0:
-                                Toast.makeText(context9, getString(R.string.fetching_station_error), Toast.LENGTH_LONG).show();
+                                Toast.makeText(fragmentContext, getString(R.string.fetching_station_error), Toast.LENGTH_LONG).show();
                                 break;
                             case 1:
                                 searchResults = tuneInBase;
                                 // A new adapter is built for every successful search.
-                                searchAdapter = new StationCardAdapter(context9, 0x8, searchResults);
+                                searchAdapter = new StationCardAdapter(fragmentContext, 0x8, searchResults);
                                 recyclerView.setAdapter(searchAdapter);
                                 searchAdapter.setOnItemClickListener(new OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(RecyclerView.Adapter vh, int position, View view, TuneInBase stations) {
+                                    public void onItemClick(RecyclerView.Adapter adapter, int position, View view, TuneInBase stations) {
                                         if (view instanceof ImageView) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("stationName", stations.getStationsList().get(position).getStationName());
@@ -276,12 +276,12 @@ public class SearchFragment extends HomeFragment {
                                             informationBroadcastIntent.putExtra("updateTitle", 1);
                                             informationBroadcastIntent.putExtra("songName", "");
                                             informationBroadcastIntent.putExtra("songArtist", "");
-                                            context9.sendBroadcast(informationBroadcastIntent);
+                                            fragmentContext.sendBroadcast(informationBroadcastIntent);
                                             try {
                                                 radioService.playStation(stations, position);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
-                                                Toast.makeText(context9.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(fragmentContext.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                 // Returning here skips the play event, so only
                                                 // successful starts are tracked.
                                                 return;

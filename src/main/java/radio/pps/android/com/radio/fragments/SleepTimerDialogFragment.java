@@ -86,15 +86,15 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
                             Intent sleepTimerIntent = new Intent(getContext(), SleepTimerService.class);
                             getContext().stopService(sleepTimerIntent);
                         } else {
-                            Intent sleepTime = new Intent();
-                            sleepTime.setAction(AppConstants.sleepTimerAction);
+                            Intent sleepTimerIntent = new Intent();
+                            sleepTimerIntent.setAction(AppConstants.sleepTimerAction);
                             // The action and request code 151517 must match those used at 578, or
                             // cancel() finds no pending alarm.
-                            PendingIntent sleepTimeIntent = PendingIntent.getBroadcast(getContext(),
-                                    151517, sleepTime, 0);
+                            PendingIntent sleepTimerPendingIntent = PendingIntent.getBroadcast(getContext(),
+                                    151517, sleepTimerIntent, 0);
                             AlarmManager alarmManager = (AlarmManager) getContext()
                                     .getSystemService(Context.ALARM_SERVICE);
-                            alarmManager.cancel(sleepTimeIntent);
+                            alarmManager.cancel(sleepTimerPendingIntent);
                         }
 
                         // Zero marks "no timer", because every check compares the stored value
@@ -201,8 +201,8 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
 
                         // This is int arithmetic, exact for minutes up to 35791. Worked example: 5
                         // minutes gives 300000 ms, shown as "00:05:00".
-                        long currentTime = minutes * 60 * 1000;
-                        long sleepTime = currentTime + System.currentTimeMillis();
+                        long durationMillis = minutes * 60 * 1000;
+                        long sleepTime = durationMillis + System.currentTimeMillis();
                         String timerSetFor;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -230,10 +230,10 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
 
                         PrefsManager.getInstance(getContext()).setSleepTimerInLong(sleepTime);
 
-                        String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(currentTime),
-                                TimeUnit.MILLISECONDS.toMinutes(currentTime) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(currentTime)),
-                                TimeUnit.MILLISECONDS.toSeconds(currentTime) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentTime)));
+                        String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(durationMillis),
+                                TimeUnit.MILLISECONDS.toMinutes(durationMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(durationMillis)),
+                                TimeUnit.MILLISECONDS.toSeconds(durationMillis) -
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMillis)));
                         timerSetFor = "Sleep Timer is set for " + hms + " min";
                         Toast.makeText(getContext(), timerSetFor, Toast.LENGTH_SHORT).show();
                         dismiss();

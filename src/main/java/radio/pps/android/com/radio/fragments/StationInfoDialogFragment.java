@@ -47,7 +47,7 @@ import radio.pps.android.com.radio.utils.StreamFetcher;
 
 public class StationInfoDialogFragment extends BaseDialogFragment {
     private static final String TAG = "q";
-    private String stationName, stationId, tuneUrl, bitrate, genre, audioFormat, contentType, listenerCount, lastPlayedTime, imageUrl;
+    private String stationName, stationId, tuneUrl, bitrate, genre, audioFormat, currentTrack, listenerCount, lastPlayedTime, imageUrl;
     private boolean darkTheme;
 
     static String getLogTag() {
@@ -289,17 +289,17 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                     // inside the first pair of quotes. A length of 0 gives an empty string with no
                     // quote, so indexing [1] throws ArrayIndexOutOfBoundsException, and the track
                     // stays "N/A".
-                    String[] splurge = metadata.split("'");
-                    String[] splurge2 = splurge[1].split("-");
+                    String[] quotedParts = metadata.split("'");
+                    String[] artistTitleParts = quotedParts[1].split("-");
                     // Only exactly one hyphen is treated as an artist/title split, shown with the
                     // title first. For example, 'Foo - Bar' displays as "Bar - Foo". Zero hyphens,
                     // or two or more, show the whole quoted text.
-                    if (splurge2.length == 2) {
-                        title = splurge2[1].trim();
-                        artist = splurge2[0].trim();
+                    if (artistTitleParts.length == 2) {
+                        title = artistTitleParts[1].trim();
+                        artist = artistTitleParts[0].trim();
                         bundle.putString("songName", title + " - " + artist);
                     } else {
-                        title = splurge[1].trim();
+                        title = quotedParts[1].trim();
                         artist = "";
                         bundle.putString("songName", title);
                     }
@@ -350,7 +350,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
         if (materialDialog == null) {
             dismiss();
         } else {
-            int primaryColor = com.afollestad.appthemeengine.Config.accentColor(getContext(), getThemeName(getContext()));
+            int accentColor = com.afollestad.appthemeengine.Config.accentColor(getContext(), getThemeName(getContext()));
 
             // All views come from the dialog's custom layout, so these lookups depend on
             // onCreateDialog having run first.
@@ -368,7 +368,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
 
             //Add icon to the shortcut button
             Drawable tempDrawable = getResources().getDrawable(R.drawable.ic_add_white_24dp);
-            Drawable icon = RadioApplication.tintDrawable(tempDrawable, primaryColor);
+            Drawable icon = RadioApplication.tintDrawable(tempDrawable, accentColor);
             int sdk = Build.VERSION.SDK_INT;
             if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                 shortcutButton.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -437,16 +437,16 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
             shortcutSectionHeader = (TextView) materialDialog.getCustomView().findViewById(R.id.tvSubHeaderShorcut);
 
             headerText.setText(valueOrNa(stationName));
-            shortcutSectionHeader.setTextColor(primaryColor);
-            headerText.setTextColor(primaryColor);
-            channelInfoHeader.setTextColor(primaryColor);
-            playbackSectionHeader.setTextColor(primaryColor);
-            streamSectionHeader.setTextColor(primaryColor);
+            shortcutSectionHeader.setTextColor(accentColor);
+            headerText.setTextColor(accentColor);
+            channelInfoHeader.setTextColor(accentColor);
+            playbackSectionHeader.setTextColor(accentColor);
+            streamSectionHeader.setTextColor(accentColor);
             genreText.setText(valueOrNa(genre));
             bitrateText.setText(valueOrNa(bitrate));
             listenersText.setText(valueOrNa(listenerCount));
-            // This shows contentType until fetchNowPlaying replaces it with the current track.
-            currentTrackText.setText(valueOrNa(contentType));
+            // This shows currentTrack until fetchNowPlaying replaces it with the track read from the stream.
+            currentTrackText.setText(valueOrNa(currentTrack));
             audioFormatText.setText(valueOrNa(audioFormat));
             lastPlayedText.setText(valueOrNa(lastPlayedTime));
 
@@ -504,7 +504,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
             this.genre = savedInstanceState.getString("stationGenre");
             this.listenerCount = savedInstanceState.getString("stationLc");
             this.audioFormat = savedInstanceState.getString("stationAudioFormat");
-            this.contentType = savedInstanceState.getString("stationCt");
+            this.currentTrack = savedInstanceState.getString("stationCt");
             this.lastPlayedTime = savedInstanceState.getString("stationLastPlayed");
             this.imageUrl = savedInstanceState.getString("stationImageUrl");
         } else {
@@ -516,7 +516,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
             this.genre = extras.getString("stationGenre");
             this.listenerCount = extras.getString("stationLc");
             this.audioFormat = extras.getString("stationAudioFormat");
-            this.contentType = extras.getString("stationCt");
+            this.currentTrack = extras.getString("stationCt");
             this.imageUrl = extras.getString("stationImageUrl");
         }
 
@@ -528,7 +528,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
         station.setBitrate(bitrate);
         station.setGenre(genre);
         station.setLc(listenerCount);
-        station.setCt(contentType);
+        station.setCt(currentTrack);
         station.setAudioFormat(audioFormat);
         station.setDateTimeWhenLastAccesed(lastPlayedTime);
         station.setLogoUrl(imageUrl);
@@ -603,7 +603,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
         outState.putString("stationGenre", this.genre);
         outState.putString("stationLc", this.listenerCount);
         outState.putString("stationAudioFormat", this.audioFormat);
-        outState.putString("stationCt", this.contentType);
+        outState.putString("stationCt", this.currentTrack);
         outState.putString("stationLastPlayed", this.lastPlayedTime);
         outState.putString("stationImageUrl", this.imageUrl);
         super.onSaveInstanceState(outState);
