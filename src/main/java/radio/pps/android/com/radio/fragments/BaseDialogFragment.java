@@ -57,7 +57,7 @@ public class BaseDialogFragment extends DialogFragment {
 	 */
 	protected void applyLayoutDirection(com.afollestad.materialdialogs.MaterialDialog dialog) throws Exception {
 		if (Build.VERSION.SDK_INT >= 17 && dialog != null) {
-			if (dialog.getContext().getResources().getConfiguration().getLayoutDirection() == 1) {
+			if (dialog.getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 				return; //default RTL
 			}
 			if (PrefsManager.getInstance(dialog.getContext()).getRtlSupport()) {

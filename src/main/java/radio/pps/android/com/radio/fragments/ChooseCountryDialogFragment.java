@@ -71,8 +71,8 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
         // dialog is assigned in onCreateDialog, which the fragment calls before onActivityCreated.
         recyclerView = (RecyclerView) dialog.getCustomView().findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        // Span count 1 with vertical orientation (1), not reversed, gives a single-column list.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1, 1, false);
+        // Span count 1 with vertical orientation, not reversed, gives a single-column list.
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         // countryList was loaded in onCreate, which runs before this.
         adapter = new CountryAdapter(countryList.getListCountry());
@@ -194,7 +194,7 @@ public class ChooseCountryDialogFragment extends BaseDialogFragment {
             Country country = this.countries.get(position);
 
             // Load image
-            String countryIconName = "" + country.getCountryName().toLowerCase().replace(" ", "_");
+            String countryIconName = country.getCountryName().toLowerCase().replace(" ", "_");
             String imageUrl = "https://storage.googleapis.com/country_icons/" + countryIconName + ".jpg";
             com.bumptech.glide.Glide.with(getContext()).load(imageUrl)
                     .thumbnail(0.5f)

@@ -121,7 +121,7 @@ public class HomeFragment extends SortListFragment {
                 // that list.
                 switch (loadCategory) {
                     case 2:
-                        if ((AppCompatActivity) getActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         ((RadioApplication) getContext().getApplicationContext()).setSession(
                                 position,
@@ -140,7 +140,7 @@ public class HomeFragment extends SortListFragment {
                         break;
 
                     case 3:
-                        if ((AppCompatActivity) getActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         ((RadioApplication) getContext().getApplicationContext()).setSession(
                                 position,
@@ -160,7 +160,7 @@ public class HomeFragment extends SortListFragment {
                         break;
 
                     case 4:
-                        if ((AppCompatActivity) getActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         currentFragment = new CountryBasedStationFragment();
                         Bundle countryData = new Bundle();
@@ -180,7 +180,7 @@ public class HomeFragment extends SortListFragment {
                         break;
 
                     case 5:
-                        if ((AppCompatActivity) getActivity() == null) return;
+                        if (getActivity() == null) return;
 
                         currentFragment = new LanguageBasedStationFragment();
                         Bundle languageData = new Bundle();

@@ -85,7 +85,7 @@ public class OpenSourceLicensesDialogFragment extends BaseDialogFragment {
         super.onResume();
         try {
             // A tracking failure is ignored.
-            RadioApplication.getInstance().trackScreen(TAG + "");
+            RadioApplication.getInstance().trackScreen(TAG);
         } catch (Exception e) {
 
         }

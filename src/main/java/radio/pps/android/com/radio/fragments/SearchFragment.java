@@ -157,7 +157,7 @@ public class SearchFragment extends HomeFragment {
         // searchView.
         applySearchTheme();
         try {
-            RadioApplication.getInstance().trackScreen(TAG + "");
+            RadioApplication.getInstance().trackScreen(TAG);
         } catch (Exception e) {
         }
     }
@@ -218,7 +218,7 @@ public class SearchFragment extends HomeFragment {
             }
 
             // queries of up to two characters are not sent
-            if (keyword == null || keyword.equalsIgnoreCase("") || keyword.length() == 0 || keyword.length() <= 0x2) {
+            if (keyword == null || keyword.equalsIgnoreCase("") || keyword.length() == 0 || keyword.length() <= 2) {
                 return true;
             }
             if (progressBar != null)
@@ -241,7 +241,7 @@ public class SearchFragment extends HomeFragment {
                             case 1:
                                 searchResults = tuneInBase;
                                 // A new adapter is built for every successful search.
-                                searchAdapter = new StationCardAdapter(fragmentContext, 0x8, searchResults);
+                                searchAdapter = new StationCardAdapter(fragmentContext, 8, searchResults);
                                 recyclerView.setAdapter(searchAdapter);
                                 searchAdapter.setOnItemClickListener(new OnItemClickListener() {
                                     @Override

@@ -225,7 +225,7 @@ public class SettingsFragment extends BaseFragment {
                 }
                 break;
             case 8:
-                Toast.makeText(getContext(), "" + getResources().getString(R.string.app_version), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.app_version), Toast.LENGTH_SHORT).show();
 
                 try {
                     RadioApplication.getInstance().trackEvent("Settings",
@@ -602,8 +602,7 @@ public class SettingsFragment extends BaseFragment {
         }
 
         public void bindSettingItem(SettingsViewHolder viewHolder, int position) {
-            SettingsViewHolder settingsViewHolder = viewHolder;
-            settingsViewHolder.bindData(viewHolder, position);
+            viewHolder.bindData(viewHolder, position);
         }
 
         @Override
@@ -696,7 +695,7 @@ public class SettingsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         try {
-            RadioApplication.getInstance().trackScreen("" + TAG);
+            RadioApplication.getInstance().trackScreen(TAG);
         } catch (Exception ex) {
         }
     }

@@ -81,14 +81,14 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
 
                         // On N and later the timer runs in SleepTimerService. Earlier versions use
                         // an alarm broadcast. Cancelling must take the same branch that set the
-                        // timer at 566.
+                        // timer; see where the timer is set below.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Intent sleepTimerIntent = new Intent(getContext(), SleepTimerService.class);
                             getContext().stopService(sleepTimerIntent);
                         } else {
                             Intent sleepTimerIntent = new Intent();
                             sleepTimerIntent.setAction(AppConstants.sleepTimerAction);
-                            // The action and request code 151517 must match those used at 578, or
+                            // The action and request code 151517 must match those used where the timer is set, or
                             // cancel() finds no pending alarm.
                             PendingIntent sleepTimerPendingIntent = PendingIntent.getBroadcast(getContext(),
                                     151517, sleepTimerIntent, 0);
@@ -128,7 +128,7 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
                                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                        minuteText.setText(hms + "");
+                        minuteText.setText(hms);
                     }
                 }
 
@@ -276,7 +276,7 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
 
         super.onResume();
         try {
-            RadioApplication.getInstance().trackScreen("" + logTag);
+            RadioApplication.getInstance().trackScreen(logTag);
         } catch (Exception ignore) {
 
         }

@@ -165,7 +165,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
                     protected Void doInBackground(Void... params) {
                         try {
                             // The station image is requested at 128x128 for the shortcut icon.
-                            this.icon = (Bitmap) Glide.with(context)
+                            this.icon = Glide.with(context)
                                     .asBitmap()
                                     .load(imageUrl)
                                     .submit(128, 128)
@@ -564,7 +564,7 @@ public class StationInfoDialogFragment extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        RadioApplication.getInstance().trackScreen(TAG + "");
+        RadioApplication.getInstance().trackScreen(TAG);
     }
 
     private class PlayStationClickListener implements View.OnClickListener {
