@@ -81,7 +81,7 @@ public class SleepTimerDialogFragment extends BaseDialogFragment {
 
                         // On N and later the timer runs in SleepTimerService. Earlier versions use
                         // an alarm broadcast. Cancelling must take the same branch that set the
-                        // timer; see where the timer is set below.
+                        // timer in the Set button's callback.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Intent sleepTimerIntent = new Intent(getContext(), SleepTimerService.class);
                             getContext().stopService(sleepTimerIntent);
