@@ -68,7 +68,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 	private Context context;
 	private ProgressBar progressBar;
 	private RecyclerView recyclerView;
-	private TuneInBase tuneInBase5;
+	private TuneInBase tuneInResult;
 	private StationAdapter adapter;
 	private TextView noDataView, searchOnlineView;
 	private GridLayoutManager layoutManager;
@@ -126,9 +126,9 @@ public class ArtistBasedStationFragment extends HomeFragment {
 									getString(R.string.fetching_station_error), Toast.LENGTH_LONG).show();
 							break;
 						case 1:
-							tuneInBase5 = radioStations;
-							if (tuneInBase5 != null
-									&& !tuneInBase5.getStationsList().isEmpty()) {
+							tuneInResult = radioStations;
+							if (tuneInResult != null
+									&& !tuneInResult.getStationsList().isEmpty()) {
 								setupStationList();
 							} else {
 								Toast.makeText(context.getApplicationContext(),
@@ -224,7 +224,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 	 * is shown and no adapter is created.
 	 */
 	private void setupStationList() {
-		if (tuneInBase5 == null || tuneInBase5.getStationsList().isEmpty()) {
+		if (tuneInResult == null || tuneInResult.getStationsList().isEmpty()) {
 			noDataView.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -232,7 +232,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 			noDataView.setVisibility(View.GONE);
 			// getResources throws IllegalStateException when the fragment is not attached. The
 			// catch below drops the setup in that case.
-			adapter = new StationAdapter(context, tuneInBase5, getResources().getColor(R.color
+			adapter = new StationAdapter(context, tuneInResult, getResources().getColor(R.color
 					.colorItemHomeScreenBgTop500),
 					getResources().getColor(R.color.colorItemHomeScreenCategoryTop500));
 			refreshLayout();
@@ -327,7 +327,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 	public void handleAction(final int sortType) {
 		super.handleAction(sortType);
 		try {
-			Collections.sort(tuneInBase5.getStationsList(), new Comparator<Station>() {
+			Collections.sort(tuneInResult.getStationsList(), new Comparator<Station>() {
 				public int compare(Station s1, Station s2) {
 					switch (sortType) {
 						case R.id.action_sort_atoz:
@@ -349,7 +349,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 					}
 				}
 			});
-			adapter.setStations(tuneInBase5);
+			adapter.setStations(tuneInResult);
 		} catch (NullPointerException npe) {
 			npe.printStackTrace();
 		}
@@ -582,7 +582,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 		@Override
 		public boolean onQueryTextChange(String newText) {
 
-			if (tuneInBase5 == null || adapter == null) {
+			if (tuneInResult == null || adapter == null) {
 				return false;
 			}
 			try {

@@ -57,14 +57,14 @@ import radio.pps.android.com.radio.utils.StationListLoader;
  * sorting, a grid or list layout and a panning header image for the country.
  */
 public class CountryBasedStationFragment extends HomeFragment {
-    public TuneInBase tuneInBase2;
+    public TuneInBase tuneInResult;
     private RecyclerView stationList;
     private GridLayoutManager gridLayoutManager;
     private StationAdapter2 adapter = null;
     private StationListLoader stationRequest;
     private String countryName;
     private String countryKeyword;
-    private Context context6;
+    private Context fragmentContext;
     private KenBurnsView headerImage;
     private SearchView searchView;
     private TextView noDataText;
@@ -88,7 +88,7 @@ public class CountryBasedStationFragment extends HomeFragment {
         @Override
         public boolean onQueryTextChange(String query) {
             // Typing does nothing until stations have loaded and an adapter exists.
-            if (tuneInBase2 != null && adapter != null) {
+            if (tuneInResult != null && adapter != null) {
                 try {
                     // The count is read once the filter has published its results, when the
                     // adapter holds the filtered items.
@@ -132,12 +132,12 @@ public class CountryBasedStationFragment extends HomeFragment {
     private StationAdapter2 setupAdapter() {
         try {
 
-            if (tuneInBase2 != null && !tuneInBase2.getStationsList().isEmpty()) {
+            if (tuneInResult != null && !tuneInResult.getStationsList().isEmpty()) {
 
                 noDataText.setVisibility(View.GONE);
                 stationList.setHasFixedSize(true);
 
-                adapter = new StationAdapter2(context6, tuneInBase2);
+                adapter = new StationAdapter2(fragmentContext, tuneInResult);
                 // Must follow the adapter assignment, because refreshLayout attaches the
                 // current adapter to the list.
                 refreshLayout();
@@ -195,7 +195,7 @@ public class CountryBasedStationFragment extends HomeFragment {
                             e.printStackTrace();
                             // A playback failure is shown as a toast with the exception class name
                             // and message.
-                            Toast.makeText(context6.getApplicationContext(), e.getClass()
+                            Toast.makeText(fragmentContext.getApplicationContext(), e.getClass()
                                     .getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -242,16 +242,16 @@ public class CountryBasedStationFragment extends HomeFragment {
 
 
     /**
-     * Sorts tuneInBase2's station list in place and then hands it to the adapter. Listener and
+     * Sorts tuneInResult's station list in place and then hands it to the adapter. Listener and
      * bitrate sorts parse the strings with Integer.valueOf, so a null or non-numeric value throws.
-     * That exception is caught, and the adapter is not updated. A null tuneInBase2 or adapter is
+     * That exception is caught, and the adapter is not updated. A null tuneInResult or adapter is
      * caught the same way.
      */
     @Override
     public void handleAction(final int action) {
         super.handleAction(action);
         try {
-            Collections.sort(tuneInBase2.getStationsList(), new Comparator() {
+            Collections.sort(tuneInResult.getStationsList(), new Comparator() {
 
                 int compareStations(Station s1, Station s2) {
                     switch (action) {
@@ -279,7 +279,7 @@ public class CountryBasedStationFragment extends HomeFragment {
                 }
 
             });
-            adapter.updateStations(tuneInBase2);
+            adapter.updateStations(tuneInResult);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -291,8 +291,8 @@ public class CountryBasedStationFragment extends HomeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (context6 == null)
-            context6 = getContext();
+        if (fragmentContext == null)
+            fragmentContext = getContext();
         // Restores the flag so a recreated view does not show the spinner for a load that already
         // finished.
         if (savedInstanceState != null) {
@@ -309,7 +309,7 @@ public class CountryBasedStationFragment extends HomeFragment {
             progressBar.setVisibility(View.GONE);
 
         }
-        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(context6, (Toolbar) getView().findViewById(R.id.toolbar), countryName);
+        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(fragmentContext, (Toolbar) getView().findViewById(R.id.toolbar), countryName);
         toolbarInitializer.setNavigationListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,7 +435,7 @@ public class CountryBasedStationFragment extends HomeFragment {
             neonColor = Color.BLUE;
         }
 
-        // On a first creation tuneInBase2 is usually still null here, so this only shows the
+        // On a first creation tuneInResult is usually still null here, so this only shows the
         // no-data text. The load callback calls setupAdapter again once stations arrive.
         setupAdapter();
 
@@ -445,7 +445,7 @@ public class CountryBasedStationFragment extends HomeFragment {
         // "united_kingdom", giving ".../country_icons/united_kingdom.jpg".
         String fileName = formattedName + countryName.toLowerCase().replace(" ", "_");
         countryIconUrl = "https://storage.googleapis.com/country_icons/" + fileName + ".jpg";
-        Glide.with(context6).load(countryIconUrl).apply(RequestOptions.sizeMultiplierOf(0.5F)).into((KenBurnsView) getView().findViewById(R.id.htab_header));
+        Glide.with(fragmentContext).load(countryIconUrl).apply(RequestOptions.sizeMultiplierOf(0.5F)).into((KenBurnsView) getView().findViewById(R.id.htab_header));
         headerImage = (KenBurnsView) getView().findViewById(R.id.htab_header);
         headerImage.setTransitionListener(new KenBurnsView.TransitionListener() {
             @Override
@@ -475,7 +475,7 @@ public class CountryBasedStationFragment extends HomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context6 = getContext();
+        fragmentContext = getContext();
         if (savedInstanceState != null) {
             countryName = savedInstanceState.getString("countryName");
 
@@ -489,7 +489,7 @@ public class CountryBasedStationFragment extends HomeFragment {
         if (stationRequest != null && stationRequest.isLoading()) {
             stationRequest.cancel();
         }
-        stationRequest = new StationListLoader<>(context6,
+        stationRequest = new StationListLoader<>(fragmentContext,
                 "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_DEV_ID&search=" + Uri.encode(countryKeyword),
                  1,
                 new ResultListenerAdapter() {
@@ -504,19 +504,19 @@ public class CountryBasedStationFragment extends HomeFragment {
                             progressBar.setVisibility(View.GONE);
                             switch (error) {
                                 case 0:
-                                    Toast.makeText(context6.getApplicationContext(), getString(R.string.fetching_station_error), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(fragmentContext.getApplicationContext(), getString(R.string.fetching_station_error), Toast.LENGTH_LONG).show();
                                     break;
                                 case 1:
 
 
-                                    tuneInBase2 = tuneInBase;
+                                    tuneInResult = tuneInBase;
                                     // A successful result with no stations only shows a toast, and
                                     // no adapter is built.
-                                    if (tuneInBase2 != null && !tuneInBase2.getStationsList().isEmpty()) {
+                                    if (tuneInResult != null && !tuneInResult.getStationsList().isEmpty()) {
 
                                         setupAdapter();
                                     } else {
-                                        Toast.makeText(context6, R.string.noStationFound, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(fragmentContext, R.string.noStationFound, Toast.LENGTH_LONG).show();
 
                                     }
                                     break;

@@ -48,7 +48,7 @@ public class FavoritesFragment extends HomeFragment {
     private RecyclerView stationList;
     private TuneInBase favoriteStations;
     private StationListAdapter stationAdapter;
-    private Context context10;
+    private Context fragmentContext;
     private ProgressBar progressBar;
     private TextView noDataText;
     private SwipeRefreshLayout swipeRefresh;
@@ -83,7 +83,7 @@ public class FavoritesFragment extends HomeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        context10 = getContext();
+        fragmentContext = getContext();
         noDataText = (TextView) getView().findViewById(R.id.no_data_found);
         noDataText.setTextColor(Config.textColorPrimary(getContext(), getThemeName(getContext())));
         noDataText.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class FavoritesFragment extends HomeFragment {
         loadFavoritesTask.executeOnExecutor(LoadFavoritesTask.THREAD_POOL_EXECUTOR);
 
 
-        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(context10, (Toolbar) getView().findViewById(R.id.toolbar),
+        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(fragmentContext, (Toolbar) getView().findViewById(R.id.toolbar),
                 getResources().getString(R.string.app_name_category), "Favorite");
 
         toolbarInitializer.setNavigationListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class FavoritesFragment extends HomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context10 = getContext();
+        fragmentContext = getContext();
 
     }
 
@@ -282,14 +282,14 @@ public class FavoritesFragment extends HomeFragment {
             // long toast with the exception class and message.
             Intent stationService = new Intent("com.android.pps.broadcaststopservice");
             stationService.putExtra("stopService", true);
-            context10.sendBroadcast(stationService);
+            fragmentContext.sendBroadcast(stationService);
 
 
             try {
                 radioService.playStation(tuneInBase, position);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(context10.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(fragmentContext.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -371,7 +371,7 @@ public class FavoritesFragment extends HomeFragment {
                             break;
                     }
 
-                    stationAdapter = new StationListAdapter(context10, favoriteStations);
+                    stationAdapter = new StationListAdapter(fragmentContext, favoriteStations);
                     stationList.setAdapter(stationAdapter);
                     noDataText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class FavoritesFragment extends HomeFragment {
                     // keeps the previous adapter.
                     if (favoriteStations != null && favoriteStations.getStationsList() != null) {
                         favoriteStations.getStationsList().clear();
-                        stationAdapter = new StationListAdapter(context10, favoriteStations);
+                        stationAdapter = new StationListAdapter(fragmentContext, favoriteStations);
                         stationList.setAdapter(stationAdapter);
                     }
                     noDataText.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ import radio.pps.android.com.radio.utils.StationListLoader;
  */
 public class GenreStationFragment extends HomeFragment {
 
-    private  Context appContext;
+    private  Context fragmentContext;
     private StationListLoader genreRequest;
     private GridLayoutManager layoutManager;
     private SearchView searchView;
@@ -64,7 +64,7 @@ public class GenreStationFragment extends HomeFragment {
     /**
      * Holds the last loaded result. Sorting reorders its station list in place.
      */
-    public TuneInBase tuneInBase3;
+    public TuneInBase tuneInResult;
     private RecyclerView recyclerView;
     private StationAdapter2 adapter = null;
     private ProgressBar progressBar;
@@ -79,13 +79,13 @@ public class GenreStationFragment extends HomeFragment {
      */
     private StationAdapter2 initAdapter() {
         try {
-            if (tuneInBase3 == null || tuneInBase3.getStationsList()
+            if (tuneInResult == null || tuneInResult.getStationsList()
                     .isEmpty()) {
                 noDataText.setVisibility(View.VISIBLE);
             } else {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setHasFixedSize(true);
-                adapter = new StationAdapter2(appContext, tuneInBase3);
+                adapter = new StationAdapter2(fragmentContext, tuneInResult);
                 // refreshLayout sets the layout manager and attaches the adapter, so it has to
                 // run after the adapter is assigned above.
                 refreshLayout();
@@ -134,7 +134,7 @@ public class GenreStationFragment extends HomeFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(appContext.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(fragmentContext.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -186,7 +186,7 @@ public class GenreStationFragment extends HomeFragment {
             // This sorts the list the adapter was built from, in place. A listener count or
             // bitrate that is null or not numeric throws, the exception is caught below, and
             // updateStations is then never called.
-            Collections.sort(tuneInBase3.getStationsList(), new Comparator<Station>() {
+            Collections.sort(tuneInResult.getStationsList(), new Comparator<Station>() {
                 @Override
                 public int compare(Station lhs, Station rhs) {
 
@@ -230,7 +230,7 @@ public class GenreStationFragment extends HomeFragment {
 
             // adapter is null when no stations have loaded; the NullPointerException that results
             // is caught below.
-            adapter.updateStations(tuneInBase3);
+            adapter.updateStations(tuneInResult);
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -243,7 +243,7 @@ public class GenreStationFragment extends HomeFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext = getContext();
+        fragmentContext = getContext();
         Bundle arguments;
         // On recreation the genre comes from the saved state, because onSaveInstanceState stores
         // it under the same key as the arguments.
@@ -255,17 +255,17 @@ public class GenreStationFragment extends HomeFragment {
         genreName = arguments.getString("genreName");
 
         // Cancels a load still in flight before it is replaced, so two results cannot both write
-        // tuneInBase3.
+        // tuneInResult.
         if ((genreRequest != null) && (genreRequest.isLoading())) {
             genreRequest.cancel();
         }
         // The load is set up in onCreate, before any view exists, so its result may arrive before
         // or after onActivityCreated. Both paths end in initAdapter, which shows the list only
         // once both the data and the views are present.
-        genreRequest = new StationListLoader(appContext, "http://api.shoutcast.com/legacy/genresearch?k=YOUR_API_KEY&genre=" + Uri.encode(genreName), 1 ,
+        genreRequest = new StationListLoader(fragmentContext, "http://api.shoutcast.com/legacy/genresearch?k=YOUR_API_KEY&genre=" + Uri.encode(genreName), 1 ,
                 new ResultListenerAdapter() {
                     @Override
-                    public void onStationResult(int type, String message, TuneInBase tuneInBase2) {
+                    public void onStationResult(int type, String message, TuneInBase result) {
                         super.onError(type, message);
 
                         try {
@@ -287,21 +287,21 @@ public class GenreStationFragment extends HomeFragment {
                             switch (type) {
 
                                 case 1:
-                                    GenreStationFragment.this.tuneInBase3 = tuneInBase2;
-                                    if (tuneInBase3 != null && !tuneInBase3.getStationsList()
+                                    GenreStationFragment.this.tuneInResult = result;
+                                    if (tuneInResult != null && !tuneInResult.getStationsList()
                                             .isEmpty()) {
                                         // If the views are not bound yet, initAdapter throws
                                         // inside its own try and the exception is swallowed. The
                                         // call at the end of onActivityCreated then builds the
-                                        // list from the tuneInBase3 stored here.
+                                        // list from the tuneInResult stored here.
                                         initAdapter();
                                     } else {
-                                        Toast.makeText(appContext, R.string.noStationFound, Toast.LENGTH_LONG)
+                                        Toast.makeText(fragmentContext, R.string.noStationFound, Toast.LENGTH_LONG)
                                                 .show();
                                     }
                                     break;
                                 case 0:
-                                    Toast.makeText(appContext.getApplicationContext(), getString(R.string.fetching_station_error), Toast.LENGTH_LONG)
+                                    Toast.makeText(fragmentContext.getApplicationContext(), getString(R.string.fetching_station_error), Toast.LENGTH_LONG)
                                             .show();
 
                                     break;
@@ -329,8 +329,8 @@ public class GenreStationFragment extends HomeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Covers the case where onCreate did not leave a context.
-        if (appContext == null) {
-            appContext = getContext();
+        if (fragmentContext == null) {
+            fragmentContext = getContext();
         }
 
         if (savedInstanceState != null) {
@@ -345,7 +345,7 @@ public class GenreStationFragment extends HomeFragment {
         if (progressBarHidden) {
             progressBar.setVisibility(View.GONE);
         }
-        final ToolbarInitializer toolbarInitializer = new ToolbarInitializer(appContext, (Toolbar) getView().findViewById(R.id.toolbar), genreName);
+        final ToolbarInitializer toolbarInitializer = new ToolbarInitializer(fragmentContext, (Toolbar) getView().findViewById(R.id.toolbar), genreName);
         toolbarInitializer.setNavigationListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 // Back navigation pops this fragment at once rather than scheduling it.
@@ -502,7 +502,7 @@ public class GenreStationFragment extends HomeFragment {
         @Override
         public boolean onQueryTextChange(String newText) {
             // Typing before any stations have loaded does nothing.
-            if (tuneInBase3 != null && adapter != null) {
+            if (tuneInResult != null && adapter != null) {
                 try {
                     // getItemCount() is checked once the filter has published its result. If
                     // nothing matches, the list is hidden and the search-online text is shown.

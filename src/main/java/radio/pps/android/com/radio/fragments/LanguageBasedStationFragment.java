@@ -56,7 +56,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
     private boolean progressBarHidden;
     private StationListLoader stationRequest;
     public TuneInBase tuneInResult;
-    private Context context7;
+    private Context fragmentContext;
     private SearchView searchView;
     private RecyclerView.ItemDecoration itemDecoration;
 
@@ -91,7 +91,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
         try {
             if (tuneInResult != null) {
                 recyclerView.setHasFixedSize(true);
-                adapter = new StationAdapter2(context7, tuneInResult);
+                adapter = new StationAdapter2(fragmentContext, tuneInResult);
                 // Must follow the adapter assignment, because it attaches the adapter to the
                 // RecyclerView.
                 refreshLayout();
@@ -142,7 +142,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
                         // The stop broadcast goes out before the new station is handed over.
                         Intent intentStopService = new Intent("com.android.pps.broadcaststopservice");
                         intentStopService.putExtra("stopService", true);
-                        context7.sendBroadcast(intentStopService);
+                        fragmentContext.sendBroadcast(intentStopService);
                         try {
                             radioService.playStation(tuneInBase, position);
                             RadioApplication.getInstance().trackEvent("LanguageBasedStationFragment", "Action", "event_play_station_language");
@@ -150,7 +150,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
                             e.printStackTrace();
                             // Shows the exception class and message, so failures are visible to
                             // the user.
-                            Toast.makeText(context7.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(fragmentContext.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -242,8 +242,8 @@ public class LanguageBasedStationFragment extends HomeFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (context7 == null) {
-            context7 = getContext();
+        if (fragmentContext == null) {
+            fragmentContext = getContext();
         }
         // The saved flag keeps the spinner hidden after recreation once a result has already
         // arrived.
@@ -255,7 +255,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
             progressBar.setVisibility(View.GONE);
         }
 
-        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(context7, (Toolbar) getView().findViewById(R.id.toolbar), languageName);
+        ToolbarInitializer toolbarInitializer = new ToolbarInitializer(fragmentContext, (Toolbar) getView().findViewById(R.id.toolbar), languageName);
         toolbarInitializer.setNavigationListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context7 = getContext();
+        fragmentContext = getContext();
         // Saved state takes precedence over the arguments. On first creation the arguments must
         // carry "languageName".
         Bundle arg = savedInstanceState == null ? getArguments() : savedInstanceState;
@@ -382,7 +382,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
             stationRequest.cancel();
 
         stationRequest = new StationListLoader<TuneInBase>
-                (context7, "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + Uri.encode(languageName), 1, new ResultListenerAdapter() {
+                (fragmentContext, "http://api.shoutcast.com/legacy/stationsearch?k=YOUR_SHOUTCAST_API_KEY&search=" + Uri.encode(languageName), 1, new ResultListenerAdapter() {
             @Override
             public void onStationResult(int resultCode, String error, TuneInBase data) {
                 super.onError(resultCode, error);
@@ -395,7 +395,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
                         switch (resultCode) {
                             case 0:
                                 // fetching the stations failed
-                                toast = Toast.makeText(context7.getApplicationContext(), getString(R.string.fetching_station_error), Toast.LENGTH_LONG);
+                                toast = Toast.makeText(fragmentContext.getApplicationContext(), getString(R.string.fetching_station_error), Toast.LENGTH_LONG);
                                 toast.show();
                                 break;
                             case 1:
@@ -407,7 +407,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
                                     setupStationList();
                                     break;
                                 }
-                                toast = Toast.makeText(context7, R.string.noStationFound, Toast.LENGTH_LONG);
+                                toast = Toast.makeText(fragmentContext, R.string.noStationFound, Toast.LENGTH_LONG);
                                 toast.show();
                                 break;
                             default:

@@ -47,14 +47,14 @@ public class RecentFragment extends HomeFragment {
     private SearchView searchView;
     private SwipeRefreshLayout swipeRefresh;
     private TextView noDataText;
-    private Context context8;
+    private Context fragmentContext;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Set here as well as in onCreate; the async callbacks and broadcasts below use this field
         // rather than calling getContext() again.
-        context8 = getContext();
+        fragmentContext = getContext();
         noDataText = (TextView) getView().findViewById(R.id.no_data_found);
         noDataText.setTextColor(com.afollestad.appthemeengine.Config.textColorPrimary(getContext(), getThemeName(getContext())));
         // Stays hidden until a load finishes, so an empty message never flashes before the stored
@@ -67,7 +67,7 @@ public class RecentFragment extends HomeFragment {
         new LoadRecentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         ToolbarInitializer toolbarInitializer = new ToolbarInitializer
                 (
-                        context8,
+                        fragmentContext,
                         (Toolbar) getView().findViewById(R.id.toolbar),
                         getResources().getString(R.string.app_name_category),
                         getResources().getString(R.string.recent)
@@ -168,7 +168,7 @@ public class RecentFragment extends HomeFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context8 = getContext();
+        fragmentContext = getContext();
     }
 
     @Nullable
@@ -282,7 +282,7 @@ public class RecentFragment extends HomeFragment {
                             break;
                     }
                     // A fresh adapter on each load drops any active search filter.
-                    stationAdapter = new StationListAdapter(context8, stations);
+                    stationAdapter = new StationListAdapter(fragmentContext, stations);
                     recyclerView.setAdapter(stationAdapter);
                     noDataText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class RecentFragment extends HomeFragment {
                     // An empty adapter is attached so that rows from an earlier load disappear.
                     if (stations != null && stations.getStationsList() != null) {
                         stations.getStationsList().clear();
-                        stationAdapter = new StationListAdapter(context8, stations);
+                        stationAdapter = new StationListAdapter(fragmentContext, stations);
                         recyclerView.setAdapter(stationAdapter);
                     }
                     noDataText.setVisibility(View.VISIBLE);
@@ -367,14 +367,14 @@ public class RecentFragment extends HomeFragment {
             // The stop broadcast goes out before playStation so the previous stream ends first.
             Intent stopServiceBroadcastIntent = new Intent("com.android.pps.broadcaststopservice");
             stopServiceBroadcastIntent.putExtra("stopService", true);
-            context8.sendBroadcast(stopServiceBroadcastIntent);
+            fragmentContext.sendBroadcast(stopServiceBroadcastIntent);
             try {
                 radioService.playStation(stations, position);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A playback failure is reported to the user as the exception's class name and
                 // message.
-                Toast.makeText(context8.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(fragmentContext.getApplicationContext(), e.getClass().getName() + " " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
