@@ -239,7 +239,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 			adapter.setOnStationClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(RecyclerView.Adapter viewHolder, int position, View view, TuneInBase tuneInBase) {
+				public void onItemClick(RecyclerView.Adapter adapter, int position, View view, TuneInBase tuneInBase) {
 					// A tap on an ImageView opens the info dialog, and a tap on any other view
 					// starts playback.
 					if (view instanceof ImageView) {
@@ -376,11 +376,11 @@ public class ArtistBasedStationFragment extends HomeFragment {
 		kenBurnsView = (KenBurnsView) getView().findViewById(R.id.htab_header);
 		LastFmClient.getInstance(context).getArtistInfo(new ArtistQuery(artistName), new ArtistInfoListener() {
 			@Override
-			public void onArtistInfoLoaded(final LastFmArtist artistImage) {
+			public void onArtistInfoLoaded(final LastFmArtist artist) {
 				// Indexes 2 and 4 require at least five entries in images.
-				if (artistImage != null) {
+				if (artist != null) {
 					// Show the smaller image first, then fade in the larger one once it is loaded
-					ImageLoader.getInstance().displayImage(artistImage.images.get(2).url, kenBurnsView,
+					ImageLoader.getInstance().displayImage(artist.images.get(2).url, kenBurnsView,
 									new DisplayImageOptions.Builder().cacheInMemory
 											(true).cacheOnDisk
 											(true).build(),
@@ -394,7 +394,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 											// The large image is requested only after the small
 											// one completes, so the small image cannot replace it
 											// afterwards.
-											ImageLoader.getInstance().displayImage(artistImage.images.get(4).url, kenBurnsView,
+											ImageLoader.getInstance().displayImage(artist.images.get(4).url, kenBurnsView,
 													new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new
 															FadeInBitmapDisplayer(2000)).build(),
 													new ImageLoadingListener() {
@@ -532,26 +532,26 @@ public class ArtistBasedStationFragment extends HomeFragment {
 				.findViewById(R.id.search_src_text);
 		AppCompatImageView closeBtn = (AppCompatImageView) ((SearchView) searchView).findViewById(R.id.search_close_btn);
 		AppCompatImageView searchIcon = (AppCompatImageView) ((SearchView) searchView).findViewById(R.id.search_mag_icon);
-		ImageView headerImage = (ImageView) getView().findViewById(R.id.imageView);
-		int paletteColor;
+		ImageView searchBackground = (ImageView) getView().findViewById(R.id.imageView);
+		int linkColor;
 		if (darkTheme) {
 			searchIcon.setImageResource(R.drawable.ic_search_white_24dp);
 			closeBtn.setImageResource(R.drawable.ic_close_white_24dp);
 			editText.setTextColor(getResources().getColor(R.color.white_alpha87));
 			editText.setHintTextColor(getResources().getColor(R.color.white_alpha54));
-			headerImage.setImageResource(R.color.colorWhite);
-			paletteColor = Color.YELLOW;
+			searchBackground.setImageResource(R.color.colorWhite);
+			linkColor = Color.YELLOW;
 			noDataView.setTextColor(getResources().getColor(R.color.white_alpha87));
 		} else {
 			searchIcon.setImageResource(R.drawable.ic_search_black_24dp);
 			closeBtn.setImageResource(R.drawable.ic_close_black_24dp);
 			editText.setTextColor(getResources().getColor(R.color.black_alpha87));
 			editText.setHintTextColor(getResources().getColor(R.color.black_alpha54));
-			headerImage.setImageResource(R.color.colorBlack);
+			searchBackground.setImageResource(R.color.colorBlack);
 			noDataView.setTextColor(getResources().getColor(R.color.black_alpha87));
-			paletteColor = Color.BLUE;
+			linkColor = Color.BLUE;
 		}
-		searchOnlineView.setTextColor(paletteColor);
+		searchOnlineView.setTextColor(linkColor);
 		// OR keeps the existing paint flags and only adds the underline.
 		searchOnlineView.setPaintFlags(searchOnlineView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		attachSearchClick(searchOnlineView, searchView);

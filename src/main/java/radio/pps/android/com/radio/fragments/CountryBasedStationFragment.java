@@ -391,12 +391,12 @@ public class CountryBasedStationFragment extends HomeFragment {
         searchView.setOnQueryTextListener(queryListener);
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Collapses the app bar with animation when the search field gains focus, leaving
                 // room for the results.
-                if (b) {
-                    AppBarLayout app_bar = getView().findViewById(R.id.htab_appbar);
-                    app_bar.setExpanded(false, true);
+                if (hasFocus) {
+                    AppBarLayout appBar = getView().findViewById(R.id.htab_appbar);
+                    appBar.setExpanded(false, true);
                 }
             }
         });
@@ -408,7 +408,7 @@ public class CountryBasedStationFragment extends HomeFragment {
         final AppCompatImageView closeIcon = (AppCompatImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
         final AppCompatImageView searchIcon = (AppCompatImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon);
 
-        final ImageView albumImage = getView().findViewById(R.id.imageView);
+        final ImageView searchBackground = getView().findViewById(R.id.imageView);
 
         int neonColor;
 
@@ -421,7 +421,7 @@ public class CountryBasedStationFragment extends HomeFragment {
             searchEditText.setHintTextColor(getResources().getColor(R.color.white_alpha54));
             neonColor = Color.YELLOW;
 
-            albumImage.setImageResource(R.color.colorWhite);
+            searchBackground.setImageResource(R.color.colorWhite);
             noDataText.setTextColor(getResources().getColor(R.color.white_alpha87));
         } else {
 
@@ -430,7 +430,7 @@ public class CountryBasedStationFragment extends HomeFragment {
             closeIcon.setImageResource(R.drawable.ic_close_black_24dp);
             searchEditText.setTextColor(getResources().getColor(R.color.black_alpha87));
             searchEditText.setHintTextColor(getResources().getColor(R.color.black_alpha54));
-            albumImage.setImageResource(R.color.colorBlack);
+            searchBackground.setImageResource(R.color.colorBlack);
             noDataText.setTextColor(getResources().getColor(R.color.black_alpha87));
             neonColor = Color.BLUE;
         }
@@ -494,15 +494,15 @@ public class CountryBasedStationFragment extends HomeFragment {
                  1,
                 new ResultListenerAdapter() {
                     @Override
-                    public void onStationResult(int error, String errorMessage, TuneInBase tuneInBase) {
+                    public void onStationResult(int resultCode, String errorMessage, TuneInBase tuneInBase) {
                         // Every result hides the progress bar and sets the flag, so a restored
                         // view keeps it hidden. Code 0 shows a fetch error, code 1 carries the
                         // stations, and other codes are ignored.
-                        super.onError(error, errorMessage);
+                        super.onError(resultCode, errorMessage);
                         try {
                             hideProgressBar = true;
                             progressBar.setVisibility(View.GONE);
-                            switch (error) {
+                            switch (resultCode) {
                                 case 0:
                                     Toast.makeText(fragmentContext.getApplicationContext(), getString(R.string.fetching_station_error), Toast.LENGTH_LONG).show();
                                     break;

@@ -215,7 +215,7 @@ public class FavoritesFragment extends HomeFragment {
      * stations with load category 6 get the popup with info and remove. Other categories go
      * straight to the info dialog.
      */
-    private void showStationMenu(View view, final TuneInBase tuneInBase, final int position) {
+    private void handleStationClick(View view, final TuneInBase tuneInBase, final int position) {
         if (view instanceof ImageView) {
             if (tuneInBase.getLoadCategory() == 6) {
                 PopupMenu pm = new PopupMenu(getContext(), view);
@@ -280,9 +280,9 @@ public class FavoritesFragment extends HomeFragment {
 
             // The stop broadcast is sent before playStation. A playback failure is reported in a
             // long toast with the exception class and message.
-            Intent stationService = new Intent("com.android.pps.broadcaststopservice");
-            stationService.putExtra("stopService", true);
-            fragmentContext.sendBroadcast(stationService);
+            Intent stopServiceIntent = new Intent("com.android.pps.broadcaststopservice");
+            stopServiceIntent.putExtra("stopService", true);
+            fragmentContext.sendBroadcast(stopServiceIntent);
 
 
             try {
@@ -378,7 +378,7 @@ public class FavoritesFragment extends HomeFragment {
                     stationAdapter.setOnItemClickListener(new OnStationClickListener() {
                         @Override
                         public void onStationClick(View view, TuneInBase tuneInBase, int position) {
-                            showStationMenu(view, tuneInBase, position);
+                            handleStationClick(view, tuneInBase, position);
                         }
                     });
 

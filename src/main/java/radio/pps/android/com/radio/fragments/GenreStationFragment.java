@@ -322,8 +322,8 @@ public class GenreStationFragment extends HomeFragment {
                 });
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.genrebasedstationlistlayout, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.genrebasedstationlistlayout, container, false);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class GenreStationFragment extends HomeFragment {
         }
         final ToolbarInitializer toolbarInitializer = new ToolbarInitializer(fragmentContext, (Toolbar) getView().findViewById(R.id.toolbar), genreName);
         toolbarInitializer.setNavigationListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // Back navigation pops this fragment at once rather than scheduling it.
                 getFragmentManager().popBackStackImmediate();
             }
@@ -440,7 +440,7 @@ public class GenreStationFragment extends HomeFragment {
         AppCompatImageView searchImage = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
 
         ImageView imageView = (ImageView) getView().findViewById(R.id.imageView);
-        int intColor;
+        int linkColor;
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         if (sharedPrefs.getBoolean("dark_theme", false)) {
@@ -449,7 +449,7 @@ public class GenreStationFragment extends HomeFragment {
             searchTextView.setTextColor(getResources().getColor(R.color.white_alpha87));
             searchTextView.setHintTextColor(getResources().getColor(R.color.white_alpha54));
             imageView.setImageResource(R.color.colorWhite);
-            intColor = Color.YELLOW;
+            linkColor = Color.YELLOW;
 
             noDataText.setTextColor(getResources().getColor(R.color.white_alpha87));
         } else {
@@ -459,7 +459,7 @@ public class GenreStationFragment extends HomeFragment {
             searchTextView.setHintTextColor(getResources().getColor(R.color.black_alpha54));
             imageView.setImageResource(R.color.colorBlack);
             noDataText.setTextColor(getResources().getColor(R.color.black_alpha87));
-            intColor = Color.BLUE;
+            linkColor = Color.BLUE;
 
         }
 
@@ -467,7 +467,7 @@ public class GenreStationFragment extends HomeFragment {
         // yet, it only shows the no-data text.
         initAdapter();
 
-        searchOnlineText.setTextColor(intColor);
+        searchOnlineText.setTextColor(linkColor);
 
         // Set Search Online text underlined.
         searchOnlineText.setPaintFlags(searchOnlineText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -132,11 +132,11 @@ public class LanguageBasedStationFragment extends HomeFragment {
                         LanguageBasedStationFragment.this.databaseHelper.saveRecentStation(tuneInBase.getStationsList().get(position));
                         // Empty song name and artist clear the title shown by receivers of this
                         // broadcast.
-                        Intent intentMusicPlayer = new Intent("radio.pps.broadcast.update.song.title.playPause");
-                        intentMusicPlayer.putExtra("updateTitle", 1);
-                        intentMusicPlayer.putExtra("songName", "");
-                        intentMusicPlayer.putExtra("songArtist", "");
-                        getContext().sendBroadcast(intentMusicPlayer);
+                        Intent updateTitle = new Intent("radio.pps.broadcast.update.song.title.playPause");
+                        updateTitle.putExtra("updateTitle", 1);
+                        updateTitle.putExtra("songName", "");
+                        updateTitle.putExtra("songArtist", "");
+                        getContext().sendBroadcast(updateTitle);
 
 
                         // The stop broadcast goes out before the new station is handed over.
@@ -348,20 +348,20 @@ public class LanguageBasedStationFragment extends HomeFragment {
         SearchView.SearchAutoComplete theTextArea = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         AppCompatImageView theCloseBtn = (AppCompatImageView) searchView.findViewById(R.id.search_close_btn);
         AppCompatImageView theSearchBtn = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
-        ImageView searchCloseIcon = (ImageView) getView().findViewById(R.id.imageView);
+        ImageView searchBackground = (ImageView) getView().findViewById(R.id.imageView);
         // Icon and text colours follow the "dark_theme" preference, which defaults to light.
         if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("dark_theme", false)) {
             theSearchBtn.setImageResource(R.drawable.ic_search_white_24dp);
             theCloseBtn.setImageResource(R.drawable.ic_close_white_24dp);
             theTextArea.setTextColor(getResources().getColor(R.color.white_alpha87));
             theTextArea.setHintTextColor(getResources().getColor(R.color.white_alpha54));
-            searchCloseIcon.setImageResource(R.color.colorWhite);
+            searchBackground.setImageResource(R.color.colorWhite);
         } else {
             theSearchBtn.setImageResource(R.drawable.ic_search_black_24dp);
             theCloseBtn.setImageResource(R.drawable.ic_close_black_24dp);
             theTextArea.setTextColor(getResources().getColor(R.color.black_alpha87));
             theTextArea.setHintTextColor(getResources().getColor(R.color.black_alpha54));
-            searchCloseIcon.setImageResource(R.color.colorBlack);
+            searchBackground.setImageResource(R.color.colorBlack);
         }
         // Builds the list only if the search result is already in; otherwise the callback builds
         // it.

@@ -126,7 +126,7 @@ public class RecentFragment extends HomeFragment {
 
         AppCompatImageView magIcon = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
 
-        ImageView searchIcon = (ImageView) getView().findViewById(R.id.imageView);
+        ImageView searchBackground = (ImageView) getView().findViewById(R.id.imageView);
 
         // Without a stored "dark_theme" value the light branch is used, with black icons and text.
         if (PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("dark_theme", false)) {
@@ -135,13 +135,13 @@ public class RecentFragment extends HomeFragment {
             searchEditText.setTextColor(getResources().getColor(R.color.white_alpha87));
             searchEditText.setHintTextColor(getResources().getColor(R.color.white_alpha54));
             // A colour resource given to setImageResource fills the image with that solid colour.
-            searchIcon.setImageResource(R.color.colorWhite);
+            searchBackground.setImageResource(R.color.colorWhite);
         } else {
             magIcon.setImageResource(R.drawable.ic_search_black_24dp);
             closeButton.setImageResource(R.drawable.ic_close_black_24dp);
             searchEditText.setTextColor(getResources().getColor(R.color.black_alpha87));
             searchEditText.setHintTextColor(getResources().getColor(R.color.black_alpha54));
-            searchIcon.setImageResource(R.color.colorBlack);
+            searchBackground.setImageResource(R.color.colorBlack);
         }
 
         swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipe_container);
@@ -257,9 +257,9 @@ public class RecentFragment extends HomeFragment {
         }
 
         @Override
-        protected void onPostExecute(TuneInBase stationListByGenre) {
-            super.onPostExecute(stationListByGenre);
-            stations = stationListByGenre;
+        protected void onPostExecute(TuneInBase loadedStations) {
+            super.onPostExecute(loadedStations);
+            stations = loadedStations;
             try {
                 // The refresh spinner stops 1.5 s after any result, including an empty one. The
                 // Handler is bound to the main thread because onPostExecute runs there.
