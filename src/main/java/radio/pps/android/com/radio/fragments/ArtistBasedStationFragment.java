@@ -516,7 +516,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 		searchView.setQueryHint(getString(R.string.search_station_name));
 		searchView.setOnQueryTextListener(queryListener);
 
-		((SearchView) searchView).setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Collapsing the app bar while the search field has focus leaves room for the
@@ -528,10 +528,10 @@ public class ArtistBasedStationFragment extends HomeFragment {
 				}
 			}
 		});
-		SearchView.SearchAutoComplete editText = (SearchView.SearchAutoComplete) ((SearchView) searchView)
+		SearchView.SearchAutoComplete editText = (SearchView.SearchAutoComplete) searchView
 				.findViewById(R.id.search_src_text);
-		AppCompatImageView closeBtn = (AppCompatImageView) ((SearchView) searchView).findViewById(R.id.search_close_btn);
-		AppCompatImageView searchIcon = (AppCompatImageView) ((SearchView) searchView).findViewById(R.id.search_mag_icon);
+		AppCompatImageView closeBtn = (AppCompatImageView) searchView.findViewById(R.id.search_close_btn);
+		AppCompatImageView searchIcon = (AppCompatImageView) searchView.findViewById(R.id.search_mag_icon);
 		ImageView searchBackground = (ImageView) getView().findViewById(R.id.imageView);
 		int linkColor;
 		if (darkTheme) {
@@ -588,7 +588,7 @@ public class ArtistBasedStationFragment extends HomeFragment {
 			try {
 				// The filter publishes its results asynchronously, so the item count is read once
 				// it has, rather than right away.
-				adapter.getFilter().filter(newText.toString().trim(), new Filter.FilterListener() {
+				adapter.getFilter().filter(newText.trim(), new Filter.FilterListener() {
 					@Override
 					public void onFilterComplete(int count) {
 						if (adapter.getItemCount() == 0) {

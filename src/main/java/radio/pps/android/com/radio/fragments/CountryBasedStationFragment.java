@@ -92,7 +92,7 @@ public class CountryBasedStationFragment extends HomeFragment {
                 try {
                     // The count is read once the filter has published its results, when the
                     // adapter holds the filtered items.
-                    adapter.getFilter().filter(query.toString().trim(), new Filter.FilterListener() {
+                    adapter.getFilter().filter(query.trim(), new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int count) {
                             // No matches hides the list and offers the no-data text and the online
@@ -151,18 +151,18 @@ public class CountryBasedStationFragment extends HomeFragment {
 
 
                             Bundle bundle=new Bundle();
-                            bundle.putString("stationName", ((Station) tuneInBase.getStationsList().get(position)).getStationName());
-                            bundle.putString("stationId", ((Station) tuneInBase.getStationsList().get(position)).getStationId());
+                            bundle.putString("stationName", tuneInBase.getStationsList().get(position).getStationName());
+                            bundle.putString("stationId", tuneInBase.getStationsList().get(position).getStationId());
                             // The tune URL joins the list's base playlist path with the station
                             // id, e.g. base path plus "?id=" plus the id.
-                            bundle.putString("stationTuneUrl", "http://yp.shoutcast.com" + tuneInBase.getBasePls() + "?id=" + ((Station) tuneInBase.getStationsList().get(position)).getStationId());
-                            bundle.putString("stationBr", ((Station) tuneInBase.getStationsList().get(position)).getBitrate());
-                            bundle.putString("stationGenre", ((Station) tuneInBase.getStationsList().get(position)).getGenre());
-                            bundle.putString("stationLc", ((Station) tuneInBase.getStationsList().get(position)).getLc());
-                            bundle.putString("stationImageUrl", ((Station) tuneInBase.getStationsList().get(position)).getLogoUrl());
+                            bundle.putString("stationTuneUrl", "http://yp.shoutcast.com" + tuneInBase.getBasePls() + "?id=" + tuneInBase.getStationsList().get(position).getStationId());
+                            bundle.putString("stationBr", tuneInBase.getStationsList().get(position).getBitrate());
+                            bundle.putString("stationGenre", tuneInBase.getStationsList().get(position).getGenre());
+                            bundle.putString("stationLc", tuneInBase.getStationsList().get(position).getLc());
+                            bundle.putString("stationImageUrl", tuneInBase.getStationsList().get(position).getLogoUrl());
 
-                            bundle.putString("stationAudioFormat", ((Station) tuneInBase.getStationsList().get(position)).getAudioFormat());
-                            bundle.putString("stationCt", ((Station) tuneInBase.getStationsList().get(position)).getCt());
+                            bundle.putString("stationAudioFormat", tuneInBase.getStationsList().get(position).getAudioFormat());
+                            bundle.putString("stationCt", tuneInBase.getStationsList().get(position).getCt());
 
                             if (getActivity() != null) {
                                 StationInfoDialogFragment.showDialog((AppCompatActivity) getActivity(), bundle);
@@ -181,7 +181,7 @@ public class CountryBasedStationFragment extends HomeFragment {
 
                         // Saves the station to recents, then broadcasts an update that clears the
                         // song name and artist before playback starts.
-                        databaseHelper.saveRecentStation((Station) tuneInBase.getStationsList().get(position));
+                        databaseHelper.saveRecentStation(tuneInBase.getStationsList().get(position));
                         Intent mIntent = new Intent("radio.pps.broadcast.update.song.title.playPause");
                         mIntent.putExtra("updateTitle", 1);
                         mIntent.putExtra("songName", "");
@@ -440,10 +440,9 @@ public class CountryBasedStationFragment extends HomeFragment {
         setupAdapter();
 
 
-        String formattedName = "";
         // Only spaces are replaced after lower-casing, e.g. "United Kingdom" becomes
         // "united_kingdom", giving ".../country_icons/united_kingdom.jpg".
-        String fileName = formattedName + countryName.toLowerCase().replace(" ", "_");
+        String fileName = countryName.toLowerCase().replace(" ", "_");
         countryIconUrl = "https://storage.googleapis.com/country_icons/" + fileName + ".jpg";
         Glide.with(fragmentContext).load(countryIconUrl).apply(RequestOptions.sizeMultiplierOf(0.5F)).into((KenBurnsView) getView().findViewById(R.id.htab_header));
         headerImage = (KenBurnsView) getView().findViewById(R.id.htab_header);

@@ -68,7 +68,7 @@ public class FavoritesFragment extends HomeFragment {
         public boolean onQueryTextChange(String s) {
             if (favoriteStations != null && stationAdapter != null) {
                 // The query is trimmed, so surrounding spaces do not affect matching.
-                stationAdapter.getFilter().filter(s.toString().trim());
+                stationAdapter.getFilter().filter(s.trim());
             }
             return false;
         }
@@ -206,7 +206,7 @@ public class FavoritesFragment extends HomeFragment {
     public void onResume() {
 
         super.onResume();
-        RadioApplication.getInstance().trackScreen("" + logTag);
+        RadioApplication.getInstance().trackScreen(logTag);
     }
 
 

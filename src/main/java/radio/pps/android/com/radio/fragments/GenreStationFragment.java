@@ -506,7 +506,7 @@ public class GenreStationFragment extends HomeFragment {
                 try {
                     // getItemCount() is checked once the filter has published its result. If
                     // nothing matches, the list is hidden and the search-online text is shown.
-                    adapter.getFilter().filter(newText.toString().trim(), new Filter.FilterListener() {
+                    adapter.getFilter().filter(newText.trim(), new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int count) {
                             if (adapter.getItemCount() == 0) {

@@ -73,7 +73,7 @@ public class LanguageBasedStationFragment extends HomeFragment {
             // ignored. The query is trimmed, so "  rock " filters as "rock".
             if (tuneInResult != null && adapter != null) {
 
-                adapter.getFilter().filter(query.toString().trim());
+                adapter.getFilter().filter(query.trim());
 
             }
 

@@ -192,7 +192,7 @@ public class RecentFragment extends HomeFragment {
         public boolean onQueryTextChange(String newText) {
             // Returning false leaves the SearchView's default handling in place.
             if (stations != null && stationAdapter != null)
-                stationAdapter.getFilter().filter(newText.toString().trim());
+                stationAdapter.getFilter().filter(newText.trim());
             return false;
         }
     };
