@@ -135,7 +135,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
         int itemCount = 0;
 
         private int highlightPosition;
-        private int accentColor;
+        private int sessionPosition;
         private String highlightTitle;
 
 
@@ -246,14 +246,13 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
             // Session values are fetched from the application object on every bind, so a session
             // change shows only on the next rebind.
             highlightPosition = ((RadioApplication) holder.rootView.getContext().getApplicationContext()).getSessionId();
-            accentColor = ((RadioApplication) holder.rootView.getContext().getApplicationContext()).getSessionPosition();
+            sessionPosition = ((RadioApplication) holder.rootView.getContext().getApplicationContext()).getSessionPosition();
             highlightTitle = ((RadioApplication) holder.rootView.getContext().getApplicationContext()).getSessionTitle();
 
             holder.rootView.setOnClickListener(this);
             // The tag carries the adapter position that onClick passes on. It is rewritten on each
             // bind because the view may now stand for another row.
             holder.rootView.setTag(position);
-            darkTheme = darkTheme;
 
             switch (loadCategory) {
                 case 1:
@@ -280,7 +279,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                     initial = String.valueOf(tuneInBase.getGenreList().get(position).getGenreName().charAt(0));
                     // For example, "Classic Rock" becomes "classic_rock", so the URL ends in
                     // "classic_rock.jpg". toLowerCase uses the default locale.
-                    String imageName = "" + tuneInBase.getGenreList().get(position).getGenreName().toLowerCase().replace(" ", "_");
+                    String imageName = tuneInBase.getGenreList().get(position).getGenreName().toLowerCase().replace(" ", "_");
                     imageUrl = "https://cdn.example/genre/low/" + imageName + ".jpg";
                     // The image view carries its holder as a tag and the label carries the
                     // initial. The loader callbacks read both back from the view they are handed,
@@ -325,9 +324,9 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                                             tag.categoryText.setTextColor(swatch.getTitleTextColor());
                                                             tag.stationNameText.setTextColor(swatch.getBodyTextColor());
                                                         } else {
-                                                            Palette.Swatch swatchb = palette.getMutedSwatch();
-                                                            if (swatchb != null) {
-                                                                int color = swatchb.getRgb();
+                                                            Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+                                                            if (mutedSwatch != null) {
+                                                                int color = mutedSwatch.getRgb();
                                                                 tag.rootView.setBackgroundColor(color);
                                                                 int colour = ColorUtils.getTextColor(color);
                                                                 tag.categoryText.setTextColor(colour);
@@ -399,12 +398,12 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onArtistInfoLoaded(LastFmArtist albums) {
-                            if (albums != null && holder.stationNameText.getText().toString().equals(params.artist)) {
+                        public void onArtistInfoLoaded(LastFmArtist artist) {
+                            if (artist != null && holder.stationNameText.getText().toString().equals(params.artist)) {
                                 holder.discImage.setImageResource(android.R.color.transparent);
                                 // The artist's image list must hold more than artistImageIndex
                                 // entries, that is at least four while the index is 3.
-                                ImageLoader.getInstance().displayImage(albums.images.get(artistImageIndex).url, holder.discImage, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                                ImageLoader.getInstance().displayImage(artist.images.get(artistImageIndex).url, holder.discImage, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).build(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String s, View view) {
                                     }
@@ -431,9 +430,9 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                                                         tag.categoryText.setTextColor(swatch.getTitleTextColor());
                                                                         tag.stationNameText.setTextColor(swatch.getBodyTextColor());
                                                                     } else {
-                                                                        Palette.Swatch swatchb = palette.getMutedSwatch();
-                                                                        if (swatchb != null) {
-                                                                            int color = swatchb.getRgb();
+                                                                        Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+                                                                        if (mutedSwatch != null) {
+                                                                            int color = mutedSwatch.getRgb();
                                                                             tag.rootView.setBackgroundColor(color);
                                                                             int colour = ColorUtils.getTextColor(color);
                                                                             tag.categoryText.setTextColor(colour);
@@ -489,7 +488,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                     // imageName is the variable declared in the genre case. All cases of a switch
                     // share one scope, so it is only assigned here. For example, "South Africa"
                     // becomes "south_africa" and the URL ends in "south_africa.jpg".
-                    imageName = "" + tuneInBase.getListCountry().get(position).getCountryName().toLowerCase().replace(" ", "_");
+                    imageName = tuneInBase.getListCountry().get(position).getCountryName().toLowerCase().replace(" ", "_");
                     imageUrl = "https://cdn.example/country_icons/" + imageName + ".jpg";
                     break;
                 case 5:
@@ -530,9 +529,9 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                                                             tag.categoryText.setTextColor(swatch.getTitleTextColor());
                                                             tag.stationNameText.setTextColor(swatch.getBodyTextColor());
                                                         } else {
-                                                            Palette.Swatch swatchb = palette.getMutedSwatch();
-                                                            if (swatchb != null) {
-                                                                int color = swatchb.getRgb();
+                                                            Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+                                                            if (mutedSwatch != null) {
+                                                                int color = mutedSwatch.getRgb();
                                                                 tag.rootView.setBackgroundColor(color);
                                                                 int colour = ColorUtils.getTextColor(color);
                                                                 tag.categoryText.setTextColor(colour);
@@ -603,7 +602,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                 holder.labelText.setText("" + this.initial);
                 // Both listener methods return false, so Glide still puts the result or error
                 // drawable into discImage after they run.
-                Glide.with(holder.rootView.getContext()).load(imageUrl).thumbnail((float) 0.2).listener(new RequestListener<Drawable>() {
+                Glide.with(holder.rootView.getContext()).load(imageUrl).thumbnail(0.2f).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -732,8 +731,8 @@ public class HomeScreenAdapter extends RecyclerView.Adapter {
                     .getBoolean("dark_theme", false);
 
 
-            int currentColor = com.afollestad.appthemeengine.Config.accentColor(rootView.getContext(),WidgetUtils.getThemeName(rootView.getContext()));
-            seeAllText.setTextColor(currentColor);
+            int accentColor = com.afollestad.appthemeengine.Config.accentColor(rootView.getContext(),WidgetUtils.getThemeName(rootView.getContext()));
+            seeAllText.setTextColor(accentColor);
             if (darkTheme) {
                 titleText.setTextColor(rootView.getContext().getResources().getColor(R.color.white_alpha87));
             } else {

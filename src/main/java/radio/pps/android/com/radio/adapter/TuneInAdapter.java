@@ -76,13 +76,13 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
 
     /**
      * The constructor copies every field of the given data into a new displayedData, so that
-     * filtering can swap lists without touching itemArrayList. It also fixes the cell and card
+     * filtering can swap lists without touching tuneInBase. It also fixes the cell and card
      * sizes from the device dimensions.
      */
     public TuneInAdapter(final Context context, final int listType,
-                         final TuneInBase itemArrayList, final int defaultColumncount) {
+                         final TuneInBase tuneInBase, final int defaultColumncount) {
         this.context = context;
-        originalData = itemArrayList;
+        originalData = tuneInBase;
         displayedData = new TuneInBase();
         displayedData.setBaseXspf(originalData.getBaseXspf());
         displayedData.setBaseM3u(originalData.getBaseM3u());
@@ -101,15 +101,15 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
         cardSize = PrefsManager.getInstance(context).getDeviceHeightInt() / 4;
         cardHeight = cardSize * 3 / 4;
 
-        // columnCount follows the display mode. It is later used as the artwork index for artist
+        // artistImageIndex follows the display mode. It is later used as the artwork index for artist
         // rows.
         switch (RadioApplication.displayMode) {
             case GRID:
-                columnCount = 3;
+                artistImageIndex = 3;
 
                 break;
             case LIST:
-                columnCount = 2;
+                artistImageIndex = 2;
 
                 break;
         }
@@ -251,7 +251,7 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
      * label and imageUrl are written by bindItemView for the row being bound. The shared loading
      * block after the switch reads them.
      */
-    int columnCount = 3;
+    int artistImageIndex = 3;
     String label = null;
 
     String imageUrl = null;
@@ -334,9 +334,7 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
 
                 // The genre name is lowercased and its spaces turned into underscores. For
                 // example, "Classic Rock" becomes "classic_rock.jpg".
-                String imageParam = "";
-
-                imageParam = imageParam + displayedData
+                String imageParam = displayedData
                         .getGenreList().get(position).getGenreName()
                         .toLowerCase().replace(" ", "_");
 
@@ -428,10 +426,10 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             // Both failure paths put the letter back from labelText's tag and hide
                             // the image, so a row never stays blank.
                             @Override
-                            public void onLoadingFailed(String arg0, View arg1,
-                                          com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+                            public void onLoadingFailed(String imageUri, View view,
+                                          com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 try {
-                                    ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
+                                    ItemViewHolder holder = (ItemViewHolder) view.getTag();
                                     holder.labelText.setVisibility(View.VISIBLE);
                                     holder.labelText.setText(holder.labelText.getTag().toString());
                                     holder.discImage.setVisibility(View.INVISIBLE);
@@ -441,9 +439,9 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 try {
-                                    ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
+                                    ItemViewHolder holder = (ItemViewHolder) view.getTag();
                                     holder.labelText.setVisibility(View.VISIBLE);
                                     holder.labelText.setText(holder.labelText.getTag().toString());
                                     holder.discImage.setVisibility(View.INVISIBLE);
@@ -487,10 +485,10 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                         if (result != null && holder.stationNameText.getText().toString().equals(query.artist)) {
                             holder.discImage.setImageResource(android.R.color.transparent);
 
-                            // columnCount is 3 in GRID mode and 2 in LIST mode, and here it is
+                            // artistImageIndex is 3 in GRID mode and 2 in LIST mode, and here it is
                             // used as an index into result.images. The images list must
                             // therefore hold more than that many entries.
-                            ImageLoader.getInstance().displayImage(result.images.get(columnCount).url,
+                            ImageLoader.getInstance().displayImage(result.images.get(artistImageIndex).url,
                                     holder.discImage,
                                     new DisplayImageOptions.Builder()
                                             .cacheInMemory(true)
@@ -555,10 +553,10 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                                         }
 
                                         @Override
-                                        public void onLoadingFailed(String arg0, View arg1,
-                                                      com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+                                        public void onLoadingFailed(String imageUri, View view,
+                                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                             try {
-                                                ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
+                                                ItemViewHolder holder = (ItemViewHolder) view.getTag();
                                                 holder.labelText.setVisibility(View.VISIBLE);
                                                 holder.labelText.setText(holder.labelText.getTag().toString());
                                                 holder.discImage.setVisibility(View.INVISIBLE);
@@ -568,9 +566,9 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                                         }
 
                                         @Override
-                                        public void onLoadingCancelled(String arg0, View arg1) {
+                                        public void onLoadingCancelled(String imageUri, View view) {
                                             try {
-                                                ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
+                                                ItemViewHolder holder = (ItemViewHolder) view.getTag();
                                                 holder.labelText.setVisibility(View.VISIBLE);
                                                 holder.labelText.setText(holder.labelText.getTag().toString());
                                                 holder.discImage.setVisibility(View.INVISIBLE);
@@ -602,11 +600,9 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
 
 
 
-                String imageParamCountry = "";
-
                 // The country name is lowercased and its spaces turned into underscores. For
                 // example, "United States" becomes "united_states.jpg".
-                imageParamCountry = imageParamCountry + displayedData
+                String imageParamCountry = displayedData
                         .getListCountry().get(position).getCountryName()
                         .toLowerCase().replace(" ", "_");
 
@@ -699,10 +695,10 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0, View arg1,
-                                          com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+                            public void onLoadingFailed(String imageUri, View view,
+                                          com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 try {
-                                    ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
+                                    ItemViewHolder holder = (ItemViewHolder) view.getTag();
                                     holder.labelText.setVisibility(View.VISIBLE);
                                     holder.labelText.setText(holder.labelText.getTag().toString());
                                     holder.discImage.setVisibility(View.INVISIBLE);
@@ -712,9 +708,9 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 try {
-                                    ItemViewHolder holder = (ItemViewHolder) arg1.getTag();
+                                    ItemViewHolder holder = (ItemViewHolder) view.getTag();
                                     holder.labelText.setVisibility(View.VISIBLE);
                                     holder.labelText.setText(holder.labelText.getTag().toString());
                                     holder.discImage.setVisibility(View.INVISIBLE);
@@ -799,11 +795,11 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
     /**
      * A null listener is rejected at once rather than failing later on click.
      */
-    public void setItemClickListener(final OnItemClickListener itemClickListner) {
-        if (itemClickListner == null)
+    public void setItemClickListener(final OnItemClickListener itemClickListener) {
+        if (itemClickListener == null)
             throw new NullPointerException(
                     "OnItemClickListener should not to be null Layout Adapter");
-        this.itemClickListener = itemClickListner;
+        this.itemClickListener = itemClickListener;
     }
 
     /**
@@ -924,18 +920,14 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                     } else {
                         final java.util.List<Artist_Info> filterList = new ArrayList<>();
 
-                        Artist_Info artistName;
-
-                        for (final Artist_Info artist_name1 : originalData
+                        for (final Artist_Info artist : originalData
                                 .getArtistInfoList()) {
-                            artistName = artist_name1;
-
-                            if (artistName.getArtistName()
+                            if (artist.getArtistName()
                                     .toUpperCase()
                                     .startsWith(
                                             constraint.toString()
                                                     .toUpperCase())) {
-                                filterList.add(artistName);
+                                filterList.add(artist);
                             }
                         }
 
@@ -954,18 +946,14 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                     } else {
                         final java.util.List<Genre> filterList = new ArrayList<>();
 
-                        Genre genreName;
-
-                        for (final Genre genre_name2 : originalData
+                        for (final Genre genre : originalData
                                 .getGenreList()) {
-                            genreName = genre_name2;
-
-                            if (genreName.getGenreName()
+                            if (genre.getGenreName()
                                     .toUpperCase()
                                     .startsWith(
                                             constraint.toString()
                                                     .toUpperCase())) {
-                                filterList.add(genreName);
+                                filterList.add(genre);
                             }
                         }
 
@@ -984,12 +972,8 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                     } else {
                         final java.util.List<Station> filterList = new ArrayList<>();
 
-                        Station station;
-
-                        for (final Station station_ : originalData
+                        for (final Station station : originalData
                                 .getStationsList()) {
-                            station = station_;
-
                             // Stations match when the query is a prefix of the name, the genre or
                             // the bitrate. For example, "128" keeps every station whose bitrate
                             // text starts with "128", whatever its name.
@@ -1019,15 +1003,11 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                     } else {
                         final java.util.List<Country> filterList = new ArrayList<>();
 
-                        Country station;
-
-                        for (final Country station_2 : originalData
+                        for (final Country country : originalData
                                 .getListCountry()) {
-                            station = station_2;
-
-                            if (station.getCountryName().toUpperCase()
+                            if (country.getCountryName().toUpperCase()
                                     .startsWith(constraint.toString().toUpperCase())) {
-                                filterList.add(station);
+                                filterList.add(country);
                             }
                         }
 
@@ -1046,15 +1026,11 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
                     } else {
                         final java.util.List<Language> filterList = new ArrayList<>();
 
-                        Language station;
-
-                        for (final Language station_2 : originalData
+                        for (final Language language : originalData
                                 .getListLanguage()) {
-                            station = station_2;
-
-                            if (station.getLanguageName().toUpperCase()
+                            if (language.getLanguageName().toUpperCase()
                                     .startsWith(constraint.toString().toUpperCase())) {
-                                filterList.add(station);
+                                filterList.add(language);
                             }
                         }
 
@@ -1128,9 +1104,9 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
         return filter;
     }
 
-    public void updateRange(int lastSelectedIndex, int selectedIndex) {
-        notifyItemRemoved(lastSelectedIndex);
-        notifyItemRangeChanged(lastSelectedIndex, selectedIndex);
+    public void updateRange(int position, int itemCount) {
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, itemCount);
     }
 
 
@@ -1141,45 +1117,45 @@ public class TuneInAdapter extends RecyclerView.Adapter<TuneInAdapter.ItemViewHo
     @Override
     public String getSectionTitle(int position) {
 
-        String temp = "";
+        String sectionTitle = "";
         switch (listType) {
             case 3:
-                Artist_Info artistName = displayedData.getArtistInfoList().get(position);
+                Artist_Info artist = displayedData.getArtistInfoList().get(position);
 
-                temp = temp + artistName.getArtistName().charAt(0);
+                sectionTitle = sectionTitle + artist.getArtistName().charAt(0);
 
                 break;
 
             case 2:
-                Genre genreName = displayedData.getGenreList().get(position);
-                temp = temp + genreName.getGenreName().charAt(0);
+                Genre genre = displayedData.getGenreList().get(position);
+                sectionTitle = sectionTitle + genre.getGenreName().charAt(0);
 
                 break;
 
             case 1:
                 Station station = displayedData.getStationsList().get(position);
 
-                temp = temp + station.getStationName().charAt(0);
+                sectionTitle = sectionTitle + station.getStationName().charAt(0);
 
                 break;
 
             case 4:
-                Country stationM = displayedData.getListCountry().get(position);
+                Country country = displayedData.getListCountry().get(position);
 
-                temp = temp + stationM.getCountryName().charAt(0);
+                sectionTitle = sectionTitle + country.getCountryName().charAt(0);
 
                 break;
 
             case 5:
-                Language mM = displayedData.getListLanguage().get(position);
+                Language language = displayedData.getListLanguage().get(position);
 
-                temp = temp + mM.getLanguageName().charAt(0);
+                sectionTitle = sectionTitle + language.getLanguageName().charAt(0);
 
                 break;
 
         }
 
-        return temp;
+        return sectionTitle;
     }
 
     /**
