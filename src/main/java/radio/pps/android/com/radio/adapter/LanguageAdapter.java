@@ -45,7 +45,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements View.OnClic
         displayedData.setListCountry(tuneInData.getListCountry());
         displayedData.setListLanguage(tuneInData.getListLanguage());
         // The cell is 20% of the device width, rounded. For example, 1080 gives 216.
-        this.cellWidth = Math.round(Float.parseFloat(PrefsManager.getInstance(this.context).getDeviceWidthInt() + "") * 0.2f);
+        this.cellWidth = Math.round(PrefsManager.getInstance(this.context).getDeviceWidthInt() * 0.2f);
     }
 
 
@@ -72,12 +72,12 @@ public class LanguageAdapter extends RecyclerView.Adapter implements View.OnClic
 
 
     public void bindLanguage(final LanguageViewHolder holder, int pos) {
-        Language stations = displayedData.getListLanguage().get(pos);
-        holder.titleText.setText(stations.getLanguageName().toString());
+        Language language = displayedData.getListLanguage().get(pos);
+        holder.titleText.setText(language.getLanguageName().toString());
         // The label is the first two characters of the name, so every language name needs at least
         // two characters.
-        final String detail = String.valueOf(stations.getLanguageName().substring(0, 2));
-        holder.labelText.setText("" + detail);
+        final String initial = language.getLanguageName().substring(0, 2);
+        holder.labelText.setText(initial);
         // Every bind sets a background, so a recycled view never keeps a stale highlight.
         if (selectedPosition == pos) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.window_background_dark));

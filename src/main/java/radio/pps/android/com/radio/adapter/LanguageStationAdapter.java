@@ -63,12 +63,10 @@ public class LanguageStationAdapter extends RecyclerView.Adapter implements Filt
     }
 
     public LanguageStationAdapter.LanguageStationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.material_design_language_station_item_list_view_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.material_design_language_station_item_list_view_layout, parent, false);
         // The listener is captured here. Holders created before setOnItemClickListener keep a null
         // listener and throw on click.
-        LanguageStationAdapter.LanguageStationViewHolder languagesViewHolder = new LanguageStationAdapter.LanguageStationViewHolder(view, filteredStations, onItemClickListener);
-        return languagesViewHolder;
+        return new LanguageStationAdapter.LanguageStationViewHolder(view, filteredStations, onItemClickListener);
     }
 
     @Override
@@ -93,7 +91,7 @@ public class LanguageStationAdapter extends RecyclerView.Adapter implements Filt
             // The letter stays visible until the logo has loaded.
             viewHolder.logoText.setVisibility(View.VISIBLE);
             viewHolder.logoImage.setVisibility(View.INVISIBLE);
-            viewHolder.logoText.setText("" + text);
+            viewHolder.logoText.setText(text);
             Glide.with(context)
                     .load(path)
                     .thumbnail(0.5f)
@@ -105,7 +103,7 @@ public class LanguageStationAdapter extends RecyclerView.Adapter implements Filt
                             // dropped.
                             viewHolder.logoText.setVisibility(View.VISIBLE);
                             viewHolder.logoImage.setVisibility(View.INVISIBLE);
-                            viewHolder.logoText.setText("" + text);
+                            viewHolder.logoText.setText(text);
                             viewHolder.logoImage.setImageDrawable(null);
                             return false;
                         }
@@ -127,7 +125,7 @@ public class LanguageStationAdapter extends RecyclerView.Adapter implements Filt
             // No logo URL: only the letter is shown.
             viewHolder.logoText.setVisibility(View.VISIBLE);
             viewHolder.logoImage.setVisibility(View.INVISIBLE);
-            viewHolder.logoText.setText("" + text);
+            viewHolder.logoText.setText(text);
         }
     }
 
@@ -201,17 +199,17 @@ public class LanguageStationAdapter extends RecyclerView.Adapter implements Filt
             int count = 0;
             // A null or empty query returns the full list.
             if (charSequence != null && charSequence.length() != 0) {
-                ArrayList<Station> tempList = new ArrayList<Station>();
-                for (Station playlist : stationData.getStationsList()) {
+                ArrayList<Station> filteredList = new ArrayList<Station>();
+                for (Station station : stationData.getStationsList()) {
                     // Case-insensitive prefix match on name, genre or bitrate. "ro" keeps "Rock
                     // FM" and any station whose genre starts with "rock", and "12" keeps 128 kbps
                     // stations. A null genre or bitrate throws.
-                    if (playlist.getStationName().toUpperCase().startsWith(charSequence.toString().toUpperCase()) || playlist.getGenre().toUpperCase().startsWith(charSequence.toString().toUpperCase()) || playlist.getBitrate().toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
-                        tempList.add(playlist);
+                    if (station.getStationName().toUpperCase().startsWith(charSequence.toString().toUpperCase()) || station.getGenre().toUpperCase().startsWith(charSequence.toString().toUpperCase()) || station.getBitrate().toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
+                        filteredList.add(station);
                     }
                 }
-                results.values = tempList;
-                count = tempList.size();
+                results.values = filteredList;
+                count = filteredList.size();
             } else {
                 results.values = stationData.getStationsList();
                 count = stationData.getStationsList().size();

@@ -46,13 +46,13 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
     private int cellHeight;
     private int logoSize;
 
-    private int layoutType, spanCount;
+    private int backgroundColor, categoryColor;
 
     /**
      * Cell sizes come from the stored device size. For example, 1080x1920 gives cellWidth 360,
      * cellHeight 480 and logoSize 360, all by integer division.
      */
-    public StationAdapter(Context context, TuneInBase data,final int layoutType,final int spanCount) {
+    public StationAdapter(Context context, TuneInBase data,final int backgroundColor,final int categoryColor) {
         this.context = context;
         this.cellWidth = PrefsManager.getInstance(this.context).getDeviceWidthInt() / 3;
         this.cellHeight = PrefsManager.getInstance(this.context).getDeviceHeightInt() / 4;
@@ -68,8 +68,8 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
         displayedData.setArtistInfoList(sourceData.getArtistInfoList());
         displayedData.setGenreList(sourceData.getGenreList());
         displayedData.setStationsList(sourceData.getStationsList());
-        this.layoutType = layoutType;
-        this.spanCount = spanCount;
+        this.backgroundColor = backgroundColor;
+        this.categoryColor = categoryColor;
     }
 
     // Total Station count
@@ -92,10 +92,10 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.material_design_item_grid_view_layout, parent, false);
                 // In grid mode a card is one third of the device width minus spacing. The inner
-                // views use -1 (MATCH_PARENT) to fill that card.
+                // views use MATCH_PARENT to fill that card.
                 v.findViewById(R.id.rlyoutMaterialItem).getLayoutParams().width = cellWidth - context.getResources().getDimensionPixelSize(R.dimen.spacing_card_artist_radio_grid);
-                v.findViewById(R.id.cv_cell_main).getLayoutParams().width = -1;
-                v.findViewById(R.id.content_frame).getLayoutParams().width = -1;
+                v.findViewById(R.id.cv_cell_main).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                v.findViewById(R.id.content_frame).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 break;
         }
 
@@ -132,19 +132,19 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
     public void bindStation(final StationViewHolder holder, int pos) {
 
         // pos indexes the displayed list, which may be filtered.
-        Station stations = displayedData.getStationsList().get(pos);
-        holder.nameText.setText(stations.getStationName().toString());
-        holder.genreText.setText(UiUtils.capitalize(stations.getGenre()) + "     " + stations.getBitrate() + "kbps");
+        Station station = displayedData.getStationsList().get(pos);
+        holder.nameText.setText(station.getStationName().toString());
+        holder.genreText.setText(UiUtils.capitalize(station.getGenre()) + "     " + station.getBitrate() + "kbps");
 
         // The fallback label is the first character of the station name, so names must not be
         // empty.
-        final String detail = String.valueOf(stations.getStationName().charAt(0));
+        final String initial = String.valueOf(station.getStationName().charAt(0));
 
         // Cleared first because holders are recycled. Without this, the previous row's logo stays
         // visible while the new one loads.
         holder.logoView.setImageResource(android.R.color.transparent);
 
-        final String url = stations.getLogoUrl();
+        final String url = station.getLogoUrl();
 
         // With no logo URL, the letter label is shown in place of the image.
         if (url == null || url.isEmpty()) {
@@ -152,7 +152,7 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
             Glide.with(this.context).clear(holder.logoView);
             holder.labelText.setVisibility(View.VISIBLE);
             holder.logoView.setVisibility(View.INVISIBLE);
-            holder.labelText.setText("" + detail);
+            holder.labelText.setText(initial);
 
         } else {
             Glide
@@ -165,7 +165,7 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
                             // On a load failure, fall back to the letter label.
                             holder.labelText.setVisibility(View.VISIBLE);
                             holder.logoView.setVisibility(View.INVISIBLE);
-                            holder.labelText.setText("" + detail);
+                            holder.labelText.setText(initial);
 
                             return false;
 
@@ -279,12 +279,12 @@ public class StationAdapter extends RecyclerView.Adapter implements View.OnClick
             FilterResults filterResults = new FilterResults();
             if (constraint != null && constraint.length() != 0) {
                 ArrayList<Station> filteredList = new ArrayList<Station>();
-                for (Station stations : sourceData.getStationsList()) {
+                for (Station station : sourceData.getStationsList()) {
                     // Name, genre and bitrate must all be non-null for every station.
-                    if (stations.getStationName().toUpperCase().startsWith(constraint.toString().toUpperCase()) ||
-                            stations.getGenre().toUpperCase().startsWith(constraint.toString().toUpperCase()) ||
-                            stations.getBitrate().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
-                        filteredList.add(stations);
+                    if (station.getStationName().toUpperCase().startsWith(constraint.toString().toUpperCase()) ||
+                            station.getGenre().toUpperCase().startsWith(constraint.toString().toUpperCase()) ||
+                            station.getBitrate().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
+                        filteredList.add(station);
                     }
                 }
                 filterResults.values = filteredList;

@@ -116,7 +116,7 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
         h.infoButton.setVisibility(View.VISIBLE);
         // The station name must be non-empty, because charAt(0) throws on an empty string.
         // getSectionName relies on the same rule.
-        final String firstCharacters = String.valueOf(station.getStationName().charAt(0));
+        final String initial = String.valueOf(station.getStationName().charAt(0));
         // Clears the previous logo from a recycled holder so it does not flash before the new load
         // finishes.
         h.discImage.setImageDrawable(null);
@@ -128,7 +128,7 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
             h.labelText.setVisibility(View.VISIBLE);
             h.discImage.setVisibility(View.INVISIBLE);
 
-            h.labelText.setText("" + firstCharacters);
+            h.labelText.setText(initial);
 
             // Both callbacks return false so Glide still sets the drawable into discImage itself.
             // thumbnail(0.5f) shows a half-size load first.
@@ -139,7 +139,7 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
                     // logo.
                     h.labelText.setVisibility(View.VISIBLE);
                     h.discImage.setVisibility(View.INVISIBLE);
-                    h.labelText.setText("" + firstCharacters);
+                    h.labelText.setText(initial);
                     h.discImage.setImageDrawable(null);
                     return false;
                 }
@@ -158,7 +158,7 @@ public class StationAdapter2 extends RecyclerView.Adapter<StationAdapter2.Statio
             Glide.with(context).clear(h.discImage);
             h.labelText.setVisibility(View.VISIBLE);
             h.discImage.setVisibility(View.INVISIBLE);
-            h.labelText.setText("" + firstCharacters);
+            h.labelText.setText(initial);
         }
 
     }

@@ -41,9 +41,9 @@ public class StationCardAdapter extends RecyclerView.Adapter implements View.OnC
 
     private TuneInBase stations;
 
-    public StationCardAdapter(Context context, int viewType, TuneInBase TUNEINBase) {
+    public StationCardAdapter(Context context, int viewType, TuneInBase tuneInBase) {
         this.context = context;
-        stations = TUNEINBase;
+        stations = tuneInBase;
         stationData = new TuneInBase();
         stationData.setBaseXspf(this.stations.getBaseXspf());
         stationData.setBaseM3u(this.stations.getBaseM3u());
@@ -136,7 +136,7 @@ public class StationCardAdapter extends RecyclerView.Adapter implements View.OnC
                     // The letter stays visible until the logo has loaded.
                     viewHolder.label.setVisibility(View.VISIBLE);
                     viewHolder.logoImage.setVisibility(View.INVISIBLE);
-                    viewHolder.label.setText("" + text);
+                    viewHolder.label.setText(text);
                     Glide.with(context)
                             .load(path)
                             .thumbnail(0.5f)
@@ -148,7 +148,7 @@ public class StationCardAdapter extends RecyclerView.Adapter implements View.OnC
                                     // image is dropped.
                                     viewHolder.label.setVisibility(View.VISIBLE);
                                     viewHolder.logoImage.setVisibility(View.INVISIBLE);
-                                    viewHolder.label.setText("" + text);
+                                    viewHolder.label.setText(text);
                                     viewHolder.logoImage.setImageDrawable(null);
 
                                     return false;
@@ -174,7 +174,7 @@ public class StationCardAdapter extends RecyclerView.Adapter implements View.OnC
                     Glide.with(context).clear(viewHolder.logoImage);
                     viewHolder.label.setVisibility(View.VISIBLE);
                     viewHolder.logoImage.setVisibility(View.INVISIBLE);
-                    viewHolder.label.setText("" + text);
+                    viewHolder.label.setText(text);
                 }
                 break;
             }
@@ -222,8 +222,8 @@ public class StationCardAdapter extends RecyclerView.Adapter implements View.OnC
             label = itemView.findViewById(R.id.tvLabel);
             dateTime = itemView.findViewById(R.id.tvDateTime);
             infoButton.setVisibility(View.VISIBLE);
-            SharedPreferences preferce = PreferenceManager.getDefaultSharedPreferences(itemView.getContext());
-            if (preferce.getBoolean("dark_theme", false)) {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(itemView.getContext());
+            if (preferences.getBoolean("dark_theme", false)) {
                 infoButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_info_outline_white_24dp));
                 stationName.setTextColor(context.getResources().getColor(R.color.white_alpha87));
                 category.setTextColor(context.getResources().getColor(R.color.white_alpha54));

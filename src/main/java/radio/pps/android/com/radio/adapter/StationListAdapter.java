@@ -88,8 +88,7 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
 
         // The listener is captured here. Holders created before setOnItemClickListener keep a null
         // listener and throw on click.
-        StationListAdapter.StationListViewHolder staticon = new StationListAdapter.StationListViewHolder(view, filteredStations, onItemClickListener);
-        return staticon;
+        return new StationListAdapter.StationListViewHolder(view, filteredStations, onItemClickListener);
     }
 
     @Override
@@ -114,7 +113,7 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
             // The letter stays visible until the logo has loaded.
             viewHolder.logoText.setVisibility(View.VISIBLE);
             viewHolder.logoImage.setVisibility(View.INVISIBLE);
-            viewHolder.logoText.setText("" + text);
+            viewHolder.logoText.setText(text);
             Glide.with(context)
                     .load(path)
                     .thumbnail(0.5f)
@@ -126,7 +125,7 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
                             // Failure callback: the letter is shown again over the hidden image.
                             viewHolder.logoText.setVisibility(View.VISIBLE);
                             viewHolder.logoImage.setVisibility(View.INVISIBLE);
-                            viewHolder.logoText.setText("" + text);
+                            viewHolder.logoText.setText(text);
                             return false;
                         }
 
@@ -149,7 +148,7 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
             // No logo URL: only the letter is shown.
             viewHolder.logoText.setVisibility(View.VISIBLE);
             viewHolder.logoImage.setVisibility(View.INVISIBLE);
-            viewHolder.logoText.setText("" + text);
+            viewHolder.logoText.setText(text);
         }
 
 
@@ -164,11 +163,11 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
 
     /**
      * This method changes no station list. It only calls notifyItemRemoved() and
-     * notifyItemRangeChanged() with the two positions.
+     * notifyItemRangeChanged() with the position and item count.
      */
-    public void moveItem(int fromPosition, int toPosition) {
-        notifyItemRemoved(fromPosition);
-        notifyItemRangeChanged(fromPosition, toPosition);
+    public void moveItem(int position, int itemCount) {
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, itemCount);
     }
 
     @Override
@@ -203,8 +202,8 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
             infoButton.setVisibility(View.VISIBLE);
             // dark_theme is read once per holder, so a theme change shows only in holders created
             // afterwards. This adapter uses the more-vert icon rather than the info icon.
-            SharedPreferences preferce = PreferenceManager.getDefaultSharedPreferences(itemView.getContext());
-            if (preferce.getBoolean("dark_theme", false)) {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(itemView.getContext());
+            if (preferences.getBoolean("dark_theme", false)) {
 
                 stationName.setTextColor(itemView.getContext().getResources().getColor(R.color.white_alpha87));
                 category.setTextColor(itemView.getContext().getResources().getColor(R.color.white_alpha54));
@@ -235,17 +234,17 @@ public class StationListAdapter extends RecyclerView.Adapter implements Filterab
             int count = 0;
             // A null or empty query returns the full list.
             if (charSequence != null && charSequence.length() != 0) {
-                ArrayList<Station> tempList = new ArrayList<Station>();
-                for (Station playlist : stationData.getStationsList()) {
+                ArrayList<Station> filteredList = new ArrayList<Station>();
+                for (Station station : stationData.getStationsList()) {
                     // Case-insensitive prefix match on name, genre or bitrate. "ro" keeps "Rock
                     // FM" and any station whose genre starts with "rock", and "12" keeps 128 kbps
                     // stations. A null genre or bitrate throws.
-                    if (playlist.getStationName().toUpperCase().startsWith(charSequence.toString().toUpperCase()) || playlist.getGenre().toUpperCase().startsWith(charSequence.toString().toUpperCase()) || playlist.getBitrate().toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
-                        tempList.add(playlist);
+                    if (station.getStationName().toUpperCase().startsWith(charSequence.toString().toUpperCase()) || station.getGenre().toUpperCase().startsWith(charSequence.toString().toUpperCase()) || station.getBitrate().toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
+                        filteredList.add(station);
                     }
                 }
-                results.values = tempList;
-                count = tempList.size();
+                results.values = filteredList;
+                count = filteredList.size();
             } else {
                 results.values = stationData.getStationsList();
                 count = stationData.getStationsList().size();
