@@ -36,13 +36,13 @@ public class ATELabelTextView extends AppCompatTextView {
     private int applyTheme() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         String theme_key = pref.getBoolean("dark_theme", false) ? "dark_theme" : "light_theme";
-        int primaryColor = Config.accentColor(getContext(), theme_key);
-        setBackgroundColor(primaryColor);
+        int accentColor = Config.accentColor(getContext(), theme_key);
+        setBackgroundColor(accentColor);
         setTextColor(RadioApplication.getInstance().contrastAccentColor);
         // Alpha applies to the whole view, so the background dims to 70% along with the text.
         setAlpha(0.7f);
 
-        return primaryColor;
+        return accentColor;
     }
 
     @Override

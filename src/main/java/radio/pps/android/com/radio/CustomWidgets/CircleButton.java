@@ -66,8 +66,8 @@ public class CircleButton extends AppCompatImageView {
             // Load custom attributes if some are supplied
             final TypedArray custAtts = context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
             // Indices 0 and 1 follow the attribute order of the CircleButton styleable.
-            this.color = custAtts.getColor(0, Color.BLACK);
-            this.strokeWidth = (int) custAtts.getDimension(1, this.strokeWidth);
+            this.color = custAtts.getColor(R.styleable.CircleButton_cb_color, Color.BLACK);
+            this.strokeWidth = (int) custAtts.getDimension(R.styleable.CircleButton_cb_pressed_ring_width, this.strokeWidth);
             custAtts.recycle();
         }
         // Must run after both paints exist, because setColor writes into them.

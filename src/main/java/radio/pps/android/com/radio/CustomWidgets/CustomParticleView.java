@@ -150,13 +150,13 @@ public class CustomParticleView extends View {
 
         // Styleable indices: 1 title, 4 subtitle, 5 text size, 0 and 8 colors. Both colors are
         // then replaced by the theme values below.
-        title = attrArray.getString(1);
+        title = attrArray.getString(R.styleable.ParticleView_pv_host_text);
         title = title != null ? title : "";
-        subtitle = attrArray.getString(4);
+        subtitle = attrArray.getString(R.styleable.ParticleView_pv_particle_text);
         subtitle = subtitle != null ? subtitle : "";
-        textSize = (int) attrArray.getDimension(5, defaultTextSize);
-        primaryColor = attrArray.getColor(0, -16226389);
-        secondaryColor = attrArray.getColor(8, -3214083);
+        textSize = (int) attrArray.getDimension(R.styleable.ParticleView_pv_particle_text_size, defaultTextSize);
+        primaryColor = attrArray.getColor(R.styleable.ParticleView_pv_background_color, -16226389);
+        secondaryColor = attrArray.getColor(R.styleable.ParticleView_pv_text_color, -3214083);
         attrArray.recycle();
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -292,7 +292,7 @@ public class CustomParticleView extends View {
     void startLabelAnimation() {
         state = stateLabel;
 
-        Collection<Animator> animatorSet = new ArrayList<>();
+        Collection<Animator> animators = new ArrayList<>();
 
         // The subtitle moves right so title plus subtitle end up centered. Example: width 1000,
         // title 300, subtitle 200 ends at 500-250+300=750.
@@ -305,7 +305,7 @@ public class CustomParticleView extends View {
             }
         });
 
-        animatorSet.add(subtitleXAnim);
+        animators.add(subtitleXAnim);
 
 
         // onDraw covers the title from titleX+titleReveal onward, so the title is uncovered left
@@ -318,7 +318,7 @@ public class CustomParticleView extends View {
             }
         });
 
-        animatorSet.add(titleWidthAnim);
+        animators.add(titleWidthAnim);
 
         // Example as above at density 2: 500-(300+200+40)/2 = 230.
         ValueAnimator titleXAnim = ValueAnimator.ofFloat(textStart.x,
@@ -332,10 +332,10 @@ public class CustomParticleView extends View {
             }
         });
 
-        animatorSet.add(titleXAnim);
+        animators.add(titleXAnim);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(animatorSet);
+        set.playTogether(animators);
         // The set's duration overrides each child's, so all three run 800ms.
         set.setDuration(800);
 
@@ -417,7 +417,7 @@ public class CustomParticleView extends View {
                 targetParticles[x][y] = new Particle(
                         textStart.x + (textEnd.x - textStart.x) / gridRows * y,
                         textStart.y + (textEnd.y - textStart.y) / gridColumns * x,
-                        (float) dpToPx(0.8f));
+                        dpToPx(0.8f));
             }
         }
 

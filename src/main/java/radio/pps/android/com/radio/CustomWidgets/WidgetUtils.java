@@ -33,8 +33,7 @@ public class WidgetUtils {
 
     public static int dimenToPixels(Context context, int dp) {
         // Truncates instead of rounding: 3dp at density 1.5 gives 4.
-        int dim = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
-        return dim;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static Bitmap decodeCircularBitmap(InputStream src, int diff, int targetDim) {
@@ -72,17 +71,17 @@ public class WidgetUtils {
 
     public static Drawable blurBitmap(Bitmap bitmap, Context context, int ratio) {
         // Downsample through a JPEG round trip, then blur the result in place
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = ratio;
-        RenderScript rs2 = RenderScript.create(context);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = ratio;
+        RenderScript renderScript = RenderScript.create(context);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // The JPEG round trip drops alpha; inSampleSize=ratio then downsizes the decode.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray), null, options2);
-        final Allocation input = Allocation.createFromBitmap(rs2, bitmap);
-        final Allocation output = Allocation.createTyped(rs2, input.getType());
-        final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs2, Element.U8_4(rs2));
+        bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray), null, options);
+        final Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
+        final Allocation output = Allocation.createTyped(renderScript, input.getType());
+        final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
 
         script.setRadius(8.f);
         script.setInput(input);
@@ -95,14 +94,13 @@ public class WidgetUtils {
         input.destroy();
         output.destroy();
         script.destroy();
-        rs2.destroy();
+        renderScript.destroy();
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public static String getThemeName(Context context){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // Falls back to "light_theme" when the preference is unset.
-        String theme_key = pref.getBoolean("dark_theme", false) ? "dark_theme" : "light_theme";
-        return theme_key;
+        return pref.getBoolean("dark_theme", false) ? "dark_theme" : "light_theme";
     }
 }
