@@ -219,7 +219,7 @@ public class LibraryFragment extends BaseFragment implements PlaybackListener {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // When the fragment is detached the adapter isn't rebuilt, and onPostExecute attaches
             // whatever adapter is current.
             if (getActivity() != null) {
